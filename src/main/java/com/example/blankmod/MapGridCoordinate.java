@@ -1,0 +1,3 @@
+package com.example.blankmod;
+
+public record MapGridCoordinate(int column, int row, String label) {}

@@ -1,0 +1,30 @@
+package com.example.blankmod.client;
+
+import com.mojang.blaze3d.vertex.DefaultVertexFormat;
+
+import net.minecraft.resources.ResourceLocation;
+import net.neoforged.api.distmarker.Dist;
+import net.neoforged.bus.api.SubscribeEvent;
+import net.neoforged.fml.common.EventBusSubscriber;
+import net.neoforged.neoforge.client.event.RegisterShadersEvent;
+
+@EventBusSubscriber(modid = "blankmod", value = Dist.CLIENT, bus = EventBusSubscriber.Bus.MOD)
+public final class FpvThermalShaderRegistration {
+    private static net.minecraft.client.renderer.ShaderInstance entityMaskShader;
+    private static net.minecraft.client.renderer.ShaderInstance blockMaskShader;
+
+    private FpvThermalShaderRegistration() {}
+
+    @SubscribeEvent
+    public static void registerShaders(RegisterShadersEvent event) throws java.io.IOException {
+        event.registerShader(new net.minecraft.client.renderer.ShaderInstance(event.getResourceProvider(),
+                ResourceLocation.fromNamespaceAndPath("blankmod", "fpv_thermal_entity_mask"),
+                DefaultVertexFormat.NEW_ENTITY), shader -> entityMaskShader = shader);
+        event.registerShader(new net.minecraft.client.renderer.ShaderInstance(event.getResourceProvider(),
+                ResourceLocation.fromNamespaceAndPath("blankmod", "fpv_thermal_block_mask"),
+                DefaultVertexFormat.BLOCK), shader -> blockMaskShader = shader);
+    }
+
+    static net.minecraft.client.renderer.ShaderInstance entityMaskShader() { return entityMaskShader; }
+    static net.minecraft.client.renderer.ShaderInstance blockMaskShader() { return blockMaskShader; }
+}
