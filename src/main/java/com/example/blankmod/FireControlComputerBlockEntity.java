@@ -288,7 +288,7 @@ public final class FireControlComputerBlockEntity extends BlockEntity {
     }
 
     private void setInPosition(boolean value) {
-        if (inPosition == value) {
+        if (inPosition == value && getBlockState().getValue(FireControlComputerBlock.IN_POSITION) == value) {
             return;
         }
 

@@ -23,6 +23,9 @@ public final class FpvThermalShaderRegistration {
         event.registerShader(new net.minecraft.client.renderer.ShaderInstance(event.getResourceProvider(),
                 ResourceLocation.fromNamespaceAndPath("blankmod", "fpv_thermal_block_mask"),
                 DefaultVertexFormat.BLOCK), shader -> blockMaskShader = shader);
+        event.registerShader(new net.minecraft.client.renderer.ShaderInstance(event.getResourceProvider(),
+                ResourceLocation.fromNamespaceAndPath("blankmod", "he_blast_wave_refraction"),
+                DefaultVertexFormat.POSITION_COLOR_NORMAL), HeExplosionClient::setRefractionShader);
     }
 
     static net.minecraft.client.renderer.ShaderInstance entityMaskShader() { return entityMaskShader; }

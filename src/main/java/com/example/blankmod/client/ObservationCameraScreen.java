@@ -38,8 +38,7 @@ public final class ObservationCameraScreen extends AbstractContainerScreen<Obser
     }
 
     public static void register(RegisterMenuScreensEvent event) {
-        event.register(ModMenus.OBSERVATION_CAMERA.get(), (menu, inventory, title) ->
-                new ObservationCameraScreen(menu, inventory, title));
+        event.register(ModMenus.OBSERVATION_CAMERA.get(), ObservationCameraScreen::new);
     }
 
     @Override

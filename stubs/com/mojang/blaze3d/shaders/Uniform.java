@@ -1,0 +1,48 @@
+// Stand-in for Minecraft 1.21.1 (com.mojang.blaze3d), written for blankmod.
+package com.mojang.blaze3d.shaders;
+
+import org.joml.Matrix4f;
+
+// Holds a uniform's values: int types (0-3) keep ints, float and matrix types keep floats, as the game's buffers do.
+public class Uniform {
+    private final String name;
+    private final int type;
+    private final int count;
+    private final int[] intValues;
+    private final float[] floatValues;
+
+    public Uniform(String name, int type, int count) {
+        this.name = name;
+        this.type = type;
+        this.count = count;
+        this.intValues = type <= 3 ? new int[count] : null;
+        this.floatValues = type <= 3 ? null : new float[count];
+    }
+
+    public static int getTypeFromString(String typeName) {
+        return switch (typeName) {
+            case "int" -> 0;
+            case "float" -> 4;
+            case "matrix2x2" -> 8;
+            case "matrix3x3" -> 9;
+            case "matrix4x4" -> 10;
+            default -> -1;
+        };
+    }
+    public String getName() { return name; }
+    public int getType() { return type; }
+    public int getCount() { return count; }
+    public void set(float x) { floatValues[0] = x; }
+    public void set(float x, float y) { floatValues[0] = x; floatValues[1] = y; }
+    public void set(float x, float y, float z) { floatValues[0] = x; floatValues[1] = y; floatValues[2] = z; }
+    public void set(float x, float y, float z, float w) { floatValues[0] = x; floatValues[1] = y; floatValues[2] = z; floatValues[3] = w; }
+    public void set(int x) { intValues[0] = x; }
+    public void set(int x, int y) { intValues[0] = x; if (count > 1) intValues[1] = y; }
+    public void set(float[] values) { System.arraycopy(values, 0, floatValues, 0, Math.min(values.length, count)); }
+    public void set(Matrix4f matrix) { matrix.get(floatValues); }
+    public void setSafe(float x, float y, float z, float w) {
+        if (intValues != null) { intValues[0] = (int) x; } else { floatValues[0] = x; if (count > 1) floatValues[1] = y; if (count > 2) floatValues[2] = z; if (count > 3) floatValues[3] = w; }
+    }
+    public int[] getIntBuffer() { return intValues; }
+    public float[] getFloatBuffer() { return floatValues; }
+}

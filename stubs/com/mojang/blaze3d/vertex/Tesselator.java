@@ -1,0 +1,9 @@
+// Stand-in for Minecraft 1.21.1 (com.mojang.blaze3d), written for blankmod.
+package com.mojang.blaze3d.vertex;
+
+public class Tesselator {
+    private static final Tesselator INSTANCE = new Tesselator();
+
+    public static Tesselator getInstance() { return INSTANCE; }
+    public BufferBuilder begin(VertexFormat.Mode mode, VertexFormat format) { return new BufferBuilder(mode, format); }
+}

@@ -1,0 +1,37 @@
+// Stand-in for Minecraft 1.21.1 (com.mojang.blaze3d), written for blankmod.
+package com.mojang.blaze3d.vertex;
+
+import org.joml.Matrix4f;
+import org.joml.Vector3f;
+
+public interface VertexConsumer {
+    VertexConsumer addVertex(float x, float y, float z);
+    VertexConsumer setColor(int r, int g, int b, int a);
+    VertexConsumer setUv(float u, float v);
+    VertexConsumer setUv1(int u, int v);
+    VertexConsumer setUv2(int u, int v);
+    VertexConsumer setNormal(float x, float y, float z);
+
+    default void addVertex(float x, float y, float z, int color, float u, float v, int overlay, int light, float nx, float ny, float nz) {
+        addVertex(x, y, z).setColor(color).setUv(u, v).setOverlay(overlay).setLight(light).setNormal(nx, ny, nz);
+    }
+    default VertexConsumer setColor(float r, float g, float b, float a) {
+        return setColor((int) (r * 255.0F), (int) (g * 255.0F), (int) (b * 255.0F), (int) (a * 255.0F));
+    }
+    default VertexConsumer setColor(int argb) {
+        return setColor(argb >> 16 & 255, argb >> 8 & 255, argb & 255, argb >>> 24);
+    }
+    default VertexConsumer setLight(int light) { return setUv2(light & 0xFFFF, light >> 16 & 0xFFFF); }
+    default VertexConsumer setOverlay(int overlay) { return setUv1(overlay & 0xFFFF, overlay >> 16 & 0xFFFF); }
+    default VertexConsumer addVertex(Vector3f pos) { return addVertex(pos.x(), pos.y(), pos.z()); }
+    default VertexConsumer addVertex(PoseStack.Pose pose, Vector3f pos) { return addVertex(pose, pos.x(), pos.y(), pos.z()); }
+    default VertexConsumer addVertex(PoseStack.Pose pose, float x, float y, float z) { return addVertex(pose.pose(), x, y, z); }
+    default VertexConsumer addVertex(Matrix4f pose, float x, float y, float z) {
+        Vector3f v = pose.transformPosition(x, y, z, new Vector3f());
+        return addVertex(v.x(), v.y(), v.z());
+    }
+    default VertexConsumer setNormal(PoseStack.Pose pose, float x, float y, float z) {
+        Vector3f n = pose.transformNormal(x, y, z, new Vector3f());
+        return setNormal(n.x(), n.y(), n.z());
+    }
+}

@@ -1,0 +1,19 @@
+// Stand-in for Minecraft 1.21.1 (com.mojang.blaze3d), written for blankmod.
+package com.mojang.blaze3d.vertex;
+
+import java.util.List;
+
+public class VertexFormat {
+    private final List<String> elementNames;
+
+    VertexFormat(String... elementNames) { this.elementNames = List.of(elementNames); }
+    public List<String> getElementAttributeNames() { return elementNames; }
+
+    public enum Mode {
+        LINES(2), LINE_STRIP(2), DEBUG_LINES(2), DEBUG_LINE_STRIP(2), TRIANGLES(3), TRIANGLE_STRIP(3), TRIANGLE_FAN(3), QUADS(4);
+
+        public final int primitiveLength;
+
+        Mode(int primitiveLength) { this.primitiveLength = primitiveLength; }
+    }
+}

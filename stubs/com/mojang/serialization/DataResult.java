@@ -1,0 +1,23 @@
+// Stand-in for Mojang DataFixerUpper serialization (com.mojang.serialization), written for blankmod.
+package com.mojang.serialization;
+
+import java.util.Optional;
+import java.util.function.Function;
+import java.util.function.Supplier;
+
+public final class DataResult<R> {
+    private final R value;
+    private final Supplier<String> error;
+
+    private DataResult(R value, Supplier<String> error) { this.value = value; this.error = error; }
+
+    public static <R> DataResult<R> success(R value) { return new DataResult<>(value, null); }
+    public static <R> DataResult<R> error(Supplier<String> message) { return new DataResult<>(null, message); }
+
+    public Optional<R> result() { return error == null ? Optional.ofNullable(value) : Optional.empty(); }
+    public boolean isSuccess() { return error == null; }
+    public boolean isError() { return error != null; }
+    public <T> DataResult<T> map(Function<? super R, ? extends T> f) { return error == null ? success(f.apply(value)) : error(error); }
+    public R getOrThrow() { if (error != null) throw new IllegalStateException(error.get()); return value; }
+    public <E extends Throwable> R getOrThrow(Function<String, E> exception) throws E { if (error != null) throw exception.apply(error.get()); return value; }
+}

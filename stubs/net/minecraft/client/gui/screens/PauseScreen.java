@@ -1,0 +1,15 @@
+// Stand-in for Minecraft 1.21.1 (net.minecraft.client.gui), written for blankmod.
+package net.minecraft.client.gui.screens;
+
+import net.minecraft.network.chat.Component;
+
+public class PauseScreen extends Screen {
+    private final boolean showPauseMenu;
+
+    public PauseScreen(boolean showPauseMenu) {
+        super(showPauseMenu ? Component.translatable("menu.game") : Component.translatable("menu.paused"));
+        this.showPauseMenu = showPauseMenu;
+    }
+
+    public boolean showsPauseMenu() { return showPauseMenu; }
+}

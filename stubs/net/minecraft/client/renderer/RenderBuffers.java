@@ -1,0 +1,10 @@
+// Stand-in for Minecraft 1.21.1 (net.minecraft.client), written for blankmod.
+package net.minecraft.client.renderer;
+
+public class RenderBuffers {
+    private final MultiBufferSource.BufferSource bufferSource = new MultiBufferSource.BufferSource();
+    private final MultiBufferSource.BufferSource crumblingBufferSource = new MultiBufferSource.BufferSource();
+
+    public MultiBufferSource.BufferSource bufferSource() { return bufferSource; }
+    public MultiBufferSource.BufferSource crumblingBufferSource() { return crumblingBufferSource; }
+}

@@ -1,0 +1,33 @@
+// Stand-in for Minecraft 1.21.1 (net.minecraft.client), written for blankmod.
+package net.minecraft.client.renderer.texture;
+
+import com.mojang.blaze3d.platform.NativeImage;
+
+public class DynamicTexture extends AbstractTexture {
+    private NativeImage pixels;
+
+    public DynamicTexture(NativeImage pixels) {
+        this.pixels = pixels;
+        upload();
+    }
+    public DynamicTexture(int width, int height, boolean useCalloc) { this.pixels = new NativeImage(width, height, useCalloc); }
+
+    public void upload() {
+        if (pixels != null) {
+            bind();
+            pixels.upload(0, 0, 0, false);
+        }
+    }
+    public NativeImage getPixels() { return pixels; }
+    public void setPixels(NativeImage pixels) {
+        if (this.pixels != null) this.pixels.close();
+        this.pixels = pixels;
+    }
+    @Override public void close() {
+        if (pixels != null) {
+            pixels.close();
+            releaseId();
+            pixels = null;
+        }
+    }
+}

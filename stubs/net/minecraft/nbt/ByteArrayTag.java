@@ -1,0 +1,20 @@
+// Stand-in for Minecraft 1.21.1 (net.minecraft), written for blankmod.
+package net.minecraft.nbt;
+
+import java.io.DataOutput;
+import java.io.IOException;
+import java.util.Arrays;
+
+public class ByteArrayTag implements Tag {
+    private byte[] data;
+
+    public ByteArrayTag(byte[] data) { this.data = data; }
+    public byte[] getAsArray() { return data; }
+    public int size() { return data.length; }
+    @Override public void write(DataOutput out) throws IOException { out.writeInt(data.length); for (byte v : data) out.writeByte(v); }
+    @Override public byte getId() { return TAG_BYTE_ARRAY; }
+    @Override public ByteArrayTag copy() { return new ByteArrayTag(data.clone()); }
+    @Override public String toString() { return "[B;" + Arrays.toString(data).replaceAll("[\\[\\]]", "") + "]"; }
+    @Override public boolean equals(Object o) { return this == o || o instanceof ByteArrayTag t && Arrays.equals(data, t.data); }
+    @Override public int hashCode() { return Arrays.hashCode(data); }
+}

@@ -1,0 +1,16 @@
+// Stand-in for Minecraft 1.21.1 (net.minecraft), written for blankmod.
+package net.minecraft.nbt;
+
+public abstract class NumericTag implements Tag {
+    protected NumericTag() {}
+
+    public abstract Number getAsNumber();
+    public long getAsLong() { return getAsNumber().longValue(); }
+    public int getAsInt() { return getAsNumber().intValue(); }
+    public short getAsShort() { return getAsNumber().shortValue(); }
+    public byte getAsByte() { return getAsNumber().byteValue(); }
+    public double getAsDouble() { return getAsNumber().doubleValue(); }
+    public float getAsFloat() { return getAsNumber().floatValue(); }
+    @Override public boolean equals(Object o) { return this == o || o != null && o.getClass() == getClass() && getAsNumber().equals(((NumericTag) o).getAsNumber()); }
+    @Override public int hashCode() { return getAsNumber().hashCode(); }
+}

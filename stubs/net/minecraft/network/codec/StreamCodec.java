@@ -1,0 +1,86 @@
+// Stand-in for Minecraft 1.21.1 (net.minecraft), written for blankmod.
+package net.minecraft.network.codec;
+
+import com.mojang.datafixers.util.Function3;
+import com.mojang.datafixers.util.Function4;
+import com.mojang.datafixers.util.Function5;
+import java.util.function.BiFunction;
+import java.util.function.Function;
+
+public interface StreamCodec<B, V> extends StreamDecoder<B, V>, StreamEncoder<B, V> {
+    static <B, V> StreamCodec<B, V> of(StreamEncoder<B, V> encoder, StreamDecoder<B, V> decoder) {
+        return new StreamCodec<>() {
+            public V decode(B b) { return decoder.decode(b); }
+            public void encode(B b, V v) { encoder.encode(b, v); }
+        };
+    }
+    static <B, V> StreamCodec<B, V> ofMember(StreamMemberEncoder<B, V> encoder, StreamDecoder<B, V> decoder) {
+        return of((b, v) -> encoder.encode(v, b), decoder);
+    }
+    static <B, V> StreamCodec<B, V> unit(V value) {
+        return of((b, v) -> { if (!v.equals(value)) throw new IllegalStateException("Can't encode '" + v + "', expected '" + value + "'"); }, b -> value);
+    }
+    static <B, V> StreamCodec<B, V> recursive(java.util.function.UnaryOperator<StreamCodec<B, V>> op) {
+        StreamCodec<B, V>[] self = new StreamCodec[1];
+        self[0] = op.apply(of((b, v) -> self[0].encode(b, v), b -> self[0].decode(b)));
+        return self[0];
+    }
+
+    default <O> StreamCodec<B, O> apply(CodecOperation<B, V, O> op) { return op.apply(this); }
+    default <O> StreamCodec<B, O> map(Function<? super V, ? extends O> to, Function<? super O, ? extends V> from) {
+        return of((b, o) -> encode(b, from.apply(o)), b -> to.apply(decode(b)));
+    }
+    default <O extends io.netty.buffer.ByteBuf> StreamCodec<O, V> mapStream(Function<O, ? extends B> f) {
+        return of((o, v) -> encode(f.apply(o), v), o -> decode(f.apply(o)));
+    }
+    default <U> StreamCodec<B, U> dispatch(Function<? super U, ? extends V> key, Function<? super V, ? extends StreamCodec<? super B, ? extends U>> codecs) {
+        return of((b, u) -> {
+            V k = key.apply(u);
+            encode(b, k);
+            ((StreamCodec<? super B, U>) codecs.apply(k)).encode(b, u);
+        }, b -> codecs.apply(decode(b)).decode(b));
+    }
+    default <S extends B> StreamCodec<S, V> cast() { return (StreamCodec<S, V>) this; }
+
+    static <B, C, T1> StreamCodec<B, C> composite(
+            StreamCodec<? super B, T1> c1, Function<C, T1> g1,
+            Function<T1, C> f) {
+        return of((b, v) -> { c1.encode(b, g1.apply(v)); }, b -> f.apply(c1.decode(b)));
+    }
+    static <B, C, T1, T2> StreamCodec<B, C> composite(
+            StreamCodec<? super B, T1> c1, Function<C, T1> g1,
+            StreamCodec<? super B, T2> c2, Function<C, T2> g2,
+            BiFunction<T1, T2, C> f) {
+        return of((b, v) -> { c1.encode(b, g1.apply(v)); c2.encode(b, g2.apply(v)); }, b -> f.apply(c1.decode(b), c2.decode(b)));
+    }
+    static <B, C, T1, T2, T3> StreamCodec<B, C> composite(
+            StreamCodec<? super B, T1> c1, Function<C, T1> g1,
+            StreamCodec<? super B, T2> c2, Function<C, T2> g2,
+            StreamCodec<? super B, T3> c3, Function<C, T3> g3,
+            Function3<T1, T2, T3, C> f) {
+        return of((b, v) -> { c1.encode(b, g1.apply(v)); c2.encode(b, g2.apply(v)); c3.encode(b, g3.apply(v)); }, b -> f.apply(c1.decode(b), c2.decode(b), c3.decode(b)));
+    }
+    static <B, C, T1, T2, T3, T4> StreamCodec<B, C> composite(
+            StreamCodec<? super B, T1> c1, Function<C, T1> g1,
+            StreamCodec<? super B, T2> c2, Function<C, T2> g2,
+            StreamCodec<? super B, T3> c3, Function<C, T3> g3,
+            StreamCodec<? super B, T4> c4, Function<C, T4> g4,
+            Function4<T1, T2, T3, T4, C> f) {
+        return of((b, v) -> { c1.encode(b, g1.apply(v)); c2.encode(b, g2.apply(v)); c3.encode(b, g3.apply(v)); c4.encode(b, g4.apply(v)); }, b -> f.apply(c1.decode(b), c2.decode(b), c3.decode(b), c4.decode(b)));
+    }
+    static <B, C, T1, T2, T3, T4, T5> StreamCodec<B, C> composite(
+            StreamCodec<? super B, T1> c1, Function<C, T1> g1,
+            StreamCodec<? super B, T2> c2, Function<C, T2> g2,
+            StreamCodec<? super B, T3> c3, Function<C, T3> g3,
+            StreamCodec<? super B, T4> c4, Function<C, T4> g4,
+            StreamCodec<? super B, T5> c5, Function<C, T5> g5,
+            Function5<T1, T2, T3, T4, T5, C> f) {
+        return of((b, v) -> { c1.encode(b, g1.apply(v)); c2.encode(b, g2.apply(v)); c3.encode(b, g3.apply(v)); c4.encode(b, g4.apply(v)); c5.encode(b, g5.apply(v)); }, b -> f.apply(c1.decode(b), c2.decode(b), c3.decode(b), c4.decode(b), c5.decode(b)));
+    }
+
+
+    @FunctionalInterface
+    interface CodecOperation<B, S, T> {
+        StreamCodec<B, T> apply(StreamCodec<B, S> codec);
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for Minecraft 1.21.1 (net.minecraft), written for blankmod.
+package net.minecraft.network.syncher;
+
+public record EntityDataAccessor<T>(int id, EntityDataSerializer<T> serializer) {
+    public int getId() { return id; }
+    public EntityDataSerializer<T> getSerializer() { return serializer; }
+}

@@ -1,0 +1,79 @@
+// Stand-in for Minecraft 1.21.1 (net.minecraft), written for blankmod.
+package net.minecraft.server.level;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.UUID;
+import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.particles.ParticleOptions;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.entity.EntityTypeTest;
+
+// The server's level; construct with the server and a dimension key. ClientLevel shares its storage (see Level).
+public class ServerLevel extends Level {
+    private final MinecraftServer server;
+
+    public ServerLevel(MinecraftServer server, ResourceKey<Level> dimension) {
+        super(dimension, server.registryAccess(), false);
+        this.server = server;
+    }
+
+    @Override
+    public MinecraftServer getServer() { return server; }
+
+    // One server tick: game time, due block ticks, entities (then removed ones dropped), block entity tickers.
+    public void tick(BooleanSupplier hasTimeLeft) {
+        tickTime();
+        runScheduledTicks();
+        tickEntities();
+        tickBlockEntities();
+    }
+
+    public void setDefaultSpawnPos(BlockPos pos, float angle) { setSpawn(pos, angle); }
+
+    public void addNewPlayer(ServerPlayer player) { addFreshEntity(player); }
+
+    @Override
+    public List<ServerPlayer> players() {
+        List<ServerPlayer> list = new ArrayList<>();
+        for (Entity e : getAllEntities()) if (e instanceof ServerPlayer p && !p.isRemoved()) list.add(p);
+        return list;
+    }
+
+    public List<ServerPlayer> getPlayers(Predicate<? super ServerPlayer> predicate) {
+        List<ServerPlayer> list = new ArrayList<>();
+        for (ServerPlayer p : players()) if (predicate.test(p)) list.add(p);
+        return list;
+    }
+
+    public Entity getEntity(UUID uuid) {
+        for (Entity e : getAllEntities()) if (uuid.equals(e.getUUID())) return e;
+        return null;
+    }
+
+    public <T extends Entity> List<? extends T> getEntities(EntityTypeTest<Entity, T> test, Predicate<? super T> predicate) {
+        List<T> list = new ArrayList<>();
+        for (Entity e : getAllEntities()) {
+            T t = test.tryCast(e);
+            if (t != null && predicate.test(t)) list.add(t);
+        }
+        return list;
+    }
+
+    // Particles are a sink: the count of players that would have been sent them.
+    public <T extends ParticleOptions> int sendParticles(T particle, double x, double y, double z, int count, double xDist, double yDist, double zDist, double speed) {
+        return players().size();
+    }
+
+    public <T extends ParticleOptions> boolean sendParticles(ServerPlayer player, T particle, boolean longDistance, double x, double y, double z, int count,
+            double xDist, double yDist, double zDist, double speed) {
+        return player.level() == this;
+    }
+
+    public ServerLevel getLevel() { return this; }
+}

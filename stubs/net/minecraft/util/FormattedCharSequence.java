@@ -1,0 +1,23 @@
+// Stand-in for Minecraft 1.21.1 (net.minecraft), written for blankmod.
+package net.minecraft.util;
+
+import java.util.List;
+import net.minecraft.network.chat.Style;
+
+@FunctionalInterface
+public interface FormattedCharSequence {
+    FormattedCharSequence EMPTY = sink -> true;
+
+    boolean accept(FormattedCharSink sink);
+
+    static FormattedCharSequence forward(String text, Style style) {
+        return sink -> {
+            for (int i = 0; i < text.length(); i += Character.charCount(text.codePointAt(i)))
+                if (!sink.accept(i, style, text.codePointAt(i))) return false;
+            return true;
+        };
+    }
+    static FormattedCharSequence composite(List<FormattedCharSequence> parts) {
+        return sink -> { for (FormattedCharSequence p : parts) if (!p.accept(sink)) return false; return true; };
+    }
+}

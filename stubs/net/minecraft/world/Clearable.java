@@ -1,0 +1,6 @@
+// Stand-in for Minecraft 1.21.1 (net.minecraft), written for blankmod.
+package net.minecraft.world;
+
+public interface Clearable {
+    void clearContent();
+}

@@ -1,0 +1,28 @@
+// Stand-in for Minecraft 1.21.1 (net.minecraft), written for blankmod.
+package net.minecraft.world.inventory;
+
+import net.minecraft.network.RegistryFriendlyByteBuf;
+import net.minecraft.world.entity.player.Inventory;
+import net.minecraft.world.flag.FeatureFlagSet;
+import net.neoforged.neoforge.common.extensions.IMenuTypeExtension;
+import net.neoforged.neoforge.network.IContainerFactory;
+
+public class MenuType<T extends AbstractContainerMenu> implements IMenuTypeExtension<T> {
+    private final FeatureFlagSet requiredFeatures;
+    private final MenuSupplier<T> constructor;
+
+    public MenuType(MenuSupplier<T> constructor, FeatureFlagSet requiredFeatures) { this.constructor = constructor; this.requiredFeatures = requiredFeatures; }
+
+    public T create(int containerId, Inventory playerInventory) { return constructor.create(containerId, playerInventory); }
+
+    @Override
+    public T create(int windowId, Inventory playerInv, RegistryFriendlyByteBuf extraData) {
+        return constructor instanceof IContainerFactory<T> factory ? factory.create(windowId, playerInv, extraData) : create(windowId, playerInv);
+    }
+
+    public FeatureFlagSet requiredFeatures() { return requiredFeatures; }
+
+    public interface MenuSupplier<T extends AbstractContainerMenu> {
+        T create(int containerId, Inventory playerInventory);
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for Minecraft 1.21.1 (net.minecraft), written for blankmod.
+package net.minecraft.world.item.crafting;
+
+public interface CraftingRecipe extends Recipe<CraftingInput> {
+    @Override default RecipeType<?> getType() { return RecipeType.CRAFTING; }
+    CraftingBookCategory category();
+}

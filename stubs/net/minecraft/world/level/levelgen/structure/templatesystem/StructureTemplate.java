@@ -1,0 +1,13 @@
+// Stand-in for Minecraft 1.21.1 (net.minecraft), written for blankmod.
+package net.minecraft.world.level.levelgen.structure.templatesystem;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.world.level.block.state.BlockState;
+
+public class StructureTemplate {
+    public record StructureBlockInfo(BlockPos pos, BlockState state, CompoundTag nbt) {
+        @Override
+        public String toString() { return String.format("<StructureBlockInfo | %s | %s | %s>", pos, state, nbt); }
+    }
+}

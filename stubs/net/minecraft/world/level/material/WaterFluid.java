@@ -1,0 +1,33 @@
+// Stand-in for Minecraft 1.21.1 (net.minecraft), written for blankmod.
+package net.minecraft.world.level.material;
+
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.LiquidBlock;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.block.state.StateDefinition;
+
+public abstract class WaterFluid extends FlowingFluid {
+    @Override public Fluid getFlowing() { return Fluids.FLOWING_WATER; }
+    @Override public Fluid getSource() { return Fluids.WATER; }
+    @Override public boolean isSame(Fluid fluid) { return fluid == Fluids.WATER || fluid == Fluids.FLOWING_WATER; }
+
+    @Override
+    protected BlockState createLegacyBlock(FluidState state) {
+        return Blocks.WATER.defaultBlockState().setValue(LiquidBlock.LEVEL, getLegacyLevel(state));
+    }
+
+    public static class Flowing extends WaterFluid {
+        @Override
+        protected void createFluidStateDefinition(StateDefinition.Builder<Fluid, FluidState> builder) {
+            super.createFluidStateDefinition(builder);
+            builder.add(LEVEL);
+        }
+
+        @Override public int getAmount(FluidState state) { return state.getValue(LEVEL); }
+    }
+
+    public static class Source extends WaterFluid {
+        @Override public int getAmount(FluidState state) { return 8; }
+        @Override public boolean isSource(FluidState state) { return true; }
+    }
+}

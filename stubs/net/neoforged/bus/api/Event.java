@@ -1,0 +1,8 @@
+// Stand-in for NeoForge 21.1 (net.neoforged), written for blankmod.
+package net.neoforged.bus.api;
+
+public abstract class Event {
+    boolean isCanceled;
+
+    protected Event() {}
+}

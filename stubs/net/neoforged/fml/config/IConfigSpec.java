@@ -1,0 +1,5 @@
+// Stand-in for NeoForge 21.1 (net.neoforged), written for blankmod.
+package net.neoforged.fml.config;
+
+public interface IConfigSpec {
+}

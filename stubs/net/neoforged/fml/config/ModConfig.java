@@ -1,0 +1,28 @@
+// Stand-in for NeoForge 21.1 (net.neoforged), written for blankmod.
+package net.neoforged.fml.config;
+
+import net.neoforged.fml.ModContainer;
+
+public final class ModConfig {
+    private final Type type;
+    private final IConfigSpec spec;
+    private final ModContainer container;
+    private final String fileName;
+
+    public ModConfig(Type type, IConfigSpec spec, ModContainer container, String fileName) {
+        this.type = type;
+        this.spec = spec;
+        this.container = container;
+        this.fileName = fileName;
+    }
+
+    public Type getType() { return type; }
+
+    public IConfigSpec getSpec() { return spec; }
+
+    public String getModId() { return container.getModId(); }
+
+    public String getFileName() { return fileName; }
+
+    public enum Type { COMMON, CLIENT, SERVER, STARTUP }
+}

@@ -1,0 +1,18 @@
+// Stand-in for NeoForge 21.1 (net.neoforged), written for blankmod.
+package net.neoforged.neoforge.client.event;
+
+import net.minecraft.client.player.Input;
+import net.minecraft.world.entity.player.Player;
+import net.neoforged.neoforge.event.entity.player.PlayerEvent;
+
+// Posted after the local player's Input was read from the keys, before it moves the player.
+public class MovementInputUpdateEvent extends PlayerEvent {
+    private final Input input;
+
+    public MovementInputUpdateEvent(Player player, Input input) {
+        super(player);
+        this.input = input;
+    }
+
+    public Input getInput() { return input; }
+}

@@ -1,0 +1,128 @@
+// Stand-in for NeoForge 21.1 (net.neoforged), written for blankmod.
+package net.neoforged.neoforge.fluids;
+
+import java.util.function.Supplier;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.Items;
+import net.minecraft.world.level.BlockGetter;
+import net.minecraft.world.level.LevelReader;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.LiquidBlock;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.block.state.StateDefinition;
+import net.minecraft.world.level.material.FlowingFluid;
+import net.minecraft.world.level.material.Fluid;
+import net.minecraft.world.level.material.FluidState;
+
+// A mod fluid (source + flowing pair) described by its Properties; parts are looked up lazily from their holders.
+public abstract class BaseFlowingFluid extends FlowingFluid {
+    private final Supplier<? extends FluidType> fluidType;
+    private final Supplier<? extends Fluid> flowing;
+    private final Supplier<? extends Fluid> still;
+    private final Supplier<? extends Item> bucket;
+    private final Supplier<? extends LiquidBlock> block;
+    private final int slopeFindDistance;
+    private final int levelDecreasePerBlock;
+
+    protected BaseFlowingFluid(Properties properties) {
+        this.fluidType = properties.fluidType;
+        this.still = properties.still;
+        this.flowing = properties.flowing;
+        this.bucket = properties.bucket;
+        this.block = properties.block;
+        this.slopeFindDistance = properties.slopeFindDistance;
+        this.levelDecreasePerBlock = properties.levelDecreasePerBlock;
+    }
+
+    public FluidType getFluidType() { return fluidType.get(); }
+
+    @Override
+    public Fluid getFlowing() { return flowing.get(); }
+
+    @Override
+    public Fluid getSource() { return still.get(); }
+
+    @Override
+    protected int getSlopeFindDistance(LevelReader level) { return slopeFindDistance; }
+
+    @Override
+    protected int getDropOff(LevelReader level) { return levelDecreasePerBlock; }
+
+    @Override
+    public Item getBucket() { return bucket != null ? bucket.get() : Items.AIR; }
+
+    @Override
+    protected boolean canBeReplacedWith(FluidState state, BlockGetter level, BlockPos pos, Fluid fluid, Direction direction) {
+        return direction == Direction.DOWN && !isSame(fluid);
+    }
+
+    @Override
+    protected BlockState createLegacyBlock(FluidState state) {
+        return block != null ? block.get().defaultBlockState().setValue(LiquidBlock.LEVEL, getLegacyLevel(state)) : Blocks.AIR.defaultBlockState();
+    }
+
+    @Override
+    public boolean isSame(Fluid fluid) { return fluid == getSource() || fluid == getFlowing(); }
+
+    public static class Flowing extends BaseFlowingFluid {
+        public Flowing(Properties properties) { super(properties); }
+
+        @Override
+        protected void createFluidStateDefinition(StateDefinition.Builder<Fluid, FluidState> builder) {
+            super.createFluidStateDefinition(builder);
+            builder.add(LEVEL);
+        }
+
+        @Override
+        public int getAmount(FluidState state) { return state.getValue(LEVEL); }
+    }
+
+    public static class Source extends BaseFlowingFluid {
+        public Source(Properties properties) { super(properties); }
+
+        @Override
+        public int getAmount(FluidState state) { return 8; }
+
+        @Override
+        public boolean isSource(FluidState state) { return true; }
+    }
+
+    public static class Properties {
+        private final Supplier<? extends FluidType> fluidType;
+        private final Supplier<? extends Fluid> still;
+        private final Supplier<? extends Fluid> flowing;
+        private Supplier<? extends Item> bucket;
+        private Supplier<? extends LiquidBlock> block;
+        private int slopeFindDistance = 4;
+        private int levelDecreasePerBlock = 1;
+
+        public Properties(Supplier<? extends FluidType> fluidType, Supplier<? extends Fluid> still, Supplier<? extends Fluid> flowing) {
+            this.fluidType = fluidType;
+            this.still = still;
+            this.flowing = flowing;
+        }
+
+        public Properties bucket(Supplier<? extends Item> bucket) {
+            this.bucket = bucket;
+            return this;
+        }
+
+        public Properties block(Supplier<? extends LiquidBlock> block) {
+            this.block = block;
+            return this;
+        }
+
+        public Properties slopeFindDistance(int slopeFindDistance) {
+            this.slopeFindDistance = slopeFindDistance;
+            return this;
+        }
+
+        public Properties levelDecreasePerBlock(int levelDecreasePerBlock) {
+            this.levelDecreasePerBlock = levelDecreasePerBlock;
+            return this;
+        }
+    }
+}

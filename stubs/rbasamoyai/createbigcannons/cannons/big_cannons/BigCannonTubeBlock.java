@@ -1,0 +1,40 @@
+// Stand-in for Create Big Cannons 5 (rbasamoyai.createbigcannons), written for blankmod.
+package rbasamoyai.createbigcannons.cannons.big_cannons;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.item.context.BlockPlaceContext;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.EntityBlock;
+import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.block.state.StateDefinition;
+import net.minecraft.world.level.block.state.properties.BlockStateProperties;
+import rbasamoyai.createbigcannons.cannons.big_cannons.material.BigCannonMaterial;
+
+/** Barrel, chamber or closed end of a big cannon; FACING points toward the muzzle. */
+public class BigCannonTubeBlock extends Block implements BigCannonBlock, EntityBlock {
+    private final BigCannonMaterial material;
+
+    public BigCannonTubeBlock(Properties properties, BigCannonMaterial material) {
+        super(properties);
+        this.material = material;
+    }
+
+    @Override
+    protected void createBlockStateDefinition(StateDefinition.Builder<Block, BlockState> builder) {
+        builder.add(BlockStateProperties.FACING);
+    }
+
+    @Override
+    public BlockState getStateForPlacement(BlockPlaceContext context) {
+        return defaultBlockState().setValue(BlockStateProperties.FACING, context.getNearestLookingDirection().getOpposite());
+    }
+
+    @Override
+    public BigCannonMaterial getCannonMaterial() { return material; }
+
+    @Override
+    public BlockEntity newBlockEntity(BlockPos pos, BlockState state) {
+        return new BigCannonBlockEntity(pos, state);
+    }
+}

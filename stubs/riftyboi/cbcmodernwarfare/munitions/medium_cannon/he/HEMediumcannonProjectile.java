@@ -1,0 +1,23 @@
+// Stand-in for CBC Modern Warfare (riftyboi.cbcmodernwarfare), written for blankmod.
+package riftyboi.cbcmodernwarfare.munitions.medium_cannon.he;
+
+import net.minecraft.core.Position;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.level.Explosion;
+import net.minecraft.world.level.Level;
+import rbasamoyai.createbigcannons.munitions.CustomExplosion;
+import rbasamoyai.createbigcannons.munitions.ShellExplosion;
+import riftyboi.cbcmodernwarfare.munitions.medium_cannon.MediumcannonFuzedProjectile;
+
+public class HEMediumcannonProjectile extends MediumcannonFuzedProjectile {
+    public HEMediumcannonProjectile(EntityType<? extends HEMediumcannonProjectile> type, Level level) {
+        super(type, level);
+    }
+
+    @Override
+    protected void detonate(Position position) {
+        ShellExplosion explosion = new ShellExplosion(level(), this, damageSources().explosion(this, getOwner()),
+                position.x(), position.y(), position.z(), 2.5F, 2.5F, false, Explosion.BlockInteraction.DESTROY);
+        CustomExplosion.explode(level(), explosion);
+    }
+}
