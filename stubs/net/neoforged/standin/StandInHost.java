@@ -179,6 +179,7 @@ public final class StandInHost {
         level = server.overworld();
         player = addPlayer("Player");
         if (client != null) {
+            client.setScreen(null);
             client.setSingleplayerServer(server);
             client.level = new ClientLevel(level);
             client.player = new LocalPlayer(client, client.level, player.getGameProfile());
