@@ -94,6 +94,7 @@ public class Minecraft {
     public boolean isPaused() { return pause; }
 
     public void tick() {
+        if (player != null) player.receiveServerState();
         NeoForge.EVENT_BUS.post(new ClientTickEvent.Pre());
         pause = screen != null && screen.isPauseScreen();
         if (screen != null) screen.tick();

@@ -79,6 +79,7 @@ public class GameRenderer {
         if (minecraft.getCameraEntity() == null) minecraft.setCameraEntity(minecraft.player);
         Entity entity = minecraft.getCameraEntity() == null ? minecraft.player : minecraft.getCameraEntity();
         if (entity == null) return;
+        if (minecraft.player != null) minecraft.hitResult = entity.pick(minecraft.player.blockInteractionRange(), partialTick, false); // the game's pick (blocks)
         mainCamera.setup(minecraft.level, entity, !minecraft.options.getCameraType().isFirstPerson(), minecraft.options.getCameraType().isMirrored(), partialTick);
         Matrix4f projection = getProjectionMatrix(getFov(mainCamera, partialTick, true));
         ViewportEvent.ComputeCameraAngles angles = NeoForge.EVENT_BUS.post(new ViewportEvent.ComputeCameraAngles(this, mainCamera, partialTick, mainCamera.getYRot(), mainCamera.getXRot(), 0.0F));

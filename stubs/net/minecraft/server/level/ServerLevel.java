@@ -7,10 +7,14 @@ import java.util.UUID;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Holder;
 import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
+import net.minecraft.sounds.SoundEvent;
+import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.entity.EntityTypeTest;
 
@@ -37,6 +41,13 @@ public class ServerLevel extends Level {
     public void setDefaultSpawnPos(BlockPos pos, float angle) { setSpawn(pos, angle); }
 
     public void addNewPlayer(ServerPlayer player) { addFreshEntity(player); }
+
+    // PlayerList.broadcast of a ClientboundSoundPacket: every player in range but the one the sound came from
+    @Override
+    public void playSeededSound(Player except, double x, double y, double z, Holder<SoundEvent> sound, SoundSource source, float volume, float pitch, long seed) {
+        double range = sound.value().getRange(volume);
+        for (ServerPlayer p : players()) if (p != except && p.distanceToSqr(x, y, z) < range * range) ServerPlayer.client.sound(p, sound, source, x, y, z, volume, pitch, seed);
+    }
 
     @Override
     public List<ServerPlayer> players() {

@@ -5,6 +5,7 @@ import com.mojang.authlib.GameProfile;
 import io.netty.buffer.Unpooled;
 import java.util.OptionalInt;
 import java.util.function.Consumer;
+import net.minecraft.core.Holder;
 import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
@@ -104,5 +105,6 @@ public class ServerPlayer extends Player {
     public interface ClientSink {
         default void message(ServerPlayer player, Component message, boolean overlay) { }
         default void sound(ServerPlayer player, SoundEvent sound, SoundSource source, float volume, float pitch) { }
+        default void sound(ServerPlayer player, Holder<SoundEvent> sound, SoundSource source, double x, double y, double z, float volume, float pitch, long seed) { }
     }
 }

@@ -7,6 +7,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.function.Predicate;
+import dev.ryanhcode.sable.api.sublevel.SubLevelContainer;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.Holder;
@@ -37,6 +38,7 @@ import net.minecraft.world.level.entity.EntityTypeTest;
 import net.minecraft.world.level.levelgen.Heightmap;
 import net.minecraft.world.level.material.FluidState;
 import net.minecraft.world.phys.AABB;
+import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.neoforge.capabilities.BlockCapability;
 import net.neoforged.neoforge.common.NeoForge;
@@ -255,6 +257,10 @@ public abstract class Level implements LevelAccessor {
         BlockEntityTicker<T> ticker = state.getTicker(this, (net.minecraft.world.level.block.entity.BlockEntityType<T>) blockEntity.getType());
         if (ticker != null) ticker.tick(this, blockEntity.getBlockPos(), state, blockEntity);
     }
+
+    // Sable's raycast mixin: sub-levels' blocks are hit too (in plot space).
+    @Override
+    public BlockHitResult clip(ClipContext context) { return SubLevelContainer.clip(this, context, LevelAccessor.super.clip(context)); }
 
     // Entities.
     @Override

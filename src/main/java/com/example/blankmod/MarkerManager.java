@@ -39,7 +39,14 @@ public final class MarkerManager {
             now,
             Long.MAX_VALUE
         );
-        MARKERS.put(player.getUUID(), marker);
+        Marker replaced = MARKERS.put(player.getUUID(), marker);
+        if (replaced != null) {
+            for (ServerPlayer viewer : replaced.level().players()) {
+                if (canView(viewer, replaced)) {
+                    PacketDistributor.sendToPlayer(viewer, new SoundWheelNetworking.MarkerRemovePayload(replaced.id()));
+                }
+            }
+        }
 
         BlockPos markerPos = BlockPos.containing(position);
         Component message = Component.literal("注意该坐标[" + markerPos.getX() + ", " + markerPos.getY() + ", " + markerPos.getZ() + "]");

@@ -49,7 +49,7 @@ public class FluidTransportBehaviour {
         for (Direction side : Direction.values()) {
             BlockPos pos = blockEntity.getBlockPos().relative(side);
             boolean connects = FluidPropagator.getPipe(level, pos) != null || handler(level, pos, side) != null
-                    || !level.getFluidState(pos).isEmpty();
+                    || !level.getFluidState(pos).isEmpty() || openEnds.containsKey(side);
             if (connects) interfaces.computeIfAbsent(side, PipeConnection::new);
             else interfaces.remove(side);
         }
@@ -109,8 +109,8 @@ public class FluidTransportBehaviour {
             if (!buffer.isEmpty() || !state.isSource()) return buffer;
             buffer = new FluidStack(state.getType(), 1000);
             if (take) {
-                if (state.getType() != Fluids.WATER) level.setBlock(pos, Blocks.AIR.defaultBlockState(), Block.UPDATE_ALL);
                 openEnds.put(side, buffer);
+                if (state.getType() != Fluids.WATER) level.setBlock(pos, Blocks.AIR.defaultBlockState(), Block.UPDATE_ALL);
             }
             return buffer;
         }

@@ -17,8 +17,13 @@ import java.util.WeakHashMap;
 import net.minecraft.client.Minecraft;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.level.BlockGetter;
+import net.minecraft.world.level.ClipContext;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.AABB;
+import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.HitResult;
+import net.minecraft.world.phys.Vec3;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.tick.ServerTickEvent;
 
@@ -90,6 +95,19 @@ public class SubLevelContainer {
         List<SubLevel> found = new ArrayList<>();
         for (SubLevel s : getAllSubLevels()) if (s.boundingBox().toMojang().intersects(box)) found.add(s);
         return found;
+    }
+
+    /** Sable's raycast: the nearest of the level's own hit and each sub-level's blocks along the ray taken into its plot. */
+    public static BlockHitResult clip(Level level, ClipContext context, BlockHitResult levelHit) {
+        SubLevelContainer container = getContainer(level);
+        BlockHitResult best = levelHit;
+        double nearest = levelHit.getType() == HitResult.Type.MISS ? Double.MAX_VALUE : context.getFrom().distanceToSqr(levelHit.getLocation());
+        for (SubLevel s : container == null ? List.<SubLevel>of() : container.getAllSubLevels()) {
+            Vec3 from = s.logicalPose().transformPositionInverse(context.getFrom()), to = s.logicalPose().transformPositionInverse(context.getTo());
+            BlockHitResult hit = BlockGetter.traverseBlocks(from, to, context, (c, pos) -> c.getBlockShape(level.getBlockState(pos), level, pos).clip(from, to, pos), c -> null);
+            if (hit != null && from.distanceToSqr(hit.getLocation()) < nearest) { best = hit; nearest = from.distanceToSqr(hit.getLocation()); }
+        }
+        return best;
     }
 
     /** The sub-level whose plot holds the plot-space position, or null. */
