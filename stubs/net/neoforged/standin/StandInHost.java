@@ -78,6 +78,10 @@ public final class StandInHost {
 
     private void loadMods() {
         FMLEnvironment.dist = Dist.CLIENT;
+        for (String vanilla : List.of("world.level.block.Blocks", "world.level.material.Fluids", "world.item.Items",
+                "world.level.block.entity.BlockEntityType", "world.entity.EntityType")) {
+            bootstrap("net.minecraft." + vanilla); // the game's Bootstrap fills the vanilla registries first
+        }
         List<Class<?>> annotated = annotatedClasses();
         for (Class<?> type : annotated) {
             Mod mod = type.getAnnotation(Mod.class);
@@ -106,6 +110,14 @@ public final class StandInHost {
             ModLoader.postEvent(new RegisterParticleProvidersEvent(client.particleEngine));
             client.gameRenderer.reloadShaders(client.getResourceManager());
             ModLoader.postEvent(new FMLClientSetupEvent());
+        }
+    }
+
+    private static void bootstrap(String name) {
+        try {
+            Class.forName(name, true, ClassLoader.getSystemClassLoader());
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
         }
     }
 
