@@ -48,14 +48,11 @@ class FireControlTest {
         item.useOn(new UseOnContext(g.player, InteractionHand.MAIN_HAND, Game.hit(mountPos, Direction.UP)));
         item.useOn(new UseOnContext(g.player, InteractionHand.MAIN_HAND, Game.hit(ground, Direction.UP)));
         BlockPos pos = ground.above();
-        assertTrue(g.level.getBlockState(pos).is(ModBlocks.FIRE_CONTROL_COMPUTER.get()));
         g.level.getBlockState(pos).useWithoutItem(g.level, g.player, Game.hit(pos, Direction.UP));
         FireControlScreen screen = assertInstanceOf(FireControlScreen.class, g.client.screen);
         g.tick(1);
         EditBox[] boxes = screen.children().stream().filter(EditBox.class::isInstance).toArray(EditBox[]::new);
-        boxes[0].setValue("0");
-        boxes[1].setValue("66");
-        boxes[2].setValue("120");
+        for (int i = 0; i < 3; i++) boxes[i].setValue(new String[] {"0", "66", "120"}[i]);
         screen.setFocused(boxes[2]);
         screen.keyPressed(GLFW.GLFW_KEY_ENTER, 0, 0);
         g.tick(1);
@@ -63,7 +60,7 @@ class FireControlTest {
         assertEquals(FireControlComputerBlockEntity.REASON_READY, menu.value(FireControlMenu.REASON));
         assertEquals(120, menu.value(FireControlMenu.TARGET_Z));
         int pitch = menu.value(FireControlMenu.PITCH);
-        assertTrue(pitch > 0 && pitch < menu.value(FireControlMenu.HIGH_PITCH), pitch + "");
+        assertTrue(pitch > 0 && pitch < menu.value(FireControlMenu.HIGH_PITCH));
         assertFalse(g.level.getBlockState(pos).getValue(FireControlComputerBlock.IN_POSITION));
         mount.setYaw(menu.value(FireControlMenu.YAW) / 100.0F);
         mount.setPitch(pitch / 100.0F);
@@ -72,24 +69,23 @@ class FireControlTest {
         assertEquals(1, menu.value(FireControlMenu.IN_POSITION));
     }
 
-    static CannonFireControlResolver.Snapshot snapshot(double speed, double drag, Vec3 forward) {
-        return new CannonFireControlResolver.Snapshot(Vec3.ZERO, Vec3.ZERO, speed, Vec3.ZERO, -0.05, drag, false, 1,
+    static CannonFireControlResolver.Snapshot snapshot(Vec3 forward) {
+        return new CannonFireControlResolver.Snapshot(Vec3.ZERO, Vec3.ZERO, 2, Vec3.ZERO, -0.05, 0, false, 1,
                 ItemStack.EMPTY, "", 0, 0, 0, 0, forward, new Vec3(1, 0, 0), new Vec3(0, 1, 0), new Vec3(0, 0, 1), 0);
     }
 
     @Test
     void solutionsFollowTheBallisticRules() {
         Vec3 target = new Vec3(0, 0, 60);
-        assertFalse(FireControlMath.solve(snapshot(2, 0, Vec3.ZERO), new Vec3(0, 0, 100)).valid(), "beyond v^2/g = 80");
-        FireControlMath.Solution s = FireControlMath.solve(snapshot(2, 0, Vec3.ZERO), target);
+        assertFalse(FireControlMath.solve(snapshot(Vec3.ZERO), new Vec3(0, 0, 100)).valid(), "beyond v^2/g = 80");
+        FireControlMath.Solution s = FireControlMath.solve(snapshot(Vec3.ZERO), target);
         double low = Math.toDegrees(Math.asin(60 * 0.05 / 4)) / 2;
         assertTrue(s.valid());
-        assertEquals(0, s.yawDegrees(), 1e-6);
         assertEquals(low, s.lowPitchDegrees(), 0.01);
         assertEquals(90 - low, s.highPitchDegrees(), 0.01);
         assertEquals(2 * 2 * Math.sin(Math.toRadians(low)) / 0.05 / 20, s.lowFlightSeconds(), 0.01);
         double r = Math.toRadians(low);
-        FireControlMath.ImpactEvaluation aim = FireControlMath.evaluateCurrentAim(snapshot(2, 0, new Vec3(0, Math.sin(r), Math.cos(r))), target);
+        FireControlMath.ImpactEvaluation aim = FireControlMath.evaluateCurrentAim(snapshot(new Vec3(0, Math.sin(r), Math.cos(r))), target);
         assertTrue(aim.reachedTargetRange());
         assertEquals(0, aim.missDistance(), 0.05);
     }

@@ -43,7 +43,8 @@ class MarkerTest {
         ship.linearVelocity().set(2, 0, 0);
         for (Player p : List.of(g.player, g.client.player, mate, other)) {
             p.moveTo(block.getX() - 8.5, 64, block.getZ() + 0.5, -90, 0);
-            p.setItemSlot(EquipmentSlot.HEAD, goggles(p == other ? 8 : 7));
+            p.setItemSlot(EquipmentSlot.HEAD, new ItemStack(ModItems.ARTILLERY_EXPERT_GOGGLES.get()));
+            ArtilleryExpertGogglesItem.setFrequencyId(p.getItemBySlot(EquipmentSlot.HEAD), p == other ? 8 : 7);
         }
         NetworkRegistry.clearSent();
 
@@ -51,11 +52,11 @@ class MarkerTest {
         String chat = "注意该坐标[" + block.getX() + ", 65, " + block.getZ() + "]";
         assertEquals(List.of("Player" + chat, "Playerblankmod:marker.ping", "Mate" + chat, "Mateblankmod:marker.ping"), heard);
         g.tick(40);
-        List<MarkerSyncPayload> syncs = syncs(mate);
-        assertTrue(syncs.getLast().position().x - syncs.getFirst().position().x > 3, "the refreshes follow the ship");
+        List<Double> xs = syncs(mate).map(s -> s.position().x).toList();
+        assertTrue(xs.getLast() - xs.getFirst() > 3, "the refreshes follow the ship");
         g.tick(20); // the cooldown is out: a new marker replaces the old one on every client that showed it
         press(g);
-        List<UUID> ids = syncs(mate).stream().map(MarkerSyncPayload::markerId).distinct().toList();
+        List<UUID> ids = syncs(mate).map(MarkerSyncPayload::markerId).distinct().toList();
         assertEquals(Set.of(ids.get(1)), held(mate));
         Field f = ArtilleryMarkerClient.class.getDeclaredField("MARKERS");
         f.setAccessible(true);
@@ -70,20 +71,14 @@ class MarkerTest {
         assertFalse(local.contains(ids.get(1)));
     }
 
-    static ItemStack goggles(int frequency) {
-        ItemStack stack = new ItemStack(ModItems.ARTILLERY_EXPERT_GOGGLES.get());
-        ArtilleryExpertGogglesItem.setFrequencyId(stack, frequency);
-        return stack;
-    }
-
     static void press(Game g) {
         SoundWheelKeyMappings.MARK_POSITION.press();
         g.tick(1);
         SoundWheelKeyMappings.MARK_POSITION.release();
     }
 
-    static List<MarkerSyncPayload> syncs(ServerPlayer p) {
-        return NetworkRegistry.sentTo(p.getUUID()).stream().filter(MarkerSyncPayload.class::isInstance).map(MarkerSyncPayload.class::cast).toList();
+    static java.util.stream.Stream<MarkerSyncPayload> syncs(ServerPlayer p) {
+        return NetworkRegistry.sentTo(p.getUUID()).stream().filter(MarkerSyncPayload.class::isInstance).map(MarkerSyncPayload.class::cast);
     }
 
     static Set<UUID> held(ServerPlayer p) { // what that player's client holds after the payloads it received

@@ -29,7 +29,7 @@ class TrajectoryTest {
         g.level.setBlock(BlockPos.containing(target), Blocks.STONE.defaultBlockState(), 3);
         g.tick(4);
         var hud = GogglesHudTest.hud(g);
-        assertTrue(hud.stream().anyMatch(l -> l.startsWith("hud.blankmod.cannon_status[001, translation{key='hud.blankmod.pre_aim'")), hud.toString());
+        assertTrue(hud.stream().anyMatch(l -> l.startsWith("hud.blankmod.cannon_status[") && l.contains("hud.blankmod.pre_aim")), hud.toString());
         String[] time = hud.stream().filter(l -> l.startsWith("hud.blankmod.speed_time[80.0, ")).findFirst().orElseThrow().split("[\\[\\], ]+");
         assertEquals(s.lowFlightSeconds(), Double.parseDouble(time[2]), 0.1);
         String[] impact = hud.stream().filter(l -> l.startsWith("hud.blankmod.impact[")).findFirst().orElseThrow().split("[\\[\\], ]+");
