@@ -192,6 +192,9 @@ public final class StandInHost {
         player = addPlayer("Player");
         if (client != null) {
             client.setScreen(null);
+            client.level = null; // leaving the last world: one client tick with no level, as the game has
+            client.player = null;
+            client.tick();
             client.setSingleplayerServer(server);
             client.level = new ClientLevel(level);
             client.player = new LocalPlayer(client, client.level, player.getGameProfile());
