@@ -34,9 +34,9 @@ public class KeyMapping implements Comparable<KeyMapping> {
         MAP.add(this);
     }
 
-    // As NeoForge's lookup: a click goes to the first mapping of the key whose context is active; set reaches all of them.
+    // As NeoForge's lookup (getAll): a click and a set reach every mapping of the key.
     public static void click(InputConstants.Key key) {
-        for (KeyMapping mapping : MAP) if (mapping.key == key && mapping.keyConflictContext.isActive()) { mapping.clickCount++; return; }
+        for (KeyMapping mapping : MAP) if (mapping.key == key) mapping.clickCount++;
     }
     public static void set(InputConstants.Key key, boolean held) {
         for (KeyMapping mapping : MAP) if (mapping.key == key) mapping.setDown(held);

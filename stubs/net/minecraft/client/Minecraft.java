@@ -102,6 +102,7 @@ public class Minecraft {
         if (level != null && !pause) {
             levelRenderer.tick();
             if (player != null && !player.isRemoved()) player.tick();
+            level.tickEntities();
             particleEngine.tick();
         }
         soundManager.tick(pause);

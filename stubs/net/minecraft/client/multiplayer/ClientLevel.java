@@ -18,6 +18,8 @@ public class ClientLevel extends Level {
     public ClientLevel(ServerLevel shared) { super(shared, true); }
 
     public Iterable<Entity> entitiesForRendering() { return getAllEntities(); }
+    // The client's block entity tickers (getTicker with this level); the entities are shared and ticked by the server level.
+    @Override public void tickEntities() { tickBlockEntities(); }
 
     @Override public void addParticle(ParticleOptions particle, double x, double y, double z, double xSpeed, double ySpeed, double zSpeed) {
         minecraft.particleEngine.createParticle(particle, x, y, z, xSpeed, ySpeed, zSpeed);

@@ -10,6 +10,8 @@ import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.levelgen.structure.templatesystem.StructureTemplate.StructureBlockInfo;
 import rbasamoyai.createbigcannons.cannons.big_cannons.BigCannonBlock;
 import rbasamoyai.createbigcannons.cannons.big_cannons.IBigCannonBlockEntity;
+import rbasamoyai.createbigcannons.cannons.big_cannons.material.BigCannonMaterialProperties;
+import rbasamoyai.createbigcannons.cannons.big_cannons.material.BigCannonMaterialPropertiesHandler;
 import rbasamoyai.createbigcannons.munitions.big_cannon.AbstractBigCannonProjectile;
 import rbasamoyai.createbigcannons.munitions.big_cannon.ProjectileBlock;
 import rbasamoyai.createbigcannons.munitions.big_cannon.propellant.BigCannonPropellantBlock;
@@ -18,6 +20,17 @@ public class MountedBigCannonContraption extends AbstractMountedCannonContraptio
     @Override
     public boolean assemble(Level level, BlockPos anchor) {
         return collectCannon(level, anchor, b -> b instanceof BigCannonBlock);
+    }
+
+    /** The propellant charges the cannon takes safely: its weakest block's material limits it. */
+    public int getMaxSafeCharges() {
+        int charges = Integer.MAX_VALUE;
+        for (StructureBlockInfo info : blocks.values()) {
+            if (!(info.state().getBlock() instanceof BigCannonBlock cannon)) continue;
+            BigCannonMaterialProperties properties = BigCannonMaterialPropertiesHandler.getMaterial(cannon.getCannonMaterial());
+            if (properties != null) charges = Math.min(charges, properties.maxSafePropellantStress());
+        }
+        return charges == Integer.MAX_VALUE ? 0 : charges;
     }
 
     /** Burns the loaded propellant and launches the loaded projectile at speed = charge power. */

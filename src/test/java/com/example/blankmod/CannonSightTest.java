@@ -3,7 +3,6 @@ package com.example.blankmod;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.example.blankmod.client.CannonSightClient;
-import com.example.blankmod.client.CannonSightKeyMappings;
 import net.minecraft.client.DeltaTracker;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
@@ -16,6 +15,7 @@ import net.minecraft.world.phys.Vec3;
 import net.neoforged.neoforge.client.event.ViewportEvent;
 import net.neoforged.neoforge.common.NeoForge;
 import org.junit.jupiter.api.Test;
+import org.lwjgl.glfw.GLFW;
 import rbasamoyai.createbigcannons.cannon_control.cannon_mount.CannonMountBlockEntity;
 import rbasamoyai.createbigcannons.index.CBCBlocks;
 
@@ -41,10 +41,11 @@ class CannonSightTest {
         ArtilleryExpertGogglesItem.installCannonSightModule(goggles, CannonSightModuleItem.cannonReference(module));
         g.player.setItemSlot(EquipmentSlot.HEAD, goggles);
 
-        CannonSightKeyMappings.TOGGLE_CANNON_SIGHT.press();
+        g.client.keyboardHandler.keyPress(0, GLFW.GLFW_KEY_V, 0, 1, 0);
         g.tick(1);
-        CannonSightKeyMappings.TOGGLE_CANNON_SIGHT.release();
+        g.client.keyboardHandler.keyPress(0, GLFW.GLFW_KEY_V, 0, 0, 0);
         assertTrue(CannonSightClient.isCannonCameraActive());
+        assertNull(g.client.screen); // the sound wheel on the same key stays closed
         assertNotSame(g.client.player, g.client.getCameraEntity());
         g.client.gameRenderer.render(DeltaTracker.ONE, true);
         assertTrue(g.client.gameRenderer.getMainCamera().getPosition().distanceTo(new Vec3(0.5, 66.5, 3.6)) < 0.05,

@@ -48,8 +48,9 @@ class GogglesHudTest {
         g.level.setBlock(ahead, CBCBlocks.CAST_IRON_AUTOCANNON_BARREL.defaultBlockState(), 3);
         assertTrue(hud(g).contains("hud.blankmod.analysis.autocannon[]"), hud(g).toString());
 
-        var mount = FireControlTest.cannon(g, new BlockPos(10, 64, 0));
-        g.level.setBlock(new BlockPos(11, 64, 0), Blocks.REDSTONE_BLOCK.defaultBlockState(), 3);
+        var mount = FireControlTest.cannon(g, ahead);
+        assertTrue(hud(g).containsAll(List.of("hud.blankmod.analysis.assembled[]", "hud.blankmod.analysis.max_propellant[2]")), hud(g).toString());
+        g.level.setBlock(ahead.east(), Blocks.REDSTONE_BLOCK.defaultBlockState(), 3);
         g.tick(1);
         HEShellProjectile shell = (HEShellProjectile) g.level.getEntities((net.minecraft.world.entity.Entity) null,
                 mount.getContraption().getBoundingBox().inflate(20), e -> e instanceof HEShellProjectile).getFirst();

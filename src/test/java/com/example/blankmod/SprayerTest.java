@@ -53,7 +53,9 @@ class SprayerTest {
         g.level.setBlockAndUpdate(new BlockPos(7, 64, 1), Blocks.OAK_PLANKS.defaultBlockState());
         g.player.setPos(10.5, 64, 0.5);
         pump(g);
-        g.tick(40);
+        g.tick(5);
+        assertNotEquals("0", g.client.particleEngine.countParticles()); // the client's ticker sprays the mist
+        g.tick(35);
         for (BlockPos gone : new BlockPos[] {new BlockPos(9, 64, 0), new BlockPos(7, 64, 1)}) assertTrue(g.level.getBlockState(gone).isAir(), gone.toString());
         for (BlockPos red : new BlockPos[] {new BlockPos(9, 63, 0), new BlockPos(9, 63, 2)}) assertTrue(g.level.getBlockState(red).is(Blocks.RED_SAND), red.toString());
         assertNotNull(g.player.getEffect(MobEffects.CONFUSION));
@@ -70,7 +72,9 @@ class SprayerTest {
         g.level.setBlockAndUpdate(PIPE.west(), Blocks.LAVA.defaultBlockState());
         for (int z = -3; z <= 3; z++) g.level.setBlockAndUpdate(new BlockPos(9, 64, z), Blocks.STONE.defaultBlockState());
         pump(g);
-        g.tick(40);
+        g.tick(5);
+        assertNotEquals("0", g.client.particleEngine.countParticles()); // and the flames
+        g.tick(35);
         int fires = 0;
         for (int z = -3; z <= 3; z++) if (g.level.getBlockState(new BlockPos(8, 64, z)).is(Blocks.FIRE)) fires++;
         assertTrue(fires > 0);
