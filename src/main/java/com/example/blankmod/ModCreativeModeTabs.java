@@ -20,6 +20,7 @@ public final class ModCreativeModeTabs {
                 output.accept(ModItems.CANNON_SIGHT_MODULE);
                 output.accept(ModItems.FIRE_CONTROL_MODULE);
                 output.accept(ModItems.FIRE_CONTROL_COMPUTER);
+                output.accept(ModItems.MAP_TABLE);
                 output.accept(ModItems.FPV_DRONE_ITEM);
                 output.accept(ModItems.FPV_REMOTE_CONTROLLER);
                 output.accept(ModItems.IFF_MODULE);

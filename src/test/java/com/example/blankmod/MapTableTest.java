@@ -2,13 +2,14 @@ package com.example.blankmod;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import com.example.blankmod.client.MapTableScreen;
 import com.mojang.blaze3d.vertex.PoseStack;
+import net.minecraft.client.gui.components.AbstractWidget;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.context.UseOnContext;
-import net.neoforged.neoforge.network.PacketDistributor;
 import org.junit.jupiter.api.Test;
 
 class MapTableTest {
@@ -40,16 +41,25 @@ class MapTableTest {
         for (int i = 0; i < 4; i++) assertEquals(MapTablePart.CORNER, part(i % 2, i / 2));
         g.level.getBlockState(at(1, 1)).useWithoutItem(g.level, g.player, Game.hit(at(1, 1), Direction.UP));
         assertInstanceOf(MapTableMenu.class, g.player.containerMenu);
-        PacketDistributor.sendToServer(new MapTableNetworking.ConfigurePayload(at(1, 1), "Front", 0, 0, 99, 99, 4, 4));
+        MapTableScreen screen = assertInstanceOf(MapTableScreen.class, g.client.screen);
+        AbstractWidget name = (AbstractWidget) screen.children().get(0), confirm = (AbstractWidget) screen.children().get(7);
+        screen.mouseClicked(name.getX() + 1, name.getY() + 1, 0);
+        for (char c : "Front Line".toCharArray()) { // "e" is the inventory key
+            g.client.keyboardHandler.keyPress(0, Character.toUpperCase(c), 0, 1, 0);
+            g.client.keyboardHandler.charTyped(0, c, 0);
+            g.client.keyboardHandler.keyPress(0, Character.toUpperCase(c), 0, 0, 0);
+        }
+        assertSame(screen, g.client.screen);
+        screen.mouseClicked(confirm.getX() + 1, confirm.getY() + 1, 0); // the draft: the controller's block, one cell
         g.tick(60);
         assertTrue(table.isMapSnapshotComplete());
-        assertEquals("B3", MapGridResolver.resolveLabel(g.level, new BlockPos(30, 70, 60)));
+        assertEquals("A1", MapGridResolver.resolveLabel(g.level, new BlockPos(0, 70, 0)));
         assertNotNull(g.client.getBlockEntityRenderDispatcher().getRenderer(table));
         g.client.getBlockEntityRenderDispatcher().render(table, 0, new PoseStack(), g.client.renderBuffers().bufferSource());
         g.level.destroyBlock(at(1, 1), true, g.player);
         assertSame(table, controller(1, 0));
         assertEquals(2, table.tableWidth());
-        assertEquals("Front", table.definition().mapName());
+        assertEquals("Front Line", table.definition().mapName());
         assertEquals(at(0, 1), controller(0, 1).getBlockPos());
         assertFalse(controller(0, 1).definition().configured());
         assertEquals(MapTablePart.SINGLE, part(0, 1));

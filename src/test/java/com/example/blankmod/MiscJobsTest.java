@@ -51,8 +51,7 @@ class MiscJobsTest {
 
         CreativeModeTab tab = ModCreativeModeTabs.COURIER.get();
         tab.buildContents(new CreativeModeTab.ItemDisplayParameters(FeatureFlags.DEFAULT_FLAGS, false, g.level.registryAccess()));
-        // Every item but the map table (the mod leaves it out of its tab).
-        for (var item : ModItems.ITEMS.getEntries()) if (item != ModItems.MAP_TABLE)
+        for (var item : ModItems.ITEMS.getEntries())
             assertTrue(tab.getDisplayItems().stream().anyMatch(s -> s.is(item.get())), item.getId().toString());
 
         assertEquals("blastWave.radiusMultiplier=6.5 fpvDrone.payloadImpactThreshold=0.3", config(ModConfig.Type.SERVER));

@@ -28,6 +28,8 @@ import net.minecraft.world.entity.player.Inventory;
 import net.neoforged.neoforge.client.event.RegisterMenuScreensEvent;
 import net.neoforged.neoforge.network.PacketDistributor;
 
+import org.lwjgl.glfw.GLFW;
+
 public final class MapTableScreen extends AbstractContainerScreen<MapTableMenu> {
     private static final int MAX_WINDOW_WIDTH = 620;
     private static final int MAX_WINDOW_HEIGHT = 380;
@@ -594,6 +596,16 @@ public final class MapTableScreen extends AbstractContainerScreen<MapTableMenu> 
     public void render(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
         this.renderBackground(graphics, mouseX, mouseY, partialTick);
         super.render(graphics, mouseX, mouseY, partialTick);
+    }
+
+    @Override
+    public boolean keyPressed(int keyCode, int scanCode, int modifiers) {
+        // Typing into the name field must not reach the inventory key that closes the screen.
+        if (keyCode != GLFW.GLFW_KEY_ESCAPE && getFocused() instanceof EditBox box && box.canConsumeInput()) {
+            box.keyPressed(keyCode, scanCode, modifiers);
+            return true;
+        }
+        return super.keyPressed(keyCode, scanCode, modifiers);
     }
 
     @Override
