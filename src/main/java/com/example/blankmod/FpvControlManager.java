@@ -60,6 +60,8 @@ public final class FpvControlManager {
         drone.claimOwner(player.getUUID());
         drone.setControllingPlayer(player.getUUID());
         Session session = new Session(player.getUUID(), drone.getUUID(), player.serverLevel(), hand, player.serverLevel().getGameTime());
+        session.heading = drone.getYRot();
+        session.pitch = drone.cameraPitch();
         SESSIONS.put(player.getUUID(), session);
         PacketDistributor.sendToPlayer(player, new FpvNetworking.SessionPayload(true, drone.getUUID(), true));
     }

@@ -21,6 +21,7 @@ import net.minecraft.world.level.block.*;
 import net.minecraft.world.level.block.entity.DispenserBlockEntity;
 import net.minecraft.world.phys.AABB;
 import org.junit.jupiter.api.*;
+import org.lwjgl.glfw.GLFW;
 import rbasamoyai.createbigcannons.index.CBCItems;
 import rbasamoyai.createbigcannons.munitions.fuzes.FuzeItem;
 
@@ -56,6 +57,7 @@ class FpvDroneTest {
 
     @Test
     void launchedByHandOrDispenserBoundAndLoaded() {
+        g.player.setYRot(30);
         FpvDroneEntity drone = launch();
         assertEquals(1.35, drone.position().distanceTo(g.player.getEyePosition()), 1e-6);
         assertEquals(g.player.getUUID(), drone.ownerId());
@@ -74,6 +76,9 @@ class FpvDroneTest {
         load(drone, ItemStack.EMPTY);
         assertTrue(drone.payload().isEmpty());
         assertTrue(g.player.getMainHandItem().is(Items.BUCKET));
+        pilot(drone);
+        g.tick(1);
+        assertEquals(30, drone.getYRot(), 1e-4, "a session starts from the drone's heading");
     }
 
     void pilot(FpvDroneEntity drone) {
@@ -89,9 +94,12 @@ class FpvDroneTest {
         shell.set(DataComponents.BLOCK_ENTITY_DATA, CustomData.of(FuzeItem.writeFuze(new ItemStack(CBCItems.IMPACT_FUZE), g.level.registryAccess())));
         load(drone, shell);
         double z = drone.getZ();
+        g.client.keyboardHandler.keyPress(0, GLFW.GLFW_KEY_B, 0, 1, 0); // B while not flying
+        g.client.keyboardHandler.keyPress(0, GLFW.GLFW_KEY_B, 0, 0, 0);
         pilot(drone);
         key(g.client.options.keyUp, 10);
         assertTrue(drone.getZ() > z + 1, "flown forward");
+        assertFalse(drone.isPayloadArmed(), "the B pressed before the session does not arm it");
         assertNotSame(g.client.player, g.client.getCameraEntity());
         g.player.teleportTo(300, 64, 0);
         key(FpvKeyMappings.TOGGLE_PAYLOAD_SAFETY, 1);

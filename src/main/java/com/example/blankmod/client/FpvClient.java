@@ -135,6 +135,11 @@ public final class FpvClient {
     public static void tick(ClientTickEvent.Post event) {
         Minecraft minecraft = Minecraft.getInstance();
         if (!isActive()) {
+            // Clicks made while no session is active must not act at the next one.
+            while (FpvKeyMappings.TOGGLE_PAYLOAD_SAFETY.consumeClick()) {
+            }
+            while (!ObservationCameraClient.isActive() && FpvKeyMappings.CYCLE_OBSERVATION_MODE.consumeClick()) {
+            }
             return;
         }
 
