@@ -24,7 +24,6 @@ public enum ChatFormatting implements StringRepresentable {
     ChatFormatting(String name, char code, boolean isFormat) { this(name, code, isFormat, -1, null); }
     ChatFormatting(String name, char code, boolean isFormat, int id, Integer color) { this.name = name; this.code = code; this.isFormat = isFormat; this.id = id; this.color = color; }
 
-    public int getId() { return id; }
     public boolean isColor() { return !isFormat && this != RESET; }
     public Integer getColor() { return color; }
     public String getName() { return name().toLowerCase(Locale.ROOT); }

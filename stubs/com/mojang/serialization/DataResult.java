@@ -19,5 +19,4 @@ public final class DataResult<R> {
     public boolean isError() { return error != null; }
     public <T> DataResult<T> map(Function<? super R, ? extends T> f) { return error == null ? success(f.apply(value)) : error(error); }
     public R getOrThrow() { if (error != null) throw new IllegalStateException(error.get()); return value; }
-    public <E extends Throwable> R getOrThrow(Function<String, E> exception) throws E { if (error != null) throw exception.apply(error.get()); return value; }
 }

@@ -5,8 +5,6 @@ public interface DynamicOps<T> {
     T empty();
     T emptyMap();
     T createString(String value);
-    T createNumeric(Number value);
-    DataResult<Number> getNumberValue(T input);
     DataResult<String> getStringValue(T input);
     DataResult<T> get(T input, String key);
     T set(T map, String key, T value);

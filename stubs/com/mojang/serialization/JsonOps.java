@@ -14,10 +14,6 @@ public class JsonOps implements DynamicOps<JsonElement> {
     @Override public JsonElement empty() { return JsonNull.INSTANCE; }
     @Override public JsonElement emptyMap() { return new JsonObject(); }
     @Override public JsonElement createString(String value) { return new JsonPrimitive(value); }
-    @Override public JsonElement createNumeric(Number value) { return new JsonPrimitive(value); }
-    @Override public DataResult<Number> getNumberValue(JsonElement input) {
-        return input instanceof JsonPrimitive p && p.isNumber() ? DataResult.success(p.getAsNumber()) : DataResult.error(() -> "Not a number: " + input);
-    }
     @Override public DataResult<String> getStringValue(JsonElement input) {
         return input instanceof JsonPrimitive p && p.isString() ? DataResult.success(p.getAsString()) : DataResult.error(() -> "Not a string: " + input);
     }

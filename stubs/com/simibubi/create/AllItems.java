@@ -6,13 +6,11 @@ import com.simibubi.create.content.equipment.wrench.WrenchItem;
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.world.item.BlockItem;
 import net.minecraft.world.item.Item;
 
 public final class AllItems {
     public static final WrenchItem WRENCH = register("wrench", new WrenchItem(new Item.Properties().stacksTo(1)));
     public static final GogglesItem GOGGLES = register("goggles", new GogglesItem(new Item.Properties().stacksTo(1)));
-    public static final BlockItem FLUID_PIPE = register("fluid_pipe", new BlockItem(AllBlocks.FLUID_PIPE, new Item.Properties()));
 
     private AllItems() {}
 

@@ -9,7 +9,5 @@ import java.util.function.Predicate;
 public record AdvancementRequirements(List<List<String>> requirements) {
     public static AdvancementRequirements allOf(Collection<String> criteria) { return new AdvancementRequirements(criteria.stream().map(List::of).toList()); }
 
-    public int size() { return requirements.size(); }
     public boolean test(Predicate<String> done) { return requirements.stream().allMatch(any -> any.stream().anyMatch(done)); }
-    public boolean isEmpty() { return requirements.isEmpty(); }
 }

@@ -9,7 +9,6 @@ public interface CriterionTrigger<T extends CriterionTriggerInstance> {
     void removePlayerListener(PlayerAdvancements advancements, Listener<T> listener);
     void removePlayerListeners(PlayerAdvancements advancements);
     Codec<T> codec();
-    default Criterion<T> createCriterion(T instance) { return new Criterion<>(this, instance); }
 
     record Listener<T extends CriterionTriggerInstance>(T trigger, AdvancementHolder advancement, String criterion) {
         public void run(PlayerAdvancements advancements) { advancements.award(advancement, criterion); }

@@ -63,17 +63,7 @@ public class Camera {
     public void setAnglesInternal(float yaw, float pitch) { this.yRot = yaw; this.xRot = pitch; }
 
     public Vec3 getPosition() { return position; }
-    public BlockPos getBlockPosition() { return blockPosition; }
     public float getXRot() { return xRot; }
     public float getYRot() { return yRot; }
-    public float getRoll() { return roll; }
     public Quaternionf rotation() { return rotation; }
-    public Vector3f getLookVector() { return forwards; }
-    public Vector3f getUpVector() { return up; }
-    public Vector3f getLeftVector() { return left; }
-    public Entity getEntity() { return entity; }
-    public BlockGetter getBlockGetter() { return level; }
-    public boolean isInitialized() { return initialized; }
-    public boolean isDetached() { return detached; }
-    public float getPartialTickTime() { return partialTickTime; }
 }

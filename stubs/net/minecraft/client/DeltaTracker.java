@@ -2,7 +2,6 @@
 package net.minecraft.client;
 
 public interface DeltaTracker {
-    DeltaTracker ZERO = new DefaultValue(0.0F);
     DeltaTracker ONE = new DefaultValue(1.0F);
 
     float getGameTimeDeltaTicks();

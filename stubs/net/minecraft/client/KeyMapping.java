@@ -61,11 +61,7 @@ public class KeyMapping implements Comparable<KeyMapping> {
         setDown(false);
     }
     public String getName() { return name; }
-    public String getCategory() { return category; }
     public InputConstants.Key getKey() { return key; }
-    public InputConstants.Key getDefaultKey() { return defaultKey; }
-    public void setKey(InputConstants.Key key) { this.key = key; }
-    public IKeyConflictContext getKeyConflictContext() { return keyConflictContext; }
     public boolean matches(int keysym, int scancode) {
         return keysym == -1 ? key.getType() == InputConstants.Type.SCANCODE && key.getValue() == scancode
                 : key.getType() == InputConstants.Type.KEYSYM && key.getValue() == keysym;

@@ -91,7 +91,6 @@ public class Minecraft {
     public void pauseGame(boolean pauseOnly) {
         if (screen == null) setScreen(new PauseScreen(!pauseOnly));
     }
-    public boolean isPaused() { return pause; }
 
     public void tick() {
         if (player != null) player.receiveServerState();

@@ -95,7 +95,6 @@ public class MouseHandler {
         xpos = minecraft.getWindow().getScreenWidth() / 2.0;
         ypos = minecraft.getWindow().getScreenHeight() / 2.0;
     }
-    public boolean isMouseGrabbed() { return mouseGrabbed; }
     public double xpos() { return xpos; }
     public double ypos() { return ypos; }
 }

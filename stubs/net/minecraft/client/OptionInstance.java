@@ -7,6 +7,5 @@ public final class OptionInstance<T> {
 
     public OptionInstance(String captionId, T initialValue) { this.captionId = captionId; this.value = initialValue; }
     public T get() { return value; }
-    public void set(T value) { this.value = value; }
     @Override public String toString() { return captionId; }
 }

@@ -1,13 +1,10 @@
 // Stand-in for Minecraft 1.21.1 (net.minecraft), written for blankmod.
 package net.minecraft.core;
 
-import java.util.Arrays;
 import java.util.function.Predicate;
 import net.minecraft.util.Mth;
 import net.minecraft.util.StringRepresentable;
 import net.minecraft.world.entity.Entity;
-import net.minecraft.world.phys.Vec3;
-import org.joml.Quaternionf;
 
 public enum Direction implements StringRepresentable {
     DOWN(0, 1, -1, "down", AxisDirection.NEGATIVE, Axis.Y, new Vec3i(0, -1, 0)),
@@ -29,18 +26,6 @@ public enum Direction implements StringRepresentable {
         this.axis = axis; this.axisDirection = axisDirection; this.normal = normal;
     }
 
-    public Quaternionf getRotation() {
-        return switch (this) {
-            case DOWN -> new Quaternionf().rotationX((float) Math.PI);
-            case UP -> new Quaternionf();
-            case NORTH -> new Quaternionf().rotationXYZ((float) (Math.PI / 2), 0, (float) Math.PI);
-            case SOUTH -> new Quaternionf().rotationX((float) (Math.PI / 2));
-            case WEST -> new Quaternionf().rotationXYZ((float) (Math.PI / 2), 0, (float) (Math.PI / 2));
-            case EAST -> new Quaternionf().rotationXYZ((float) (Math.PI / 2), 0, (float) (-Math.PI / 2));
-        };
-    }
-
-    public AxisDirection getAxisDirection() { return axisDirection; }
     public Direction getOpposite() { return from3DDataValue(oppositeIndex); }
     public Direction getClockWise() {
         return switch (this) { case NORTH -> EAST; case SOUTH -> WEST; case WEST -> NORTH; case EAST -> SOUTH; default -> throw new IllegalStateException("Unable to get Y-rotated facing of " + this); };
@@ -48,31 +33,18 @@ public enum Direction implements StringRepresentable {
     public Direction getCounterClockWise() {
         return switch (this) { case NORTH -> WEST; case SOUTH -> EAST; case WEST -> SOUTH; case EAST -> NORTH; default -> throw new IllegalStateException("Unable to get CCW facing of " + this); };
     }
-    public Direction getClockWise(Axis axis) {
-        return switch (axis) {
-            case X -> this == WEST || this == EAST ? this : switch (this) { case NORTH -> DOWN; case DOWN -> SOUTH; case SOUTH -> UP; default -> NORTH; };
-            case Y -> this == UP || this == DOWN ? this : getClockWise();
-            case Z -> this == NORTH || this == SOUTH ? this : switch (this) { case EAST -> DOWN; case DOWN -> WEST; case WEST -> UP; default -> EAST; };
-        };
-    }
     public int getStepX() { return normal.getX(); }
     public int getStepY() { return normal.getY(); }
     public int getStepZ() { return normal.getZ(); }
-    public String getName() { return name; }
     public Axis getAxis() { return axis; }
     public Vec3i getNormal() { return normal; }
     public float toYRot() { return (data2d & 3) * 90; }
-    public boolean isFacingAngle(float yRot) {
-        float r = yRot * (float) (Math.PI / 180);
-        return getStepX() * -Mth.sin(r) + getStepZ() * Mth.cos(r) > 0;
-    }
     @Override public String getSerializedName() { return name; }
     @Override public String toString() { return name; }
 
     public static Direction from3DDataValue(int i) { return values()[Math.abs(i % 6)]; }
     public static Direction from2DDataValue(int i) { return BY_2D[Math.abs(i % 4)]; }
     public static Direction fromYRot(double yRot) { return from2DDataValue(Mth.floor(yRot / 90 + 0.5) & 3); }
-    public static Direction byName(String name) { return Arrays.stream(values()).filter(d -> d.name.equals(name)).findFirst().orElse(null); }
     public static Direction getNearest(double x, double y, double z) { return getNearest((float) x, (float) y, (float) z); }
     public static Direction getNearest(float x, float y, float z) {
         Direction best = NORTH;
@@ -83,7 +55,6 @@ public enum Direction implements StringRepresentable {
         }
         return best;
     }
-    public static Direction getNearest(Vec3 v) { return getNearest(v.x, v.y, v.z); }
     public static Direction[] orderedByNearest(Entity entity) {
         float xr = entity.getViewXRot(1.0F) * Mth.DEG_TO_RAD, yr = -entity.getViewYRot(1.0F) * Mth.DEG_TO_RAD;
         float sx = Mth.sin(xr), cx = Mth.cos(xr), sy = Mth.sin(yr), cy = Mth.cos(yr);
@@ -94,24 +65,13 @@ public enum Direction implements StringRepresentable {
         return ay > hz ? order(dy, dz, dx) : hx > ay ? order(dz, dx, dy) : order(dz, dy, dx);
     }
     private static Direction[] order(Direction a, Direction b, Direction c) { return new Direction[]{a, b, c, c.getOpposite(), b.getOpposite(), a.getOpposite()}; }
-    public static Direction getFacingAxis(Entity entity, Axis axis) {
-        return switch (axis) {
-            case X -> EAST.isFacingAngle(entity.getViewYRot(1.0F)) ? EAST : WEST;
-            case Z -> SOUTH.isFacingAngle(entity.getViewYRot(1.0F)) ? SOUTH : NORTH;
-            case Y -> entity.getViewXRot(1.0F) < 0 ? UP : DOWN;
-        };
-    }
 
     public enum Axis implements StringRepresentable, Predicate<Direction> {
         X("x"), Y("y"), Z("z");
         private final String name;
         Axis(String name) { this.name = name; }
-        public String getName() { return name; }
         public boolean isVertical() { return this == Y; }
         public boolean isHorizontal() { return this != Y; }
-        public int choose(int x, int y, int z) { return this == X ? x : this == Y ? y : z; }
-        public double choose(double x, double y, double z) { return this == X ? x : this == Y ? y : z; }
-        public static Axis byName(String name) { return Arrays.stream(values()).filter(a -> a.name.equals(name)).findFirst().orElse(null); }
         @Override public boolean test(Direction d) { return d != null && d.getAxis() == this; }
         @Override public String getSerializedName() { return name; }
         @Override public String toString() { return name; }
@@ -122,8 +82,6 @@ public enum Direction implements StringRepresentable {
         private final int step;
         private final String name;
         AxisDirection(int step, String name) { this.step = step; this.name = name; }
-        public int getStep() { return step; }
-        public String getName() { return name; }
         @Override public String toString() { return name; }
     }
 }

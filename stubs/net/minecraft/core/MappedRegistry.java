@@ -46,9 +46,6 @@ public class MappedRegistry<T> implements Registry<T> {
         tags.clear();
     }
     boolean isInTag(TagKey<T> tag, ResourceKey<T> member) { return members(tag).contains(member); }
-    Stream<TagKey<T>> tagsOf(Holder.Reference<T> ref) {
-        return Stream.concat(tags.keySet().stream(), boundTags.keySet().stream()).distinct().filter(t -> ref.is(t));
-    }
     // Tag members: the ones bound in code plus data/<ns>/tags/<registry>/<path>.json on the classpath.
     private synchronized Set<ResourceKey<T>> members(TagKey<T> tag) {
         Set<ResourceKey<T>> set = tags.get(tag);
@@ -79,23 +76,13 @@ public class MappedRegistry<T> implements Registry<T> {
     @Override public ResourceLocation getKey(T value) { Holder.Reference<T> r = byValue.get(value); return r != null && r.isBound() ? r.key().location() : defaultKey; }
     @Override public int getId(T value) { Holder.Reference<T> r = byValue.get(value); return r == null ? -1 : byId.indexOf(r); }
     @Override public T byId(int id) { return id >= 0 && id < byId.size() ? byId.get(id).value() : getDefault(); }
-    @Override public T get(ResourceKey<T> key) { Holder.Reference<T> r = byKey.get(key); return r != null ? r.value() : getDefault(); }
     @Override public T get(ResourceLocation id) { Holder.Reference<T> r = byLocation.get(id); return r != null ? r.value() : getDefault(); }
     private T getDefault() { Holder.Reference<T> r = defaultKey == null ? null : byLocation.get(defaultKey); return r == null ? null : r.value(); }
     @Override public Optional<T> getOptional(ResourceLocation id) { return Optional.ofNullable(byLocation.get(id)).map(Holder.Reference::value); }
-    @Override public Optional<T> getOptional(ResourceKey<T> key) { return Optional.ofNullable(byKey.get(key)).map(Holder.Reference::value); }
     @Override public Optional<Holder.Reference<T>> getHolder(ResourceKey<T> key) { return Optional.ofNullable(byKey.get(key)); }
-    @Override public Optional<Holder.Reference<T>> getHolder(int id) { return id >= 0 && id < byId.size() ? Optional.of(byId.get(id)) : Optional.empty(); }
-    @Override public Holder<T> wrapAsHolder(T value) { Holder.Reference<T> r = byValue.get(value); return r != null ? r : Holder.direct(value); }
     @Override public Set<ResourceLocation> keySet() { return Collections.unmodifiableSet(byLocation.keySet()); }
-    @Override public Set<Map.Entry<ResourceKey<T>, T>> entrySet() {
-        Map<ResourceKey<T>, T> map = new LinkedHashMap<>();
-        byKey.forEach((k, r) -> map.put(k, r.value()));
-        return Collections.unmodifiableSet(map.entrySet());
-    }
     @Override public boolean containsKey(ResourceLocation id) { return byLocation.containsKey(id); }
     @Override public boolean containsKey(ResourceKey<T> key) { return byKey.containsKey(key); }
-    @Override public int size() { return byKey.size(); }
     @Override public Stream<Holder.Reference<T>> holders() { return List.copyOf(byId).stream(); }
     @Override public Iterator<T> iterator() { return holders().map(Holder.Reference::value).iterator(); }
     @Override public HolderLookup.RegistryLookup<T> asLookup() {

@@ -1,7 +1,6 @@
 // Stand-in for Minecraft 1.21.1 (net.minecraft), written for blankmod.
 package net.minecraft.core;
 
-import java.util.Map;
 import java.util.Optional;
 import java.util.Set;
 import java.util.stream.Stream;
@@ -14,23 +13,16 @@ public interface Registry<T> extends Iterable<T> {
     ResourceLocation getKey(T value);
     int getId(T value);
     T byId(int id);
-    T get(ResourceKey<T> key);
     T get(ResourceLocation id);
     Optional<Holder.Reference<T>> getHolder(ResourceKey<T> key);
-    Optional<Holder.Reference<T>> getHolder(int id);
-    Holder<T> wrapAsHolder(T value);
     Holder.Reference<T> createIntrusiveHolder(T value);
     Set<ResourceLocation> keySet();
-    Set<Map.Entry<ResourceKey<T>, T>> entrySet();
     boolean containsKey(ResourceLocation id);
     boolean containsKey(ResourceKey<T> key);
-    int size();
     Stream<Holder.Reference<T>> holders();
     HolderLookup.RegistryLookup<T> asLookup();
 
     default Optional<T> getOptional(ResourceLocation id) { return Optional.ofNullable(get(id)); }
-    default Optional<T> getOptional(ResourceKey<T> key) { return Optional.ofNullable(get(key)); }
-    default T getOrThrow(ResourceKey<T> key) { return getOptional(key).orElseThrow(() -> new IllegalStateException("Missing key in " + key() + ": " + key)); }
     default Optional<Holder.Reference<T>> getHolder(ResourceLocation id) { return getHolder(ResourceKey.create(key(), id)); }
     default Holder.Reference<T> getHolderOrThrow(ResourceKey<T> key) { return getHolder(key).orElseThrow(() -> new IllegalStateException("Missing key in " + key() + ": " + key)); }
     default Stream<T> stream() { return StreamSupport.stream(spliterator(), false); }

@@ -13,9 +13,7 @@ public interface RegistryAccess extends HolderLookup.Provider {
     default <E> Registry<E> registryOrThrow(ResourceKey<? extends Registry<? extends E>> key) {
         return this.<E>registry(key).orElseThrow(() -> new IllegalStateException("Missing registry: " + key));
     }
-    @Override default Stream<ResourceKey<? extends Registry<?>>> listRegistries() { return registries().map(RegistryEntry::key); }
     @Override default <T> Optional<HolderLookup.RegistryLookup<T>> lookup(ResourceKey<? extends Registry<? extends T>> key) { return this.<T>registry(key).map(Registry::asLookup); }
-    default Frozen freeze() { return this instanceof Frozen f ? f : fromRegistryOfRegistries(null); }
 
     // Built-in registries from the registry of registries; any other key is a data-driven registry read from data/ on the classpath.
     @SuppressWarnings("unchecked")

@@ -4,7 +4,6 @@ package net.minecraft.core;
 import net.minecraft.util.Mth;
 
 public class Vec3i implements Comparable<Vec3i> {
-    public static final Vec3i ZERO = new Vec3i(0, 0, 0);
     private int x, y, z;
 
     public Vec3i(int x, int y, int z) { this.x = x; this.y = y; this.z = z; }
@@ -17,15 +16,10 @@ public class Vec3i implements Comparable<Vec3i> {
     protected Vec3i setZ(int z) { this.z = z; return this; }
 
     public Vec3i offset(int dx, int dy, int dz) { return dx == 0 && dy == 0 && dz == 0 ? this : new Vec3i(x + dx, y + dy, z + dz); }
-    public Vec3i offset(Vec3i v) { return offset(v.getX(), v.getY(), v.getZ()); }
-    public Vec3i subtract(Vec3i v) { return offset(-v.getX(), -v.getY(), -v.getZ()); }
-    public Vec3i multiply(int s) { return new Vec3i(x * s, y * s, z * s); }
     public Vec3i above() { return relative(Direction.UP); }
     public Vec3i below() { return relative(Direction.DOWN); }
     public Vec3i relative(Direction d) { return relative(d, 1); }
     public Vec3i relative(Direction d, int n) { return n == 0 ? this : new Vec3i(x + d.getStepX() * n, y + d.getStepY() * n, z + d.getStepZ() * n); }
-    public Vec3i cross(Vec3i v) { return new Vec3i(y * v.getZ() - z * v.getY(), z * v.getX() - x * v.getZ(), x * v.getY() - y * v.getX()); }
-    public int get(Direction.Axis axis) { return axis.choose(x, y, z); }
 
     public boolean closerThan(Vec3i v, double dist) { return distSqr(v) < Mth.square(dist); }
     public double distSqr(Vec3i v) { return distToLowCornerSqr(v.getX(), v.getY(), v.getZ()); }

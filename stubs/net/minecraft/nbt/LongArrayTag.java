@@ -9,8 +9,6 @@ public class LongArrayTag implements Tag {
     private long[] data;
 
     public LongArrayTag(long[] data) { this.data = data; }
-    public long[] getAsArray() { return data; }
-    public int size() { return data.length; }
     @Override public void write(DataOutput out) throws IOException { out.writeInt(data.length); for (long v : data) out.writeLong(v); }
     @Override public byte getId() { return TAG_LONG_ARRAY; }
     @Override public LongArrayTag copy() { return new LongArrayTag(data.clone()); }

@@ -16,16 +16,6 @@ public class NbtIo {
         byte id = in.readByte();
         return id == Tag.TAG_END ? EndTag.INSTANCE : readTag(id, in, 0);
     }
-    public static void write(CompoundTag tag, DataOutput out) throws IOException {
-        out.writeByte(Tag.TAG_COMPOUND);
-        out.writeUTF("");
-        tag.write(out);
-    }
-    public static CompoundTag read(DataInput in) throws IOException {
-        if (in.readByte() != Tag.TAG_COMPOUND) throw new IOException("Root tag must be a named compound tag");
-        in.readUTF();
-        return (CompoundTag) readTag(Tag.TAG_COMPOUND, in, 0);
-    }
     static Tag readTag(byte id, DataInput in, int depth) throws IOException {
         if (depth > Tag.MAX_DEPTH) throw new IOException("Tried to read NBT tag with too high complexity, depth > 512");
         switch (id) {

@@ -11,11 +11,6 @@ public class NbtOps implements DynamicOps<Tag> {
     @Override public Tag empty() { return EndTag.INSTANCE; }
     @Override public Tag emptyMap() { return new CompoundTag(); }
     @Override public Tag createString(String value) { return StringTag.valueOf(value); }
-    @Override public Tag createNumeric(Number value) {
-        return value instanceof Integer i ? IntTag.valueOf(i) : value instanceof Long l ? LongTag.valueOf(l) : value instanceof Float f ? FloatTag.valueOf(f)
-            : value instanceof Byte b ? ByteTag.valueOf(b) : value instanceof Short h ? ShortTag.valueOf(h) : DoubleTag.valueOf(value.doubleValue());
-    }
-    @Override public DataResult<Number> getNumberValue(Tag input) { return input instanceof NumericTag n ? DataResult.success(n.getAsNumber()) : DataResult.error(() -> "Not a number"); }
     @Override public DataResult<String> getStringValue(Tag input) { return input instanceof StringTag s ? DataResult.success(s.getAsString()) : DataResult.error(() -> "Not a string"); }
     @Override public DataResult<Tag> get(Tag input, String key) {
         return input instanceof CompoundTag c && c.contains(key) ? DataResult.success(c.get(key)) : DataResult.error(() -> "No key " + key + " in " + input);

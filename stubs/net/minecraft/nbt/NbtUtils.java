@@ -3,7 +3,6 @@ package net.minecraft.nbt;
 
 import java.util.Optional;
 import java.util.UUID;
-import net.minecraft.core.BlockPos;
 import net.minecraft.core.Holder;
 import net.minecraft.core.HolderGetter;
 import net.minecraft.core.UUIDUtil;
@@ -23,10 +22,6 @@ public final class NbtUtils {
     public static UUID loadUUID(Tag tag) {
         if (!(tag instanceof IntArrayTag t) || t.size() != 4) throw new IllegalArgumentException("Expected UUID-Tag to be of type IntArray with length 4, but found " + tag);
         return UUIDUtil.uuidFromIntArray(t.getAsArray());
-    }
-    public static Optional<BlockPos> readBlockPos(CompoundTag tag, String key) {
-        int[] a = tag.getIntArray(key);
-        return a.length == 3 ? Optional.of(new BlockPos(a[0], a[1], a[2])) : Optional.empty();
     }
     public static CompoundTag writeBlockState(BlockState state) {
         CompoundTag tag = new CompoundTag();
@@ -54,5 +49,4 @@ public final class NbtUtils {
         return state;
     }
     private static <T extends Comparable<T>> BlockState set(BlockState state, Property<T> p, String value) { return p.getValue(value).map(v -> state.setValue(p, v)).orElse(state); }
-    public static Tag writeBlockPos(BlockPos pos) { return new IntArrayTag(new int[]{pos.getX(), pos.getY(), pos.getZ()}); }
 }

@@ -25,15 +25,11 @@ import net.minecraft.world.phys.Vec3;
 // Shares the source's content; keeps its own read/write indices (netty's DuplicatedByteBuf does the delegation).
 @SuppressWarnings("deprecation")
 public class FriendlyByteBuf extends io.netty.buffer.DuplicatedByteBuf {
-    public static final int MAX_STRING_LENGTH = 32767;
-
     public FriendlyByteBuf(ByteBuf source) { super(source); }
 
     public int readVarInt() { return VarInt.read(this); }
     public FriendlyByteBuf writeVarInt(int v) { VarInt.write(this, v); return this; }
-    public String readUtf() { return readUtf(MAX_STRING_LENGTH); }
     public String readUtf(int max) { return Utf8String.read(this, max); }
-    public FriendlyByteBuf writeUtf(String s) { return writeUtf(s, MAX_STRING_LENGTH); }
     public FriendlyByteBuf writeUtf(String s, int max) { Utf8String.write(this, s, max); return this; }
 
     public static BlockPos readBlockPos(ByteBuf buf) { return BlockPos.of(buf.readLong()); }
@@ -42,8 +38,6 @@ public class FriendlyByteBuf extends io.netty.buffer.DuplicatedByteBuf {
     public FriendlyByteBuf writeBlockPos(BlockPos pos) { writeBlockPos(this, pos); return this; }
     public static UUID readUUID(ByteBuf buf) { return new UUID(buf.readLong(), buf.readLong()); }
     public static void writeUUID(ByteBuf buf, UUID id) { buf.writeLong(id.getMostSignificantBits()); buf.writeLong(id.getLeastSignificantBits()); }
-    public UUID readUUID() { return readUUID(this); }
-    public FriendlyByteBuf writeUUID(UUID id) { writeUUID(this, id); return this; }
 
     public static Tag readNbt(ByteBuf buf, NbtAccounter accounter) {
         try {

@@ -2,7 +2,6 @@
 package net.minecraft.network;
 
 import io.netty.buffer.ByteBuf;
-import java.util.function.Function;
 import net.minecraft.core.RegistryAccess;
 
 public class RegistryFriendlyByteBuf extends FriendlyByteBuf {
@@ -11,5 +10,4 @@ public class RegistryFriendlyByteBuf extends FriendlyByteBuf {
     public RegistryFriendlyByteBuf(ByteBuf source, RegistryAccess registryAccess) { super(source); this.registryAccess = registryAccess; }
 
     public RegistryAccess registryAccess() { return registryAccess; }
-    public static Function<ByteBuf, RegistryFriendlyByteBuf> decorator(RegistryAccess access) { return buf -> new RegistryFriendlyByteBuf(buf, access); }
 }

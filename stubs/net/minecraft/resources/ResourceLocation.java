@@ -1,12 +1,7 @@
 // Stand-in for Minecraft 1.21.1 (net.minecraft), written for blankmod.
 package net.minecraft.resources;
 
-import io.netty.buffer.ByteBuf;
-import net.minecraft.network.codec.ByteBufCodecs;
-import net.minecraft.network.codec.StreamCodec;
-
 public final class ResourceLocation implements Comparable<ResourceLocation> {
-    public static final StreamCodec<ByteBuf, ResourceLocation> STREAM_CODEC = ByteBufCodecs.STRING_UTF8.map(ResourceLocation::parse, ResourceLocation::toString);
     public static final char NAMESPACE_SEPARATOR = ':';
     public static final String DEFAULT_NAMESPACE = "minecraft";
     private final String namespace, path;
@@ -25,7 +20,6 @@ public final class ResourceLocation implements Comparable<ResourceLocation> {
     public static ResourceLocation tryParse(String id) {
         try { return parse(id); } catch (IllegalArgumentException e) { return null; }
     }
-    public static ResourceLocation tryBuild(String namespace, String path) { return validNamespace(namespace) && validPath(path) ? new ResourceLocation(namespace, path) : null; }
     public static boolean validNamespace(String s) { return s.chars().allMatch(c -> c == '_' || c == '-' || c >= 'a' && c <= 'z' || c >= '0' && c <= '9' || c == '.'); }
     public static boolean validPath(String s) { return s.chars().allMatch(c -> c == '_' || c == '-' || c >= 'a' && c <= 'z' || c >= '0' && c <= '9' || c == '.' || c == '/'); }
 

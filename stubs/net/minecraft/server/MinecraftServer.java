@@ -3,7 +3,6 @@ package net.minecraft.server;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.Set;
 import java.util.function.BooleanSupplier;
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.core.registries.BuiltInRegistries;
@@ -22,13 +21,11 @@ public class MinecraftServer {
     private final RecipeManager recipeManager = new RecipeManager(registryAccess);
     private final Map<ResourceKey<Level>, ServerLevel> levels = new LinkedHashMap<>();
     private final PlayerList playerList = new PlayerList(this);
-    private final Thread serverThread = Thread.currentThread();
     private int tickCount;
 
     public MinecraftServer() { createLevels(); }
 
     protected void createLevels() { levels.put(Level.OVERWORLD, new ServerLevel(this, Level.OVERWORLD)); }
-    public ServerLevel addLevel(ResourceKey<Level> dimension) { return levels.computeIfAbsent(dimension, d -> new ServerLevel(this, d)); }
 
     public void tickServer(BooleanSupplier hasTimeLeft) {
         NeoForge.EVENT_BUS.post(new ServerTickEvent.Pre(hasTimeLeft, this));
@@ -44,12 +41,8 @@ public class MinecraftServer {
     public ServerLevel overworld() { return levels.get(Level.OVERWORLD); }
     public ServerLevel getLevel(ResourceKey<Level> dimension) { return levels.get(dimension); }
     public Iterable<ServerLevel> getAllLevels() { return levels.values(); }
-    public Set<ResourceKey<Level>> levelKeys() { return levels.keySet(); }
     public PlayerList getPlayerList() { return playerList; }
     public ServerAdvancementManager getAdvancements() { return advancements; }
     public RegistryAccess.Frozen registryAccess() { return registryAccess; }
     public RecipeManager getRecipeManager() { return recipeManager; }
-    public int getTickCount() { return tickCount; }
-    public boolean isSameThread() { return Thread.currentThread() == serverThread; }
-    public void execute(Runnable task) { task.run(); }
 }

@@ -1,13 +1,10 @@
 // Stand-in for Minecraft 1.21.1 (net.minecraft), written for blankmod.
 package net.minecraft.util;
 
-import java.util.List;
 import net.minecraft.network.chat.Style;
 
 @FunctionalInterface
 public interface FormattedCharSequence {
-    FormattedCharSequence EMPTY = sink -> true;
-
     boolean accept(FormattedCharSink sink);
 
     static FormattedCharSequence forward(String text, Style style) {
@@ -16,8 +13,5 @@ public interface FormattedCharSequence {
                 if (!sink.accept(i, style, text.codePointAt(i))) return false;
             return true;
         };
-    }
-    static FormattedCharSequence composite(List<FormattedCharSequence> parts) {
-        return sink -> { for (FormattedCharSequence p : parts) if (!p.accept(sink)) return false; return true; };
     }
 }

@@ -4,7 +4,6 @@ package net.neoforged.fml;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.Optional;
 import java.util.Set;
 import java.util.function.BiConsumer;
 
@@ -18,10 +17,6 @@ public class ModList {
     public static ModList get() { return INSTANCE; }
 
     public boolean isLoaded(String modId) { return loaded.contains(modId) || containers.containsKey(modId); }
-
-    public Set<String> loadedIds() { return loaded; } // stand-in hook: the host may change the provided mods
-
-    public Optional<? extends ModContainer> getModContainerById(String modId) { return Optional.ofNullable(containers.get(modId)); }
 
     public void forEachModContainer(BiConsumer<String, ModContainer> action) { new LinkedHashMap<>(containers).forEach(action); }
 

@@ -8,20 +8,13 @@ import net.minecraft.world.item.Item;
 import rbasamoyai.createbigcannons.CreateBigCannons;
 import rbasamoyai.createbigcannons.munitions.autocannon.AutocannonCartridgeItem;
 import rbasamoyai.createbigcannons.munitions.autocannon.flak.FlakAutocannonRoundItem;
-import rbasamoyai.createbigcannons.munitions.fuzes.DelayedImpactFuzeItem;
-import rbasamoyai.createbigcannons.munitions.fuzes.DelayedInertiaFuzeItem;
 import rbasamoyai.createbigcannons.munitions.fuzes.ImpactFuzeItem;
-import rbasamoyai.createbigcannons.munitions.fuzes.InertiaFuzeItem;
 
 /** CBC's items (plain instances, registered when first touched). */
 public final class CBCItems {
     public static final BlockItem HE_SHELL = register("he_shell", new BlockItem(CBCBlocks.HE_SHELL, new Item.Properties()));
     public static final BlockItem POWDER_CHARGE = register("powder_charge", new BlockItem(CBCBlocks.POWDER_CHARGE, new Item.Properties()));
-    public static final BlockItem CANNON_MOUNT = register("cannon_mount", new BlockItem(CBCBlocks.CANNON_MOUNT, new Item.Properties()));
     public static final ImpactFuzeItem IMPACT_FUZE = register("impact_fuze", new ImpactFuzeItem(new Item.Properties()));
-    public static final InertiaFuzeItem INERTIA_FUZE = register("inertia_fuze", new InertiaFuzeItem(new Item.Properties()));
-    public static final DelayedImpactFuzeItem DELAYED_IMPACT_FUZE = register("delayed_impact_fuze", new DelayedImpactFuzeItem(new Item.Properties()));
-    public static final DelayedInertiaFuzeItem DELAYED_INERTIA_FUZE = register("delayed_inertia_fuze", new DelayedInertiaFuzeItem(new Item.Properties()));
     public static final FlakAutocannonRoundItem FLAK_AUTOCANNON_ROUND = register("flak_autocannon_round", new FlakAutocannonRoundItem(new Item.Properties()));
     public static final AutocannonCartridgeItem AUTOCANNON_CARTRIDGE = register("autocannon_cartridge", new AutocannonCartridgeItem(new Item.Properties()));
 

@@ -32,13 +32,8 @@ public abstract class RenderTarget {
     }
     public void setFilterMode(int filterMode) { this.filterMode = filterMode; }
     public void setClearColor(float red, float green, float blue, float alpha) {}
-    public void bindRead() {}
-    public void unbindRead() {}
     public void bindWrite(boolean setViewport) {}
-    public void unbindWrite() {}
     public void clear(boolean clearError) {}
-    public void blitToScreen(int width, int height) {}
     public void copyDepthFrom(RenderTarget other) {}
     public int getColorTextureId() { return colorTextureId; }
-    public int getDepthTextureId() { return depthBufferId; }
 }

@@ -8,7 +8,6 @@ import java.util.Set;
 
 public class InputConstants {
     public static final int KEY_ESCAPE = 256;
-    public static final Key UNKNOWN = Type.KEYSYM.getOrCreate(-1);
     private static final Set<Integer> HELD = new HashSet<>(); // stands in for GLFW's key state
 
     public static Key getKey(int keyCode, int scanCode) { return keyCode == -1 ? Type.SCANCODE.getOrCreate(scanCode) : Type.KEYSYM.getOrCreate(keyCode); }
@@ -33,7 +32,6 @@ public class InputConstants {
         Key(String name, Type type, int value) { this.name = name; this.type = type; this.value = value; }
         public Type getType() { return type; }
         public int getValue() { return value; }
-        public String getName() { return name; }
         @Override public String toString() { return name; }
     }
 }

@@ -19,12 +19,8 @@ public final class NativeImage implements AutoCloseable {
 
     public int getWidth() { return width; }
     public int getHeight() { return height; }
-    public Format format() { return format; }
     public int getPixelRGBA(int x, int y) { return pixels()[index(x, y)]; }
     public void setPixelRGBA(int x, int y, int abgr) { pixels()[index(x, y)] = abgr; }
-    public void fillRect(int x, int y, int w, int h, int abgr) {
-        for (int j = y; j < y + h; j++) for (int i = x; i < x + w; i++) setPixelRGBA(i, j, abgr);
-    }
     public void upload(int level, int xOffset, int yOffset, boolean mipmap) { pixels(); }
     @Override public void close() { pixels = null; }
 
@@ -38,5 +34,5 @@ public final class NativeImage implements AutoCloseable {
         return x + y * width;
     }
 
-    public enum Format { RGBA, RGB, LUMINANCE_ALPHA, LUMINANCE }
+    public enum Format { RGBA }
 }

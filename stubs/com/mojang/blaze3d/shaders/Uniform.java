@@ -29,20 +29,10 @@ public class Uniform {
             default -> -1;
         };
     }
-    public String getName() { return name; }
-    public int getType() { return type; }
-    public int getCount() { return count; }
     public void set(float x) { floatValues[0] = x; }
     public void set(float x, float y) { floatValues[0] = x; floatValues[1] = y; }
-    public void set(float x, float y, float z) { floatValues[0] = x; floatValues[1] = y; floatValues[2] = z; }
-    public void set(float x, float y, float z, float w) { floatValues[0] = x; floatValues[1] = y; floatValues[2] = z; floatValues[3] = w; }
-    public void set(int x) { intValues[0] = x; }
     public void set(int x, int y) { intValues[0] = x; if (count > 1) intValues[1] = y; }
-    public void set(float[] values) { System.arraycopy(values, 0, floatValues, 0, Math.min(values.length, count)); }
     public void set(Matrix4f matrix) { matrix.get(floatValues); }
-    public void setSafe(float x, float y, float z, float w) {
-        if (intValues != null) { intValues[0] = (int) x; } else { floatValues[0] = x; if (count > 1) floatValues[1] = y; if (count > 2) floatValues[2] = z; if (count > 3) floatValues[3] = w; }
-    }
     public int[] getIntBuffer() { return intValues; }
     public float[] getFloatBuffer() { return floatValues; }
 }

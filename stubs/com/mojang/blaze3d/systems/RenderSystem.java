@@ -23,5 +23,4 @@ public class RenderSystem {
     public static void enableDepthTest() {}
     public static void disableDepthTest() {}
     public static void viewport(int x, int y, int width, int height) {}
-    public static void setShaderColor(float r, float g, float b, float a) {}
 }

@@ -4,5 +4,4 @@ package com.mojang.blaze3d.vertex;
 // Drawing is a sink: the mesh is accepted and released.
 public class BufferUploader {
     public static void drawWithShader(MeshData mesh) { mesh.close(); }
-    public static void draw(MeshData mesh) { mesh.close(); }
 }

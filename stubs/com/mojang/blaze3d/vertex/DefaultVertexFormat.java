@@ -4,12 +4,6 @@ package com.mojang.blaze3d.vertex;
 public class DefaultVertexFormat {
     public static final VertexFormat BLOCK = new VertexFormat("Position", "Color", "UV0", "UV2", "Normal");
     public static final VertexFormat NEW_ENTITY = new VertexFormat("Position", "Color", "UV0", "UV1", "UV2", "Normal");
-    public static final VertexFormat PARTICLE = new VertexFormat("Position", "UV0", "Color", "UV2");
-    public static final VertexFormat POSITION = new VertexFormat("Position");
     public static final VertexFormat POSITION_COLOR = new VertexFormat("Position", "Color");
     public static final VertexFormat POSITION_COLOR_NORMAL = new VertexFormat("Position", "Color", "Normal");
-    public static final VertexFormat POSITION_COLOR_LIGHTMAP = new VertexFormat("Position", "Color", "UV2");
-    public static final VertexFormat POSITION_TEX = new VertexFormat("Position", "UV0");
-    public static final VertexFormat POSITION_TEX_COLOR = new VertexFormat("Position", "UV0", "Color");
-    public static final VertexFormat POSITION_COLOR_TEX_LIGHTMAP = new VertexFormat("Position", "Color", "UV0", "UV2");
 }

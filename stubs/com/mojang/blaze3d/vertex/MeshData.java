@@ -5,7 +5,6 @@ public class MeshData implements AutoCloseable {
     private final DrawState drawState;
 
     MeshData(VertexFormat format, VertexFormat.Mode mode, int vertexCount) { this.drawState = new DrawState(format, vertexCount, mode); }
-    public DrawState drawState() { return drawState; }
     @Override public void close() {}
 
     public record DrawState(VertexFormat format, int vertexCount, VertexFormat.Mode mode) {}

@@ -23,15 +23,9 @@ public class PoseStack {
         }
     }
     public void mulPose(Quaternionf rotation) { Pose pose = last(); pose.pose.rotate(rotation); pose.normal.rotate(rotation); }
-    public void rotateAround(Quaternionf rotation, float x, float y, float z) {
-        Pose pose = last(); pose.pose.rotateAround(rotation, x, y, z); pose.normal.rotate(rotation);
-    }
     public void pushPose() { Pose pose = last(); poseStack.addLast(new Pose(new Matrix4f(pose.pose), new Matrix3f(pose.normal))); }
     public void popPose() { poseStack.removeLast(); }
     public Pose last() { return poseStack.getLast(); }
-    public boolean clear() { return poseStack.size() == 1; }
-    public void setIdentity() { Pose pose = last(); pose.pose.identity(); pose.normal.identity(); }
-    public void mulPose(Matrix4f matrix) { Pose pose = last(); pose.pose.mul(matrix); pose.normal.mul(new Matrix3f(matrix).invert().transpose()); }
 
     public static final class Pose {
         final Matrix4f pose;
@@ -39,8 +33,6 @@ public class PoseStack {
 
         Pose(Matrix4f pose, Matrix3f normal) { this.pose = pose; this.normal = normal; }
         public Matrix4f pose() { return pose; }
-        public Matrix3f normal() { return normal; }
         public Vector3f transformNormal(float x, float y, float z, Vector3f dest) { return normal.transform(x, y, z, dest).normalize(); }
-        public Pose copy() { return new Pose(new Matrix4f(pose), new Matrix3f(normal)); }
     }
 }

@@ -7,10 +7,9 @@ public class VertexFormat {
     private final List<String> elementNames;
 
     VertexFormat(String... elementNames) { this.elementNames = List.of(elementNames); }
-    public List<String> getElementAttributeNames() { return elementNames; }
 
     public enum Mode {
-        LINES(2), LINE_STRIP(2), DEBUG_LINES(2), DEBUG_LINE_STRIP(2), TRIANGLES(3), TRIANGLE_STRIP(3), TRIANGLE_FAN(3), QUADS(4);
+        LINES(2), DEBUG_LINE_STRIP(2), QUADS(4);
 
         public final int primitiveLength;
 

@@ -1,13 +1,10 @@
 // Stand-in for Mojang DataFixerUpper serialization (com.mojang.serialization), written for blankmod.
 package com.mojang.serialization.codecs;
 
-import com.mojang.datafixers.util.Function3;
-import com.mojang.datafixers.util.Function4;
 import com.mojang.serialization.Codec;
 import com.mojang.serialization.DataResult;
 import com.mojang.serialization.DynamicOps;
 import com.mojang.serialization.MapCodec;
-import java.util.function.BiFunction;
 import java.util.function.Function;
 
 // A record codec: one field codec plus getter per component.
@@ -48,21 +45,9 @@ public final class RecordCodecBuilder<O, F> {
 
     public static final class Instance<O> {
         public <T1> P1<O, T1> group(RecordCodecBuilder<O, T1> b1) { return new P1<>(b1); }
-        public <T1, T2> P2<O, T1, T2> group(RecordCodecBuilder<O, T1> b1, RecordCodecBuilder<O, T2> b2) { return new P2<>(b1, b2); }
-        public <T1, T2, T3> P3<O, T1, T2, T3> group(RecordCodecBuilder<O, T1> b1, RecordCodecBuilder<O, T2> b2, RecordCodecBuilder<O, T3> b3) { return new P3<>(b1, b2, b3); }
-        public <T1, T2, T3, T4> P4<O, T1, T2, T3, T4> group(RecordCodecBuilder<O, T1> b1, RecordCodecBuilder<O, T2> b2, RecordCodecBuilder<O, T3> b3, RecordCodecBuilder<O, T4> b4) { return new P4<>(b1, b2, b3, b4); }
     }
 
     public record P1<O, T1>(RecordCodecBuilder<O, T1> b1) {
         public Built<O> apply(Instance<O> instance, Function<T1, O> f) { return build(r -> f.apply((T1) r[0]), b1); }
-    }
-    public record P2<O, T1, T2>(RecordCodecBuilder<O, T1> b1, RecordCodecBuilder<O, T2> b2) {
-        public Built<O> apply(Instance<O> instance, BiFunction<T1, T2, O> f) { return build(r -> f.apply((T1) r[0], (T2) r[1]), b1, b2); }
-    }
-    public record P3<O, T1, T2, T3>(RecordCodecBuilder<O, T1> b1, RecordCodecBuilder<O, T2> b2, RecordCodecBuilder<O, T3> b3) {
-        public Built<O> apply(Instance<O> instance, Function3<T1, T2, T3, O> f) { return build(r -> f.apply((T1) r[0], (T2) r[1], (T3) r[2]), b1, b2, b3); }
-    }
-    public record P4<O, T1, T2, T3, T4>(RecordCodecBuilder<O, T1> b1, RecordCodecBuilder<O, T2> b2, RecordCodecBuilder<O, T3> b3, RecordCodecBuilder<O, T4> b4) {
-        public Built<O> apply(Instance<O> instance, Function4<T1, T2, T3, T4, O> f) { return build(r -> f.apply((T1) r[0], (T2) r[1], (T3) r[2], (T4) r[3]), b1, b2, b3, b4); }
     }
 }

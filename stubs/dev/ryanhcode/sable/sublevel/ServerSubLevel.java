@@ -25,8 +25,6 @@ public class ServerSubLevel extends SubLevel {
     @Override
     public boolean isRemoved() { return removed; }
 
-    public void markRemoved() { removed = true; }
-
     public Vector3d linearVelocity() { return linearVelocity; }
 
     public Vector3d angularVelocity() { return angularVelocity; }

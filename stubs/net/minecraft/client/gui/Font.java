@@ -57,9 +57,6 @@ public class Font {
     public int drawInBatch(Component text, float x, float y, int color, boolean dropShadow, Matrix4f pose, MultiBufferSource buffers, DisplayMode mode, int backgroundColor, int packedLight) {
         return (int) x + width(text) + (dropShadow ? 1 : 0);
     }
-    public int drawInBatch(FormattedCharSequence text, float x, float y, int color, boolean dropShadow, Matrix4f pose, MultiBufferSource buffers, DisplayMode mode, int backgroundColor, int packedLight) {
-        return (int) x + width(text) + (dropShadow ? 1 : 0);
-    }
 
-    public enum DisplayMode { NORMAL, SEE_THROUGH, POLYGON_OFFSET }
+    public enum DisplayMode { SEE_THROUGH, POLYGON_OFFSET }
 }

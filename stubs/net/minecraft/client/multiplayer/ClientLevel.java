@@ -27,9 +27,6 @@ public class ClientLevel extends Level {
     @Override public void addParticle(ParticleOptions particle, boolean force, double x, double y, double z, double xSpeed, double ySpeed, double zSpeed) {
         minecraft.particleEngine.createParticle(particle, x, y, z, xSpeed, ySpeed, zSpeed);
     }
-    @Override public void addAlwaysVisibleParticle(ParticleOptions particle, double x, double y, double z, double xSpeed, double ySpeed, double zSpeed) {
-        minecraft.particleEngine.createParticle(particle, x, y, z, xSpeed, ySpeed, zSpeed);
-    }
     @Override public void playLocalSound(double x, double y, double z, SoundEvent sound, SoundSource source, float volume, float pitch, boolean distanceDelay) {
         double distanceSqr = minecraft.gameRenderer.getMainCamera().getPosition().distanceToSqr(x, y, z);
         SimpleSoundInstance instance = new SimpleSoundInstance(sound, source, volume, pitch, RandomSource.create(random.nextLong()), x, y, z);

@@ -50,16 +50,6 @@ public abstract class Particle {
         zo = z;
         lifetime = (int) (4.0F / (random.nextFloat() * 0.9F + 0.1F));
     }
-    public Particle(ClientLevel level, double x, double y, double z, double xSpeed, double ySpeed, double zSpeed) {
-        this(level, x, y, z);
-        xd = xSpeed + (Math.random() * 2.0 - 1.0) * 0.4F;
-        yd = ySpeed + (Math.random() * 2.0 - 1.0) * 0.4F;
-        zd = zSpeed + (Math.random() * 2.0 - 1.0) * 0.4F;
-        double scale = (Math.random() + Math.random() + 1.0) * 0.15F / Math.sqrt(xd * xd + yd * yd + zd * zd);
-        xd = xd * scale * 0.4F;
-        yd = yd * scale * 0.4F + 0.1F;
-        zd = zd * scale * 0.4F;
-    }
 
     public void tick() {
         xo = x;
@@ -126,10 +116,6 @@ public abstract class Particle {
         this.yd = yd;
         this.zd = zd;
     }
-    public void setColor(float r, float g, float b) { rCol = r; gCol = g; bCol = b; }
-    protected void setAlpha(float alpha) { this.alpha = alpha; }
-    public void setLifetime(int lifetime) { this.lifetime = lifetime; }
-    public int getLifetime() { return lifetime; }
     public void remove() { removed = true; }
     public boolean isAlive() { return !removed; }
     public AABB getBoundingBox() { return bb; }

@@ -24,7 +24,6 @@ import net.minecraft.core.particles.ParticleType;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.packs.resources.Resource;
-import net.minecraft.util.RandomSource;
 
 // Providers by particle type; sprite sets read assets/<ns>/particles/<name>.json through the resource manager; particles tick here.
 public class ParticleEngine {
@@ -104,6 +103,5 @@ public class ParticleEngine {
         MutableSpriteSet(List<TextureAtlasSprite> sprites) { this.sprites = List.copyOf(sprites); }
 
         @Override public TextureAtlasSprite get(int age, int lifetime) { return sprites.get(age * (sprites.size() - 1) / lifetime); }
-        @Override public TextureAtlasSprite get(RandomSource random) { return sprites.get(random.nextInt(sprites.size())); }
     }
 }

@@ -13,7 +13,6 @@ public abstract class SingleQuadParticle extends Particle {
     protected float quadSize = 0.1F * (random.nextFloat() * 0.5F + 0.5F) * 2.0F;
 
     protected SingleQuadParticle(ClientLevel level, double x, double y, double z) { super(level, x, y, z); }
-    protected SingleQuadParticle(ClientLevel level, double x, double y, double z, double xd, double yd, double zd) { super(level, x, y, z, xd, yd, zd); }
 
     @Override public void render(VertexConsumer buffer, Camera camera, float partialTicks) {
         Quaternionf rotation = new Quaternionf(camera.rotation());

@@ -24,7 +24,6 @@ public class LocalPlayer extends AbstractClientPlayer {
         this.input = new KeyboardInput(minecraft.options);
     }
 
-    @Override public boolean isLocalPlayer() { return true; }
     @Override public boolean isShiftKeyDown() { return input != null && input.shiftKeyDown; }
 
     // Reads the keys into input and lets listeners change it, as the game does at the start of aiStep.

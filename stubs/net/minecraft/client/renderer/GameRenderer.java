@@ -55,7 +55,6 @@ public class GameRenderer {
         ModLoader.postEvent(new RegisterShadersEvent(resourceProvider, new ArrayList<>()));
     }
     public void checkEntityPostEffect(Entity entity) { shutdownEffect(); }
-    public void setRenderHand(boolean renderHand) { this.renderHand = renderHand; }
 
     // The game posts RenderFrameEvent from Minecraft.runTick around this call; here render posts it itself.
     public void render(DeltaTracker deltaTracker, boolean renderLevel) {

@@ -19,7 +19,6 @@ public interface MultiBufferSource {
         @Override public VertexConsumer getBuffer(RenderType renderType) {
             return startedBuilders.computeIfAbsent(renderType, type -> new BufferBuilder(type.mode(), type.format()));
         }
-        public void endLastBatch() {}
         public void endBatch() { for (RenderType type : startedBuilders.keySet().toArray(new RenderType[0])) endBatch(type); }
         public void endBatch(RenderType renderType) {
             BufferBuilder builder = startedBuilders.remove(renderType);

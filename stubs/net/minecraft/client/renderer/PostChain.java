@@ -76,7 +76,6 @@ public class PostChain implements AutoCloseable {
         if (getRenderTarget(target) == null) throw new IOException(kind + " target '" + target + "' does not exist");
     }
 
-    public void addTempTarget(String name, int width, int height) { addTempTarget(name, width, height, false); }
     private void addTempTarget(String name, int width, int height, boolean fullSized) {
         RenderTarget target = new TextureTarget(width, height, true, false);
         customRenderTargets.put(name, target);

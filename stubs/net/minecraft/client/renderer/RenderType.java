@@ -44,11 +44,6 @@ public abstract class RenderType extends RenderStateShard {
         this.sortOnUpload = sortOnUpload;
     }
 
-    public static RenderType solid() { return SOLID; }
-    public static RenderType cutoutMipped() { return CUTOUT_MIPPED; }
-    public static RenderType cutout() { return CUTOUT; }
-    public static RenderType translucent() { return TRANSLUCENT; }
-    public static RenderType tripwire() { return TRIPWIRE; }
     public static List<RenderType> chunkBufferLayers() { return List.of(SOLID, CUTOUT_MIPPED, CUTOUT, TRANSLUCENT, TRIPWIRE); }
     public static RenderType lines() { return LINES; }
     public static RenderType entityCutoutNoCull(ResourceLocation location) { return entityCutoutNoCull(location, true); }
@@ -74,9 +69,6 @@ public abstract class RenderType extends RenderStateShard {
     }
     public VertexFormat format() { return format; }
     public VertexFormat.Mode mode() { return mode; }
-    public int bufferSize() { return bufferSize; }
-    public boolean affectsCrumbling() { return affectsCrumbling; }
-    public boolean sortOnUpload() { return sortOnUpload; }
 
     public static final class CompositeState {
         private final List<RenderStateShard> states;
@@ -128,6 +120,5 @@ public abstract class RenderType extends RenderStateShard {
                     () -> state.states.forEach(RenderStateShard::setupRenderState), () -> state.states.forEach(RenderStateShard::clearRenderState));
             this.state = state;
         }
-        public CompositeState state() { return state; }
     }
 }

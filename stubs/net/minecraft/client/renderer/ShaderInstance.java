@@ -34,9 +34,6 @@ public class ShaderInstance implements AutoCloseable {
     public final Uniform PROJECTION_MATRIX;
     public final Uniform SCREEN_SIZE;
 
-    public ShaderInstance(ResourceProvider resourceProvider, String name, VertexFormat vertexFormat) throws IOException {
-        this(resourceProvider, ResourceLocation.parse(name), vertexFormat);
-    }
     public ShaderInstance(ResourceProvider resourceProvider, ResourceLocation shaderLocation, VertexFormat vertexFormat) throws IOException {
         this.name = shaderLocation.getNamespace().equals("minecraft") ? shaderLocation.getPath() : shaderLocation.toString();
         this.vertexFormat = vertexFormat;

@@ -10,6 +10,5 @@ public record PlayerSkin(ResourceLocation texture, String textureUrl, ResourceLo
         private final String id;
 
         Model(String id) { this.id = id; }
-        public String id() { return id; }
     }
 }

@@ -35,9 +35,6 @@ public class SoundManager {
         }
         due.forEach(this::play);
     }
-    public boolean isActive(SoundInstance sound) { return playing.contains(sound); }
-    public void stop(SoundInstance sound) { playing.remove(sound); queuedSounds.remove(sound); }
-    public void stop() { playing.clear(); queuedSounds.clear(); }
     public void addListener(SoundEventListener listener) { listeners.add(listener); }
     public void removeListener(SoundEventListener listener) { listeners.remove(listener); }
 }

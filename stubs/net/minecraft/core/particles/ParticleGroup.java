@@ -2,7 +2,6 @@
 package net.minecraft.core.particles;
 
 public class ParticleGroup {
-    public static final ParticleGroup SPORE_BLOSSOM = new ParticleGroup(1000);
     private final int limit;
 
     public ParticleGroup(int limit) { this.limit = limit; }

@@ -11,7 +11,6 @@ import net.minecraft.core.HolderLookup;
 import java.util.Optional;
 import net.minecraft.network.chat.contents.PlainTextContents;
 import net.minecraft.network.chat.contents.TranslatableContents;
-import net.minecraft.util.FormattedCharSequence;
 
 public interface Component extends FormattedText {
     Style getStyle();
@@ -24,16 +23,11 @@ public interface Component extends FormattedText {
         for (Component c : getSiblings()) { r = c.visit(consumer); if (r.isPresent()) return r; }
         return Optional.empty();
     }
-    default String getString(int max) { String s = getString(); return s.length() > max ? s.substring(0, max) : s; }
-    default MutableComponent plainCopy() { return MutableComponent.create(getContents()); }
     default MutableComponent copy() { MutableComponent c = new MutableComponent(getContents(), new java.util.ArrayList<>(getSiblings()), getStyle()); return c; }
-    default FormattedCharSequence getVisualOrderText() { return FormattedCharSequence.forward(getString(), getStyle()); }
 
     static MutableComponent literal(String s) { return MutableComponent.create(PlainTextContents.create(s)); }
     static MutableComponent translatable(String key) { return MutableComponent.create(new TranslatableContents(key, null, new Object[0])); }
     static MutableComponent translatable(String key, Object... args) { return MutableComponent.create(new TranslatableContents(key, null, args)); }
-    static MutableComponent translatableWithFallback(String key, String fallback) { return MutableComponent.create(new TranslatableContents(key, fallback, new Object[0])); }
-    static MutableComponent translatableWithFallback(String key, String fallback, Object... args) { return MutableComponent.create(new TranslatableContents(key, fallback, args)); }
     static MutableComponent empty() { return MutableComponent.create(PlainTextContents.EMPTY); }
 
     // JSON form of a component: text/translate/with, style flags, extra.

@@ -6,7 +6,6 @@ import com.mojang.serialization.Codec;
 import com.mojang.serialization.DataResult;
 import com.mojang.serialization.DynamicOps;
 import io.netty.buffer.ByteBuf;
-import java.util.Optional;
 import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.network.codec.ByteBufCodecs;
 import net.minecraft.network.codec.StreamCodec;
@@ -19,10 +18,8 @@ public class ComponentSerialization {
         }
         public <T> DataResult<T> encode(Component input, DynamicOps<T> ops, T prefix) { return DataResult.success(ops.createString(Component.Serializer.toJson(input, null))); }
     };
-    public static final Codec<Component> CODEC = FLAT_CODEC;
     private static final StreamCodec<ByteBuf, String> JSON_STRING = ByteBufCodecs.stringUtf8(262144);
     public static final StreamCodec<RegistryFriendlyByteBuf, Component> STREAM_CODEC =
         JSON_STRING.<Component>map(s -> Component.Serializer.fromJson(s, null), c -> Component.Serializer.toJson(c, null)).cast();
     public static final StreamCodec<RegistryFriendlyByteBuf, Component> TRUSTED_STREAM_CODEC = STREAM_CODEC;
-    public static final StreamCodec<RegistryFriendlyByteBuf, Optional<Component>> OPTIONAL_STREAM_CODEC = ByteBufCodecs.optional(STREAM_CODEC);
 }

@@ -4,12 +4,8 @@ package net.minecraft.network.chat;
 import java.util.Optional;
 
 public interface FormattedText {
-    FormattedText EMPTY = of("");
-
     <T> Optional<T> visit(ContentConsumer<T> consumer);
     default String getString() { StringBuilder sb = new StringBuilder(); visit(s -> { sb.append(s); return Optional.empty(); }); return sb.toString(); }
-
-    static FormattedText of(String text) { return new FormattedText() { public <T> Optional<T> visit(ContentConsumer<T> c) { return c.accept(text); } }; }
 
     interface ContentConsumer<T> {
         Optional<T> accept(String text);

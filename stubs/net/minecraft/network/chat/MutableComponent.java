@@ -4,7 +4,6 @@ package net.minecraft.network.chat;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
-import java.util.function.UnaryOperator;
 import net.minecraft.ChatFormatting;
 
 public class MutableComponent implements Component {
@@ -20,13 +19,9 @@ public class MutableComponent implements Component {
     @Override public List<Component> getSiblings() { return siblings; }
     @Override public Style getStyle() { return style; }
     public MutableComponent setStyle(Style style) { this.style = style; return this; }
-    public MutableComponent append(String text) { return append(Component.literal(text)); }
     public MutableComponent append(Component c) { siblings.add(c); return this; }
-    public MutableComponent withStyle(UnaryOperator<Style> op) { return setStyle(op.apply(style)); }
     public MutableComponent withStyle(Style s) { return setStyle(s.applyTo(style)); }
-    public MutableComponent withStyle(ChatFormatting... fs) { return setStyle(style.applyFormats(fs)); }
     public MutableComponent withStyle(ChatFormatting f) { return setStyle(style.applyFormat(f)); }
-    public MutableComponent withColor(int rgb) { return setStyle(style.withColor(rgb)); }
 
     @Override public boolean equals(Object o) { return this == o || o instanceof MutableComponent c && contents.equals(c.contents) && style.equals(c.style) && siblings.equals(c.siblings); }
     @Override public int hashCode() { return Objects.hash(contents, style, siblings); }

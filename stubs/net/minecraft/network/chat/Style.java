@@ -22,7 +22,6 @@ public final class Style {
     public boolean isEmpty() { return this.equals(EMPTY); }
     public Style withColor(TextColor c) { return new Style(c, bold, italic, underlined, strikethrough, obfuscated); }
     public Style withColor(ChatFormatting f) { return withColor(f == null ? null : TextColor.fromLegacyFormat(f)); }
-    public Style withColor(int rgb) { return withColor(TextColor.fromRgb(rgb)); }
     public Style withBold(Boolean b) { return new Style(color, b, italic, underlined, strikethrough, obfuscated); }
     public Style withItalic(Boolean b) { return new Style(color, bold, b, underlined, strikethrough, obfuscated); }
     public Style withUnderlined(Boolean b) { return new Style(color, bold, italic, b, strikethrough, obfuscated); }
@@ -39,7 +38,6 @@ public final class Style {
             default -> withColor(f);
         };
     }
-    public Style applyFormats(ChatFormatting... fs) { Style s = this; for (ChatFormatting f : fs) s = s.applyFormat(f); return s; }
     public Style applyTo(Style parent) {
         if (this == EMPTY) return parent;
         return new Style(color != null ? color : parent.color, bold != null ? bold : parent.bold, italic != null ? italic : parent.italic,

@@ -3,11 +3,9 @@ package net.minecraft.network.codec;
 
 import io.netty.buffer.ByteBuf;
 import java.util.Optional;
-import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.NbtAccounter;
 import net.minecraft.nbt.Tag;
 import net.minecraft.core.Registry;
-import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.network.Utf8String;
@@ -23,11 +21,6 @@ public interface ByteBufCodecs {
     StreamCodec<ByteBuf, Double> DOUBLE = StreamCodec.of(ByteBuf::writeDouble, ByteBuf::readDouble);
     StreamCodec<ByteBuf, byte[]> BYTE_ARRAY = StreamCodec.of((b, a) -> { VarInt.write(b, a.length); b.writeBytes(a); }, b -> { byte[] a = new byte[VarInt.read(b)]; b.readBytes(a); return a; });
     StreamCodec<ByteBuf, String> STRING_UTF8 = stringUtf8(32767);
-    StreamCodec<ByteBuf, CompoundTag> COMPOUND_TAG = StreamCodec.of(FriendlyByteBuf::writeNbt, b -> {
-        CompoundTag tag = FriendlyByteBuf.readNbt(b);
-        if (tag == null) throw new IllegalStateException("Expected non-null compound tag");
-        return tag;
-    });
 
     static StreamCodec<ByteBuf, String> stringUtf8(int max) { return StreamCodec.of((b, s) -> Utf8String.write(b, s, max), b -> Utf8String.read(b, max)); }
     static <B extends ByteBuf, V> StreamCodec<B, Optional<V>> optional(StreamCodec<B, V> codec) {

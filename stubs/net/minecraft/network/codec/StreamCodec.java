@@ -14,31 +14,13 @@ public interface StreamCodec<B, V> extends StreamDecoder<B, V>, StreamEncoder<B,
             public void encode(B b, V v) { encoder.encode(b, v); }
         };
     }
-    static <B, V> StreamCodec<B, V> ofMember(StreamMemberEncoder<B, V> encoder, StreamDecoder<B, V> decoder) {
-        return of((b, v) -> encoder.encode(v, b), decoder);
-    }
     static <B, V> StreamCodec<B, V> unit(V value) {
         return of((b, v) -> { if (!v.equals(value)) throw new IllegalStateException("Can't encode '" + v + "', expected '" + value + "'"); }, b -> value);
-    }
-    static <B, V> StreamCodec<B, V> recursive(java.util.function.UnaryOperator<StreamCodec<B, V>> op) {
-        StreamCodec<B, V>[] self = new StreamCodec[1];
-        self[0] = op.apply(of((b, v) -> self[0].encode(b, v), b -> self[0].decode(b)));
-        return self[0];
     }
 
     default <O> StreamCodec<B, O> apply(CodecOperation<B, V, O> op) { return op.apply(this); }
     default <O> StreamCodec<B, O> map(Function<? super V, ? extends O> to, Function<? super O, ? extends V> from) {
         return of((b, o) -> encode(b, from.apply(o)), b -> to.apply(decode(b)));
-    }
-    default <O extends io.netty.buffer.ByteBuf> StreamCodec<O, V> mapStream(Function<O, ? extends B> f) {
-        return of((o, v) -> encode(f.apply(o), v), o -> decode(f.apply(o)));
-    }
-    default <U> StreamCodec<B, U> dispatch(Function<? super U, ? extends V> key, Function<? super V, ? extends StreamCodec<? super B, ? extends U>> codecs) {
-        return of((b, u) -> {
-            V k = key.apply(u);
-            encode(b, k);
-            ((StreamCodec<? super B, U>) codecs.apply(k)).encode(b, u);
-        }, b -> codecs.apply(decode(b)).decode(b));
     }
     default <S extends B> StreamCodec<S, V> cast() { return (StreamCodec<S, V>) this; }
 

@@ -45,17 +45,12 @@ public class SynchedEntityData {
         }
     }
 
-    public boolean isDirty() { return isDirty; }
-
     public static class DataItem<T> {
         final EntityDataAccessor<T> accessor;
         T value;
         boolean dirty;
 
         public DataItem(EntityDataAccessor<T> accessor, T value) { this.accessor = accessor; this.value = value; }
-        public EntityDataAccessor<T> getAccessor() { return accessor; }
-        public T getValue() { return value; }
-        public boolean isDirty() { return dirty; }
     }
 
     public static class Builder {

@@ -6,8 +6,6 @@ import net.minecraft.world.entity.player.ChatVisiblity;
 
 public record ClientInformation(String language, int viewDistance, ChatVisiblity chatVisibility, boolean chatColors, int modelCustomisation,
         HumanoidArm mainHand, boolean textFilteringEnabled, boolean allowsListing) {
-    public static final int MAX_LANGUAGE_LENGTH = 16;
-
     public static ClientInformation createDefault() {
         return new ClientInformation("en_us", 2, ChatVisiblity.FULL, true, 0, HumanoidArm.RIGHT, false, false);
     }

@@ -5,10 +5,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 import java.util.function.BooleanSupplier;
-import java.util.function.Predicate;
-import net.minecraft.core.BlockPos;
 import net.minecraft.core.Holder;
-import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.sounds.SoundEvent;
@@ -16,7 +13,6 @@ import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
-import net.minecraft.world.level.entity.EntityTypeTest;
 
 // The server's level; construct with the server and a dimension key. ClientLevel shares its storage (see Level).
 public class ServerLevel extends Level {
@@ -38,8 +34,6 @@ public class ServerLevel extends Level {
         tickBlockEntities();
     }
 
-    public void setDefaultSpawnPos(BlockPos pos, float angle) { setSpawn(pos, angle); }
-
     public void addNewPlayer(ServerPlayer player) { addFreshEntity(player); }
 
     // PlayerList.broadcast of a ClientboundSoundPacket: every player in range but the one the sound came from
@@ -56,35 +50,8 @@ public class ServerLevel extends Level {
         return list;
     }
 
-    public List<ServerPlayer> getPlayers(Predicate<? super ServerPlayer> predicate) {
-        List<ServerPlayer> list = new ArrayList<>();
-        for (ServerPlayer p : players()) if (predicate.test(p)) list.add(p);
-        return list;
-    }
-
     public Entity getEntity(UUID uuid) {
         for (Entity e : getAllEntities()) if (uuid.equals(e.getUUID())) return e;
         return null;
     }
-
-    public <T extends Entity> List<? extends T> getEntities(EntityTypeTest<Entity, T> test, Predicate<? super T> predicate) {
-        List<T> list = new ArrayList<>();
-        for (Entity e : getAllEntities()) {
-            T t = test.tryCast(e);
-            if (t != null && predicate.test(t)) list.add(t);
-        }
-        return list;
-    }
-
-    // Particles are a sink: the count of players that would have been sent them.
-    public <T extends ParticleOptions> int sendParticles(T particle, double x, double y, double z, int count, double xDist, double yDist, double zDist, double speed) {
-        return players().size();
-    }
-
-    public <T extends ParticleOptions> boolean sendParticles(ServerPlayer player, T particle, boolean longDistance, double x, double y, double z, int count,
-            double xDist, double yDist, double zDist, double speed) {
-        return player.level() == this;
-    }
-
-    public ServerLevel getLevel() { return this; }
 }

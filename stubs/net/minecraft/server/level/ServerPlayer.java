@@ -34,11 +34,9 @@ public class ServerPlayer extends Player {
     }
 
     public ServerLevel serverLevel() { return (ServerLevel) level(); }
-    public ClientInformation clientInformation() { return clientInformation; }
     public PlayerAdvancements getAdvancements() { return server.getPlayerList().getPlayerAdvancements(this); }
     @Override public MinecraftServer getServer() { return server; }
 
-    public GameType gameMode() { return gameType; }
     public boolean setGameMode(GameType gameMode) {
         if (gameMode == gameType) return false;
         gameType = gameMode;

@@ -2,7 +2,7 @@
 package net.minecraft.server.packs;
 
 public enum PackType {
-    CLIENT_RESOURCES("assets"), SERVER_DATA("data");
+    CLIENT_RESOURCES("assets");
 
     private final String directory;
 

@@ -19,19 +19,11 @@ public class PlayerList {
 
     public PlayerList(MinecraftServer server) { this.server = server; }
 
-    public MinecraftServer getServer() { return server; }
     // The connection handshake is left out: the player joins its level and the list.
     public void placeNewPlayer(ServerPlayer player) {
         players.add(player);
         playersByUUID.put(player.getUUID(), player);
         player.serverLevel().addNewPlayer(player);
-    }
-    public void remove(ServerPlayer player) {
-        player.discard();
-        players.remove(player);
-        playersByUUID.remove(player.getUUID());
-        PlayerAdvancements a = advancements.remove(player.getUUID());
-        if (a != null) a.stopListening();
     }
     public List<ServerPlayer> getPlayers() { return Collections.unmodifiableList(players); }
     public ServerPlayer getPlayer(UUID id) { return playersByUUID.get(id); }

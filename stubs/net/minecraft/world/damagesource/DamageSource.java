@@ -4,7 +4,6 @@ package net.minecraft.world.damagesource;
 import net.minecraft.core.Holder;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceKey;
-import net.minecraft.tags.TagKey;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
@@ -20,18 +19,12 @@ public class DamageSource {
         this.type = type; this.causingEntity = causingEntity; this.directEntity = directEntity; this.damageSourcePosition = damageSourcePosition;
     }
     public DamageSource(Holder<DamageType> type, Entity directEntity, Entity causingEntity) { this(type, directEntity, causingEntity, null); }
-    public DamageSource(Holder<DamageType> type, Vec3 damageSourcePosition) { this(type, null, null, damageSourcePosition); }
-    public DamageSource(Holder<DamageType> type, Entity entity) { this(type, entity, entity); }
     public DamageSource(Holder<DamageType> type) { this(type, null, null, null); }
 
-    public boolean isDirect() { return causingEntity == directEntity; }
-    public Entity getDirectEntity() { return directEntity; }
     public Entity getEntity() { return causingEntity; }
     public String getMsgId() { return type().msgId(); }
     public boolean isCreativePlayer() { return causingEntity instanceof Player player && player.getAbilities().instabuild; }
     public Vec3 getSourcePosition() { return damageSourcePosition != null ? damageSourcePosition : directEntity != null ? directEntity.position() : null; }
-    public Vec3 sourcePositionRaw() { return damageSourcePosition; }
-    public boolean is(TagKey<DamageType> damageTypeKey) { return type.is(damageTypeKey); }
     public boolean is(ResourceKey<DamageType> damageTypeKey) { return type.is(damageTypeKey); }
     public DamageType type() { return type.value(); }
     public Holder<DamageType> typeHolder() { return type; }

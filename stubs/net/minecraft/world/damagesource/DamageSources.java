@@ -7,8 +7,6 @@ import net.minecraft.core.RegistryAccess;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.world.entity.Entity;
-import net.minecraft.world.entity.LivingEntity;
-import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Explosion;
 
 public class DamageSources {
@@ -23,24 +21,13 @@ public class DamageSources {
     }
 
     private DamageSource source(ResourceKey<DamageType> damageTypeKey) { return new DamageSource(damageTypes.getHolderOrThrow(damageTypeKey)); }
-    public DamageSource source(ResourceKey<DamageType> damageTypeKey, Entity entity) { return new DamageSource(damageTypes.getHolderOrThrow(damageTypeKey), entity); }
     public DamageSource source(ResourceKey<DamageType> damageTypeKey, Entity causingEntity, Entity directEntity) {
         return new DamageSource(damageTypes.getHolderOrThrow(damageTypeKey), causingEntity, directEntity);
     }
 
-    public DamageSource inFire() { return source(DamageTypes.IN_FIRE); }
     public DamageSource onFire() { return source(DamageTypes.ON_FIRE); }
-    public DamageSource lava() { return source(DamageTypes.LAVA); }
-    public DamageSource inWall() { return source(DamageTypes.IN_WALL); }
-    public DamageSource fall() { return source(DamageTypes.FALL); }
-    public DamageSource fellOutOfWorld() { return source(DamageTypes.FELL_OUT_OF_WORLD); }
-    public DamageSource generic() { return source(DamageTypes.GENERIC); }
-    public DamageSource magic() { return source(DamageTypes.MAGIC); }
     public DamageSource wither() { return source(DamageTypes.WITHER); }
     public DamageSource genericKill() { return source(DamageTypes.GENERIC_KILL); }
-    public DamageSource mobAttack(LivingEntity mob) { return source(DamageTypes.MOB_ATTACK, mob); }
-    public DamageSource playerAttack(Player player) { return source(DamageTypes.PLAYER_ATTACK, player); }
-    public DamageSource mobProjectile(Entity projectile, LivingEntity thrower) { return source(DamageTypes.MOB_PROJECTILE, projectile, thrower); }
     public DamageSource thrown(Entity causingEntity, Entity indirectEntity) { return source(DamageTypes.THROWN, causingEntity, indirectEntity); }
     public DamageSource explosion(Explosion explosion) { return explosion != null ? explosion(explosion.getDirectSourceEntity(), explosion.getIndirectSourceEntity()) : explosion(null, null); }
     public DamageSource explosion(Entity causingEntity, Entity directEntity) {

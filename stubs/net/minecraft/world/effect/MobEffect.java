@@ -2,7 +2,6 @@
 package net.minecraft.world.effect;
 
 import net.minecraft.core.registries.BuiltInRegistries;
-import net.minecraft.network.chat.Component;
 import net.minecraft.world.entity.LivingEntity;
 
 public class MobEffect {
@@ -15,10 +14,6 @@ public class MobEffect {
     public boolean applyEffectTick(LivingEntity livingEntity, int amplifier) { return true; }
     public boolean shouldApplyEffectTickThisTick(int duration, int amplifier) { return false; }
     public void onEffectStarted(LivingEntity livingEntity, int amplifier) { }
-    public boolean isInstantenous() { return false; }
-    public MobEffectCategory getCategory() { return category; }
-    public int getColor() { return color; }
-    public boolean isBeneficial() { return category == MobEffectCategory.BENEFICIAL; }
 
     public String getDescriptionId() {
         if (descriptionId == null) {
@@ -27,5 +22,4 @@ public class MobEffect {
         }
         return descriptionId;
     }
-    public Component getDisplayName() { return Component.translatable(getDescriptionId()); }
 }

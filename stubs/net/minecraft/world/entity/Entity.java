@@ -97,18 +97,13 @@ public abstract class Entity implements SyncedDataHolder, Nameable {
     @Override public void onSyncedDataUpdated(EntityDataAccessor<?> key) { }
 
     public Level level() { return level; }
-    public void setLevel(Level level) { this.level = level; }
     public RegistryAccess registryAccess() { return level.registryAccess(); }
     public MinecraftServer getServer() { return level.getServer(); }
     public DamageSources damageSources() { return level.damageSources(); }
-    public RandomSource getRandom() { return random; }
     public EntityType<?> getType() { return type; }
-    public SynchedEntityData getEntityData() { return entityData; }
     public int getId() { return id; }
-    public void setId(int id) { this.id = id; }
     public UUID getUUID() { return uuid; }
     public void setUUID(UUID uuid) { this.uuid = uuid; this.stringUUID = uuid.toString(); }
-    public String getStringUUID() { return stringUUID; }
     public CompoundTag getPersistentData() { if (persistentData == null) persistentData = new CompoundTag(); return persistentData; }
 
     // position and rotation
@@ -116,13 +111,9 @@ public abstract class Entity implements SyncedDataHolder, Nameable {
     public double getX() { return position.x; }
     public double getY() { return position.y; }
     public double getZ() { return position.z; }
-    public double getX(double scale) { return position.x + getBbWidth() * scale; }
-    public double getY(double scale) { return position.y + getBbHeight() * scale; }
-    public double getZ(double scale) { return position.z + getBbWidth() * scale; }
     public double getEyeY() { return position.y + eyeHeight; }
     public BlockPos blockPosition() { return blockPosition; }
     public Direction getDirection() { return Direction.fromYRot(getYRot()); }
-    public BlockPos getOnPos() { return BlockPos.containing(position.x, position.y - 0.2, position.z); }
     public final void setPos(Vec3 pos) { setPos(pos.x, pos.y, pos.z); }
     public void setPos(double x, double y, double z) { setPosRaw(x, y, z); setBoundingBox(makeBoundingBox()); }
     public final void setPosRaw(double x, double y, double z) {
@@ -135,9 +126,6 @@ public abstract class Entity implements SyncedDataHolder, Nameable {
     public final AABB getBoundingBox() { return bb; }
     public final void setBoundingBox(AABB bb) { this.bb = bb; }
     public AABB getBoundingBoxForCulling() { return getBoundingBox(); }
-    public void refreshDimensions() { dimensions = getDimensions(); eyeHeight = dimensions.eyeHeight(); setBoundingBox(makeBoundingBox()); }
-    public EntityDimensions getDimensions() { return type.getDimensions(); }
-    public float getBbWidth() { return dimensions.width(); }
     public float getBbHeight() { return dimensions.height(); }
     public final float getEyeHeight() { return eyeHeight; }
     public float getYRot() { return yRot; }
@@ -151,8 +139,6 @@ public abstract class Entity implements SyncedDataHolder, Nameable {
         xRotO = Math.clamp(xRotO + dx, -90.0F, 90.0F);
         yRotO += dy;
     }
-    public float getYHeadRot() { return yRot; }
-    public void setYHeadRot(float yHeadRot) { }
     public float getViewYRot(float partialTicks) { return partialTicks == 1.0F ? getYRot() : Mth.lerp(partialTicks, yRotO, getYRot()); }
     public float getViewXRot(float partialTicks) { return partialTicks == 1.0F ? getXRot() : Mth.lerp(partialTicks, xRotO, getXRot()); }
     public void setOldPosAndRot() {
@@ -162,7 +148,6 @@ public abstract class Entity implements SyncedDataHolder, Nameable {
     public void moveTo(double x, double y, double z, float yRot, float xRot) {
         setPosRaw(x, y, z); setYRot(yRot); setXRot(xRot); setOldPosAndRot(); setBoundingBox(makeBoundingBox());
     }
-    public void moveTo(Vec3 pos) { moveTo(pos.x, pos.y, pos.z, getYRot(), getXRot()); }
     public void absMoveTo(double x, double y, double z, float yRot, float xRot) {
         setPos(x, y, z); setYRot(yRot % 360.0F); setXRot(xRot); setOldPosAndRot();
     }
@@ -193,7 +178,6 @@ public abstract class Entity implements SyncedDataHolder, Nameable {
         Vec3 end = eye.add(getViewVector(partialTicks).scale(hitDistance));
         return level.clip(new ClipContext(eye, end, ClipContext.Block.OUTLINE, hitFluids ? ClipContext.Fluid.ANY : ClipContext.Fluid.NONE, this));
     }
-    public float distanceTo(Entity entity) { return (float) Math.sqrt(distanceToSqr(entity)); }
     public double distanceToSqr(double x, double y, double z) {
         double dx = getX() - x, dy = getY() - y, dz = getZ() - z;
         return dx * dx + dy * dy + dz * dz;
@@ -205,22 +189,8 @@ public abstract class Entity implements SyncedDataHolder, Nameable {
     public Vec3 getDeltaMovement() { return deltaMovement; }
     public void setDeltaMovement(Vec3 deltaMovement) { this.deltaMovement = deltaMovement; }
     public void setDeltaMovement(double x, double y, double z) { setDeltaMovement(new Vec3(x, y, z)); }
-    public void addDeltaMovement(Vec3 addend) { setDeltaMovement(getDeltaMovement().add(addend)); }
     public void push(double x, double y, double z) { setDeltaMovement(getDeltaMovement().add(x, y, z)); hasImpulse = true; }
-    public void push(Vec3 vector) { push(vector.x, vector.y, vector.z); }
-    public void push(Entity entity) {
-        if (isPassengerOfSameVehicle(entity) || entity.noPhysics || noPhysics) return;
-        double dx = entity.getX() - getX(), dz = entity.getZ() - getZ();
-        double max = Math.max(Math.abs(dx), Math.abs(dz));
-        if (max < 0.01) return;
-        double dist = Math.sqrt(max);
-        dx /= dist; dz /= dist;
-        double scale = Math.min(1.0, 1.0 / dist) * 0.05;
-        push(-dx * scale, 0.0, -dz * scale);
-        entity.push(dx * scale, 0.0, dz * scale);
-    }
     public boolean onGround() { return onGround; }
-    public void setOnGround(boolean onGround) { this.onGround = onGround; }
     public boolean isNoGravity() { return entityData.get(DATA_NO_GRAVITY); }
     public void setNoGravity(boolean noGravity) { entityData.set(DATA_NO_GRAVITY, noGravity); }
     protected double getDefaultGravity() { return 0.0; }
@@ -296,12 +266,10 @@ public abstract class Entity implements SyncedDataHolder, Nameable {
     }
     protected void onBelowWorld() { discard(); }
     public boolean isRemoved() { return removalReason != null; }
-    public RemovalReason getRemovalReason() { return removalReason; }
     public void remove(RemovalReason reason) { setRemoved(reason); }
     public void discard() { remove(RemovalReason.DISCARDED); }
     public void kill() { remove(RemovalReason.KILLED); }
     public void setRemoved(RemovalReason reason) { if (removalReason == null) removalReason = reason; ejectPassengers(); }
-    public void onClientRemoval() { }
     public void onAddedToLevel() { }
     public void onRemovedFromLevel() { }
     public boolean shouldRender(double x, double y, double z) {
@@ -325,51 +293,31 @@ public abstract class Entity implements SyncedDataHolder, Nameable {
     public boolean isInvulnerableTo(DamageSource source) {
         return isRemoved() || invulnerable && !source.isCreativePlayer();
     }
-    public boolean isInvulnerable() { return invulnerable; }
-    public void setInvulnerable(boolean invulnerable) { this.invulnerable = invulnerable; }
     protected void markHurt() { hurtMarked = true; }
     public boolean fireImmune() { return type.fireImmune(); }
-    public int getRemainingFireTicks() { return remainingFireTicks; }
     public void setRemainingFireTicks(int ticks) { remainingFireTicks = ticks; setSharedFlag(FLAG_ONFIRE, ticks > 0); }
-    public void igniteForSeconds(float seconds) { igniteForTicks(Mth.floor(seconds * 20.0F)); }
-    public void igniteForTicks(int ticks) { if (remainingFireTicks < ticks) setRemainingFireTicks(ticks); }
-    public void clearFire() { setRemainingFireTicks(0); }
-    public boolean isOnFire() { return !fireImmune() && remainingFireTicks > 0; }
     public boolean isPickable() { return false; }
     public boolean isAttackable() { return true; }
     public boolean ignoreExplosion(Explosion explosion) { return false; }
     public boolean canBeHitByProjectile() { return isAlive() && isPickable(); }
-    public boolean isPushable() { return false; }
     public boolean isSpectator() { return false; }
     public boolean isInvisible() { return getSharedFlag(FLAG_INVISIBLE); }
-    public void setInvisible(boolean invisible) { setSharedFlag(FLAG_INVISIBLE, invisible); }
     public boolean isShiftKeyDown() { return getSharedFlag(FLAG_SHIFT_KEY_DOWN); }
     public void setShiftKeyDown(boolean keyDown) { setSharedFlag(FLAG_SHIFT_KEY_DOWN, keyDown); }
-    public boolean isCrouching() { return isShiftKeyDown(); }
-    public boolean isSteppingCarefully() { return isShiftKeyDown(); }
-    public boolean isSprinting() { return getSharedFlag(FLAG_SPRINTING); }
-    public void setSprinting(boolean sprinting) { setSharedFlag(FLAG_SPRINTING, sprinting); }
     protected boolean getSharedFlag(int flag) { return (entityData.get(DATA_SHARED_FLAGS_ID) & 1 << flag) != 0; }
     protected void setSharedFlag(int flag, boolean set) {
         byte b = entityData.get(DATA_SHARED_FLAGS_ID);
         entityData.set(DATA_SHARED_FLAGS_ID, (byte) (set ? b | 1 << flag : b & ~(1 << flag)));
     }
     public InteractionResult interact(Player player, InteractionHand hand) { return InteractionResult.PASS; }
-    public boolean skipAttackInteraction(Entity entity) { return false; }
     public void sendSystemMessage(Component component) { }
 
     // passengers
     public Entity getVehicle() { return vehicle; }
     public boolean isPassenger() { return vehicle != null; }
     public List<Entity> getPassengers() { return List.copyOf(passengers); }
-    public boolean isVehicle() { return !passengers.isEmpty(); }
     public Entity getRootVehicle() { Entity e = this; while (e.vehicle != null) e = e.vehicle; return e; }
     public boolean isPassengerOfSameVehicle(Entity entity) { return getRootVehicle() == entity.getRootVehicle(); }
-    public boolean startRiding(Entity vehicle) {
-        if (vehicle == this || this.vehicle != null || vehicle.getRootVehicle() == this) return false;
-        this.vehicle = vehicle; vehicle.passengers.add(this);
-        return true;
-    }
     public void stopRiding() { if (vehicle != null) { vehicle.passengers.remove(this); vehicle = null; } }
     public void ejectPassengers() { for (Entity p : getPassengers()) p.stopRiding(); }
 
@@ -378,13 +326,11 @@ public abstract class Entity implements SyncedDataHolder, Nameable {
     protected Component getTypeName() { return type.getDescription(); }
     @Override public Component getDisplayName() { return getName(); }
     @Override public Component getCustomName() { return customName; }
-    @Override public boolean hasCustomName() { return customName != null; }
     public void setCustomName(Component name) { customName = name; }
     public boolean isCustomNameVisible() { return customNameVisible; }
     public void setCustomNameVisible(boolean visible) { customNameVisible = visible; }
 
     // drops
-    public ItemEntity spawnAtLocation(ItemLike item) { return spawnAtLocation(item, 0); }
     public ItemEntity spawnAtLocation(ItemLike item, int yOffset) { return spawnAtLocation(new ItemStack(item), (float) yOffset); }
     public ItemEntity spawnAtLocation(ItemStack stack) { return spawnAtLocation(stack, 0.0F); }
     public ItemEntity spawnAtLocation(ItemStack stack, float yOffset) {
@@ -396,12 +342,6 @@ public abstract class Entity implements SyncedDataHolder, Nameable {
     }
 
     // saving
-    public boolean save(CompoundTag compound) {
-        if (isRemoved() || !type.canSerialize()) return false;
-        compound.putString("id", EntityType.getKey(type).toString());
-        saveWithoutId(compound);
-        return true;
-    }
     public CompoundTag saveWithoutId(CompoundTag compound) {
         compound.put("Pos", newDoubleList(getX(), getY(), getZ()));
         Vec3 motion = getDeltaMovement();
@@ -453,13 +393,11 @@ public abstract class Entity implements SyncedDataHolder, Nameable {
     }
 
     public enum RemovalReason {
-        KILLED(true, false), DISCARDED(true, false), UNLOADED_TO_CHUNK(false, true), UNLOADED_WITH_PLAYER(false, false), CHANGED_DIMENSION(false, false);
+        KILLED(true, false), DISCARDED(true, false);
 
         private final boolean destroy;
         private final boolean save;
 
         RemovalReason(boolean destroy, boolean save) { this.destroy = destroy; this.save = save; }
-        public boolean shouldDestroy() { return destroy; }
-        public boolean shouldSave() { return save; }
     }
 }

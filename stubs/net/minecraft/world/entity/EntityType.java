@@ -1,13 +1,10 @@
 // Stand-in for Minecraft 1.21.1 (net.minecraft), written for blankmod.
 package net.minecraft.world.entity;
 
-import java.util.Optional;
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
-import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.tags.TagKey;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
@@ -41,26 +38,11 @@ public class EntityType<T extends Entity> implements EntityTypeTest<Entity, T> {
     }
 
     public static ResourceLocation getKey(EntityType<?> entityType) { return BuiltInRegistries.ENTITY_TYPE.getKey(entityType); }
-    public static Optional<EntityType<?>> byString(String key) { return BuiltInRegistries.ENTITY_TYPE.getOptional(ResourceLocation.tryParse(key)); }
 
     public T create(Level level) { return factory.create(this, level); }
 
-    public static Optional<Entity> create(CompoundTag tag, Level level) {
-        return by(tag).map(type -> type.create(level)).map(entity -> { entity.load(tag); return entity; });
-    }
-
-    public static Optional<EntityType<?>> by(CompoundTag compound) { return byString(compound.getString("id")); }
-
-    public boolean canSerialize() { return serialize; }
-    public boolean canSummon() { return summon; }
     public boolean fireImmune() { return fireImmune; }
-    public MobCategory getCategory() { return category; }
     public EntityDimensions getDimensions() { return dimensions; }
-    public float getWidth() { return dimensions.width(); }
-    public float getHeight() { return dimensions.height(); }
-    public int clientTrackingRange() { return clientTrackingRange; }
-    public int updateInterval() { return updateInterval; }
-    public boolean is(TagKey<EntityType<?>> tag) { return BuiltInRegistries.ENTITY_TYPE.wrapAsHolder(this).is(tag); }
 
     public String getDescriptionId() {
         if (descriptionId == null) {
@@ -102,7 +84,6 @@ public class EntityType<T extends Entity> implements EntityTypeTest<Entity, T> {
         public Builder<T> eyeHeight(float eyeHeight) { dimensions = dimensions.withEyeHeight(eyeHeight); return this; }
         public Builder<T> noSummon() { summon = false; return this; }
         public Builder<T> noSave() { serialize = false; return this; }
-        public Builder<T> fireImmune() { fireImmune = true; return this; }
         public Builder<T> clientTrackingRange(int range) { clientTrackingRange = range; return this; }
         public Builder<T> updateInterval(int interval) { updateInterval = interval; return this; }
 

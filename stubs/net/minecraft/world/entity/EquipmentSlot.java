@@ -12,16 +12,7 @@ public enum EquipmentSlot {
     private final String name;
 
     EquipmentSlot(Type type, int index, int filterFlag, String name) { this.type = type; this.index = index; this.filterFlag = filterFlag; this.name = name; }
-    public Type getType() { return type; }
     public int getIndex() { return index; }
-    public int getIndex(int baseIndex) { return baseIndex + index; }
-    public int getFilterFlag() { return filterFlag; }
-    public String getName() { return name; }
-    public boolean isArmor() { return type == Type.HUMANOID_ARMOR || type == Type.ANIMAL_ARMOR; }
-    public static EquipmentSlot byName(String targetName) {
-        for (EquipmentSlot slot : values()) if (slot.name.equals(targetName)) return slot;
-        throw new IllegalArgumentException("Invalid slot '" + targetName + "'");
-    }
 
     public enum Type { HAND, HUMANOID_ARMOR, ANIMAL_ARMOR }
 }

@@ -1,7 +1,6 @@
 // Stand-in for Minecraft 1.21.1 (net.minecraft), written for blankmod.
 package net.minecraft.world.entity;
 
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -18,7 +17,6 @@ import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.item.Equipable;
-import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.Vec3;
@@ -60,20 +58,15 @@ public abstract class LivingEntity extends Entity {
         Equipable equipable = Equipable.get(stack);
         return equipable != null ? equipable.getEquipmentSlot() : EquipmentSlot.MAINHAND;
     }
-    public boolean isHolding(Item item) { return getMainHandItem().is(item) || getOffhandItem().is(item); }
-    public boolean hasItemInSlot(EquipmentSlot slot) { return !getItemBySlot(slot).isEmpty(); }
 
     // health and death
     public float getHealth() { return entityData.get(DATA_HEALTH_ID); }
     public void setHealth(float health) { entityData.set(DATA_HEALTH_ID, Mth.clamp(health, 0.0F, getMaxHealth())); }
     public float getMaxHealth() { return 20.0F; }
-    public void heal(float amount) { if (getHealth() > 0.0F) setHealth(getHealth() + amount); }
     public boolean isDeadOrDying() { return getHealth() <= 0.0F; }
     @Override public boolean isAlive() { return !isRemoved() && getHealth() > 0.0F; }
     @Override public boolean isPickable() { return !isRemoved(); }
-    @Override public boolean isPushable() { return isAlive() && !isSpectator(); }
     public DamageSource getLastDamageSource() { return lastDamageSource; }
-    public LivingEntity getLastHurtByMob() { return lastHurtByMob; }
 
     @Override
     public boolean hurt(DamageSource source, float amount) {
@@ -138,12 +131,7 @@ public abstract class LivingEntity extends Entity {
         }
         return existing.update(effect);
     }
-    public boolean hasEffect(Holder<MobEffect> effect) { return activeEffects.containsKey(effect); }
     public MobEffectInstance getEffect(Holder<MobEffect> effect) { return activeEffects.get(effect); }
-    public boolean removeEffect(Holder<MobEffect> effect) { return activeEffects.remove(effect) != null; }
-    public boolean removeAllEffects() { boolean any = !activeEffects.isEmpty(); activeEffects.clear(); return any; }
-    public Collection<MobEffectInstance> getActiveEffects() { return activeEffects.values(); }
-    public Map<Holder<MobEffect>, MobEffectInstance> getActiveEffectsMap() { return activeEffects; }
 
     protected void tickEffects() {
         Iterator<MobEffectInstance> it = activeEffects.values().iterator();
@@ -156,8 +144,6 @@ public abstract class LivingEntity extends Entity {
     // item use
     public boolean isUsingItem() { return !useItem.isEmpty(); }
     public ItemStack getUseItem() { return useItem; }
-    public int getUseItemRemainingTicks() { return useItemRemaining; }
-    public InteractionHand getUsedItemHand() { return usedItemHand; }
     public void startUsingItem(InteractionHand hand) {
         ItemStack stack = getItemInHand(hand);
         if (stack.isEmpty() || isUsingItem()) return;
@@ -166,16 +152,9 @@ public abstract class LivingEntity extends Entity {
         usedItemHand = hand;
     }
     public void stopUsingItem() { useItem = ItemStack.EMPTY; useItemRemaining = 0; }
-    public void releaseUsingItem() {
-        if (!useItem.isEmpty()) useItem.releaseUsing(level(), this, useItemRemaining);
-        stopUsingItem();
-    }
     public void swing(InteractionHand hand) { swinging = true; swingingArm = hand; }
 
     // ticking
-    @Override public float getYHeadRot() { return yHeadRot; }
-    @Override public void setYHeadRot(float yHeadRot) { this.yHeadRot = yHeadRot; }
-
     @Override
     public void tick() {
         super.tick();

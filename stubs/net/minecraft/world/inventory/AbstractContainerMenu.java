@@ -5,7 +5,6 @@ import java.util.ArrayList;
 import java.util.List;
 import net.minecraft.core.NonNullList;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.Container;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
@@ -43,10 +42,6 @@ public abstract class AbstractContainerMenu {
         return menuType;
     }
 
-    protected static void checkContainerSize(Container container, int minSize) {
-        if (container.getContainerSize() < minSize) throw new IllegalArgumentException("Container size " + container.getContainerSize() + " is smaller than expected " + minSize);
-    }
-
     protected Slot addSlot(Slot slot) {
         slot.index = slots.size();
         slots.add(slot);
@@ -57,11 +52,6 @@ public abstract class AbstractContainerMenu {
     protected DataSlot addDataSlot(DataSlot intValue) { dataSlots.add(intValue); return intValue; }
 
     public Slot getSlot(int slotId) { return slots.get(slotId); }
-    public NonNullList<ItemStack> getItems() {
-        NonNullList<ItemStack> items = NonNullList.create();
-        for (Slot slot : slots) items.add(slot.getItem());
-        return items;
-    }
 
     public void broadcastChanges() {
         for (int i = 0; i < slots.size(); i++) {
@@ -88,8 +78,6 @@ public abstract class AbstractContainerMenu {
             if (counterpart != null) counterpart.setData(i, (short) slot.get());
         }
     }
-
-    public void broadcastFullState() { sendAllDataToRemote(); }
 
     public boolean clickMenuButton(Player player, int id) { return false; }
 
@@ -149,16 +137,12 @@ public abstract class AbstractContainerMenu {
         }
     }
 
-    public void slotsChanged(Container container) { broadcastChanges(); }
-
     public void setItem(int slotId, int stateId, ItemStack stack) { getSlot(slotId).set(stack); this.stateId = stateId; }
 
     public void setData(int id, int data) { dataSlots.get(id).set(data); }
 
     public void setCarried(ItemStack stack) { carried = stack; }
     public ItemStack getCarried() { return carried; }
-    public int getStateId() { return stateId; }
-    public int incrementStateId() { stateId = stateId + 1 & 32767; return stateId; }
 
     protected boolean moveItemStackTo(ItemStack stack, int startIndex, int endIndex, boolean reverseDirection) {
         boolean moved = false;

@@ -20,8 +20,6 @@ public class MenuType<T extends AbstractContainerMenu> implements IMenuTypeExten
         return constructor instanceof IContainerFactory<T> factory ? factory.create(windowId, playerInv, extraData) : create(windowId, playerInv);
     }
 
-    public FeatureFlagSet requiredFeatures() { return requiredFeatures; }
-
     public interface MenuSupplier<T extends AbstractContainerMenu> {
         T create(int containerId, Inventory playerInventory);
     }

@@ -27,7 +27,6 @@ public class Slot {
     public ItemStack remove(int amount) { return container.removeItem(slot, amount); }
     public boolean mayPickup(Player player) { return true; }
     public boolean isActive() { return true; }
-    public int getContainerSlot() { return slot; }
     public boolean allowModification(Player player) { return mayPickup(player) && mayPlace(getItem()); }
 
     public Optional<ItemStack> tryRemove(int count, int decrement, Player player) {
@@ -43,8 +42,6 @@ public class Slot {
         removed.ifPresent(stack -> onTake(player, stack));
         return removed.orElse(ItemStack.EMPTY);
     }
-
-    public ItemStack safeInsert(ItemStack stack) { return safeInsert(stack, stack.getCount()); }
 
     public ItemStack safeInsert(ItemStack stack, int increment) {
         if (stack.isEmpty() || !mayPlace(stack)) return stack;

@@ -41,9 +41,6 @@ public class CreativeModeTab {
     }
 
     public Collection<ItemStack> getDisplayItems() { return displayItems; }
-    public Collection<ItemStack> getSearchTabDisplayItems() { return displayItemsSearchTab; }
-    public boolean hasAnyItems() { return !displayItems.isEmpty(); }
-    public boolean contains(ItemStack stack) { return displayItemsSearchTab.stream().anyMatch(s -> ItemStack.isSameItemSameComponents(s, stack)); }
 
     public static class Builder {
         private Component displayName = Component.empty();
@@ -65,10 +62,7 @@ public class CreativeModeTab {
 
     public interface Output {
         void accept(ItemStack stack, TabVisibility tabVisibility);
-        default void accept(ItemStack stack) { accept(stack, TabVisibility.PARENT_AND_SEARCH_TABS); }
-        default void accept(ItemLike item, TabVisibility tabVisibility) { accept(new ItemStack(item), tabVisibility); }
         default void accept(ItemLike item) { accept(new ItemStack(item), TabVisibility.PARENT_AND_SEARCH_TABS); }
-        default void acceptAll(Collection<ItemStack> stacks) { stacks.forEach(this::accept); }
     }
 
     public enum TabVisibility { PARENT_AND_SEARCH_TABS, PARENT_TAB_ONLY, SEARCH_TAB_ONLY }

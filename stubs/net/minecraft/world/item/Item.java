@@ -5,7 +5,6 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import net.minecraft.core.Holder;
 import net.minecraft.core.HolderLookup;
 import net.minecraft.core.component.DataComponentType;
 import net.minecraft.core.registries.BuiltInRegistries;
@@ -27,7 +26,6 @@ import net.minecraft.world.phys.Vec3;
 public class Item implements ItemLike {
     public static final Map<Block, Item> BY_BLOCK = new HashMap<>();
     public static final int DEFAULT_MAX_STACK_SIZE = 64;
-    public static final int ABSOLUTE_MAX_STACK_SIZE = 99;
     private final Map<DataComponentType<?>, Object> components;
     private final int maxStackSize;
     private final int maxDamage;
@@ -43,36 +41,19 @@ public class Item implements ItemLike {
         this.craftingRemainingItem = properties.craftingRemainingItem;
     }
 
-    public static int getId(Item item) { return item == null ? 0 : BuiltInRegistries.ITEM.getId(item); }
-    public static Item byId(int id) { return BuiltInRegistries.ITEM.byId(id); }
     public static Item byBlock(Block block) { return BY_BLOCK.getOrDefault(block, Items.AIR); }
 
-    public Holder.Reference<Item> builtInRegistryHolder() { return BuiltInRegistries.ITEM.createIntrusiveHolder(this); }
     public Map<DataComponentType<?>, Object> components() { return components; }
     public int getDefaultMaxStackSize() { return maxStackSize; }
-    public int getMaxDamage() { return maxDamage; }
-    public boolean canBeDepleted() { return maxDamage > 0; }
-    public boolean isFireResistant() { return fireResistant; }
     @Override public Item asItem() { return this; }
     public ItemStack getDefaultInstance() { return new ItemStack(this); }
 
     public InteractionResult useOn(UseOnContext context) { return InteractionResult.PASS; }
     public InteractionResultHolder<ItemStack> use(Level level, Player player, InteractionHand usedHand) { return InteractionResultHolder.pass(player.getItemInHand(usedHand)); }
     public ItemStack finishUsingItem(ItemStack stack, Level level, LivingEntity livingEntity) { return stack; }
-    public void releaseUsing(ItemStack stack, Level level, LivingEntity livingEntity, int timeCharged) { }
-    public void onUseTick(Level level, LivingEntity livingEntity, ItemStack stack, int remainingUseDuration) { }
     public int getUseDuration(ItemStack stack, LivingEntity entity) { return 0; }
-    public UseAnim getUseAnimation(ItemStack stack) { return UseAnim.NONE; }
-    public InteractionResult interactLivingEntity(ItemStack stack, Player player, LivingEntity interactionTarget, InteractionHand usedHand) { return InteractionResult.PASS; }
-    public boolean hurtEnemy(ItemStack stack, LivingEntity target, LivingEntity attacker) { return false; }
     public void inventoryTick(ItemStack stack, Level level, Entity entity, int slotId, boolean isSelected) { }
-    public void onCraftedBy(ItemStack stack, Level level, Player player) { }
     public void appendHoverText(ItemStack stack, TooltipContext context, List<Component> tooltipComponents, TooltipFlag tooltipFlag) { }
-    public boolean isFoil(ItemStack stack) { return false; }
-
-    public final Item getCraftingRemainingItem() { return craftingRemainingItem; }
-    public boolean hasCraftingRemainingItem() { return craftingRemainingItem != null; }
-    public ItemStack getCraftingRemainingItem(ItemStack stack) { return craftingRemainingItem == null ? ItemStack.EMPTY : new ItemStack(craftingRemainingItem); }
 
     protected String getOrCreateDescriptionId() {
         if (descriptionId == null) {
@@ -105,10 +86,7 @@ public class Item implements ItemLike {
             this.maxStackSize = maxStackSize;
             return this;
         }
-        public Properties durability(int maxDamage) { this.maxDamage = maxDamage; this.maxStackSize = 1; return this; }
         public Properties craftRemainder(Item craftingRemainingItem) { this.craftingRemainingItem = craftingRemainingItem; return this; }
-        public Properties fireResistant() { fireResistant = true; return this; }
-        public <T> Properties component(DataComponentType<T> component, T value) { components.put(component, value); return this; }
     }
 
     public interface TooltipContext {

@@ -8,10 +8,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 import java.util.Optional;
-import java.util.function.BiFunction;
-import java.util.function.Predicate;
-import java.util.function.UnaryOperator;
-import net.minecraft.core.Holder;
 import net.minecraft.core.HolderLookup;
 import net.minecraft.core.component.DataComponentType;
 import net.minecraft.core.component.DataComponents;
@@ -23,7 +19,6 @@ import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.tags.TagKey;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.InteractionResultHolder;
@@ -41,24 +36,12 @@ public final class ItemStack {
     public static final StreamCodec<RegistryFriendlyByteBuf, ItemStack> OPTIONAL_STREAM_CODEC = StreamCodec.of(
         (buf, stack) -> buf.writeNbt(stack.saveOptional(buf.registryAccess())),
         buf -> parseOptional(buf.registryAccess(), buf.readNbt()));
-    public static final StreamCodec<RegistryFriendlyByteBuf, ItemStack> STREAM_CODEC = StreamCodec.of(
-        (buf, stack) -> {
-            if (stack.isEmpty()) throw new IllegalArgumentException("Empty ItemStack not allowed");
-            OPTIONAL_STREAM_CODEC.encode(buf, stack);
-        },
-        buf -> {
-            ItemStack stack = OPTIONAL_STREAM_CODEC.decode(buf);
-            if (stack.isEmpty()) throw new IllegalArgumentException("Empty ItemStack not allowed");
-            return stack;
-        });
     private int count;
     private final Item item;
     // Changes against the item's default components; an empty Optional removes a default
     private final Map<DataComponentType<?>, Optional<?>> patch;
 
     public ItemStack(ItemLike item) { this(item, 1); }
-    public ItemStack(Holder<Item> item) { this(item.value(), 1); }
-    public ItemStack(Holder<Item> item, int count) { this(item.value(), count); }
     public ItemStack(ItemLike item, int count) { this(item.asItem(), count, new LinkedHashMap<>()); }
 
     private ItemStack(Item item, int count, Map<DataComponentType<?>, Optional<?>> patch) { this.item = item; this.count = count; this.patch = patch; }
@@ -66,10 +49,8 @@ public final class ItemStack {
 
     public boolean isEmpty() { return this == EMPTY || item == null || item == Items.AIR || count <= 0; }
     public Item getItem() { return isEmpty() ? Items.AIR : item; }
-    public Holder<Item> getItemHolder() { return getItem().builtInRegistryHolder(); }
     public int getCount() { return isEmpty() ? 0 : count; }
     public void setCount(int count) { this.count = count; }
-    public void limitSize(int maxSize) { if (!isEmpty() && getCount() > maxSize) setCount(maxSize); }
     public void grow(int increment) { setCount(getCount() + increment); }
     public void shrink(int decrement) { grow(-decrement); }
     public void consume(int amount, LivingEntity entity) { if (entity == null || !entity.hasInfiniteMaterials()) shrink(amount); }
@@ -96,14 +77,9 @@ public final class ItemStack {
     }
 
     public boolean is(Item item) { return getItem() == item; }
-    public boolean is(TagKey<Item> tag) { return getItemHolder().is(tag); }
-    public boolean is(Predicate<Holder<Item>> predicate) { return predicate.test(getItemHolder()); }
-    public boolean is(Holder<Item> item) { return getItem() == item.value(); }
 
     public int getMaxStackSize() { return getItem().getDefaultMaxStackSize(); }
     public boolean isStackable() { return getMaxStackSize() > 1; }
-    public boolean isDamageableItem() { return getItem().canBeDepleted(); }
-    public int getMaxDamage() { return getItem().getMaxDamage(); }
 
     // data components
     @SuppressWarnings("unchecked")
@@ -116,7 +92,6 @@ public final class ItemStack {
         T value = get(component);
         return value != null ? value : defaultValue;
     }
-    public boolean has(DataComponentType<?> component) { return get(component) != null; }
 
     public <T> T set(DataComponentType<? super T> component, T value) {
         T old = cast(get(component));
@@ -132,23 +107,14 @@ public final class ItemStack {
         if (!isEmpty() && item.components().containsKey(component)) patch.put(component, Optional.empty());
         else patch.remove(component);
     }
-    public <T> T update(DataComponentType<T> component, T defaultValue, UnaryOperator<T> updater) {
-        return set(component, updater.apply(getOrDefault(component, defaultValue)));
-    }
-    public <T, U> T update(DataComponentType<T> component, T defaultValue, U updateContext, BiFunction<T, U, T> updater) {
-        return set(component, updater.apply(getOrDefault(component, defaultValue), updateContext));
-    }
     @SuppressWarnings("unchecked")
     private static <T> T cast(Object value) { return (T) value; }
-    public boolean isComponentsPatchEmpty() { return patch.isEmpty(); }
 
     // names and tooltips
     public Component getHoverName() {
         Component custom = get(DataComponents.CUSTOM_NAME);
         return custom != null ? custom : getItem().getName(this);
     }
-    public Component getDisplayName() { return Component.literal("[").append(getHoverName()).append("]"); }
-    public String getDescriptionId() { return getItem().getDescriptionId(this); }
     public List<Component> getTooltipLines(Item.TooltipContext tooltipContext, Player player, TooltipFlag tooltipFlag) {
         List<Component> lines = new ArrayList<>();
         lines.add(getHoverName());
@@ -156,7 +122,6 @@ public final class ItemStack {
         NeoForge.EVENT_BUS.post(new ItemTooltipEvent(this, player, lines, tooltipFlag, tooltipContext));
         return lines;
     }
-    public boolean hasFoil() { return getItem().isFoil(this); }
 
     // use
     public InteractionResult useOn(UseOnContext context) {
@@ -165,13 +130,8 @@ public final class ItemStack {
     }
     public InteractionResultHolder<ItemStack> use(Level level, Player player, InteractionHand usedHand) { return getItem().use(level, player, usedHand); }
     public ItemStack finishUsingItem(Level level, LivingEntity livingEntity) { return getItem().finishUsingItem(this, level, livingEntity); }
-    public void releaseUsing(Level level, LivingEntity livingEntity, int timeLeft) { getItem().releaseUsing(this, level, livingEntity, timeLeft); }
-    public void onUseTick(Level level, LivingEntity livingEntity, int count) { getItem().onUseTick(level, livingEntity, this, count); }
     public int getUseDuration(LivingEntity entity) { return getItem().getUseDuration(this, entity); }
-    public UseAnim getUseAnimation() { return getItem().getUseAnimation(this); }
-    public InteractionResult interactLivingEntity(Player player, LivingEntity entity, InteractionHand usedHand) { return getItem().interactLivingEntity(this, player, entity, usedHand); }
     public void inventoryTick(Level level, Entity entity, int inventorySlot, boolean isCurrentItem) { getItem().inventoryTick(this, level, entity, inventorySlot, isCurrentItem); }
-    public void onCraftedBy(Level level, Player player, int amount) { getItem().onCraftedBy(this, level, player); }
 
     // comparison
     public static boolean matches(ItemStack stack, ItemStack other) {

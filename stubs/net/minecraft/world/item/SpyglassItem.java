@@ -11,7 +11,6 @@ public class SpyglassItem extends Item {
     public SpyglassItem(Item.Properties properties) { super(properties); }
 
     @Override public int getUseDuration(ItemStack stack, LivingEntity entity) { return 1200; }
-    @Override public UseAnim getUseAnimation(ItemStack stack) { return UseAnim.SPYGLASS; }
 
     @Override
     public InteractionResultHolder<ItemStack> use(Level level, Player player, InteractionHand hand) {

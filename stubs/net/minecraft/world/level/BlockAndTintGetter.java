@@ -6,6 +6,4 @@ import net.minecraft.core.BlockPos;
 // No light engine in the stand-in: sky light is full, block light is the block's own emission.
 public interface BlockAndTintGetter extends BlockGetter {
     default int getBrightness(LightLayer layer, BlockPos pos) { return layer == LightLayer.SKY ? 15 : getLightEmission(pos); }
-    default int getRawBrightness(BlockPos pos, int amount) { return Math.max(getBrightness(LightLayer.BLOCK, pos), getBrightness(LightLayer.SKY, pos) - amount); }
-    default boolean canSeeSky(BlockPos pos) { return getBrightness(LightLayer.SKY, pos) >= getMaxLightLevel(); }
 }

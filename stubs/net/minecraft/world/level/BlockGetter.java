@@ -1,13 +1,11 @@
 // Stand-in for Minecraft 1.21.1 (net.minecraft), written for blankmod.
 package net.minecraft.world.level;
 
-import java.util.Optional;
 import java.util.function.BiFunction;
 import java.util.function.Function;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.world.level.block.entity.BlockEntity;
-import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.material.FluidState;
 import net.minecraft.world.phys.BlockHitResult;
@@ -19,13 +17,7 @@ public interface BlockGetter extends LevelHeightAccessor {
     BlockState getBlockState(BlockPos pos);
     FluidState getFluidState(BlockPos pos);
 
-    default <T extends BlockEntity> Optional<T> getBlockEntity(BlockPos pos, BlockEntityType<T> type) {
-        BlockEntity blockEntity = getBlockEntity(pos);
-        return blockEntity != null && blockEntity.getType() == type ? Optional.of(type.getBlockEntity(this, pos)) : Optional.empty();
-    }
-
     default int getLightEmission(BlockPos pos) { return getBlockState(pos).getLightEmission(this, pos); }
-    default int getMaxLightLevel() { return 15; }
 
     // Walks the voxels along the ray; the nearer of block shape (per ClipContext.Block) and fluid shape wins.
     default BlockHitResult clip(ClipContext context) {

@@ -3,7 +3,6 @@ package net.minecraft.world.level;
 
 import java.util.function.Predicate;
 import net.minecraft.core.BlockPos;
-import net.minecraft.tags.FluidTags;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.block.state.BlockBehaviour;
 import net.minecraft.world.level.block.state.BlockState;
@@ -43,9 +42,7 @@ public class ClipContext {
 
     public enum Block implements ShapeGetter {
         COLLIDER(BlockBehaviour.BlockStateBase::getCollisionShape),
-        OUTLINE(BlockBehaviour.BlockStateBase::getShape),
-        VISUAL(BlockBehaviour.BlockStateBase::getVisualShape),
-        FALLDAMAGE_RESETTING((s, l, p, c) -> Shapes.empty());
+        OUTLINE(BlockBehaviour.BlockStateBase::getShape);
 
         private final ShapeGetter shapeGetter;
 
@@ -58,8 +55,7 @@ public class ClipContext {
     public enum Fluid {
         NONE(s -> false),
         SOURCE_ONLY(FluidState::isSource),
-        ANY(s -> !s.isEmpty()),
-        WATER(s -> s.is(FluidTags.WATER));
+        ANY(s -> !s.isEmpty());
 
         private final Predicate<FluidState> canPick;
 

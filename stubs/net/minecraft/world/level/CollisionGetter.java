@@ -8,7 +8,6 @@ import net.minecraft.world.phys.shapes.CollisionContext;
 
 public interface CollisionGetter extends BlockGetter {
     default boolean noCollision(AABB box) { return noCollision(null, box); }
-    default boolean noCollision(Entity entity) { return noCollision(entity, entity.getBoundingBox()); }
 
     // Block collision shapes only; entities that act as solid (boats, shulkers) are not considered.
     default boolean noCollision(Entity entity, AABB box) {

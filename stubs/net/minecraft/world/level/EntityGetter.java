@@ -21,22 +21,6 @@ public interface EntityGetter {
     default <T extends Entity> List<T> getEntitiesOfClass(Class<T> clazz, AABB box) { return getEntitiesOfClass(clazz, box, e -> !e.isSpectator()); }
     default List<Entity> getEntities(Entity except, AABB box) { return getEntities(except, box, e -> !e.isSpectator()); }
 
-    default Player getNearestPlayer(double x, double y, double z, double distance, Predicate<Entity> predicate) {
-        Player best = null;
-        double bestDist = -1.0;
-        for (Player p : players()) {
-            if (predicate != null && !predicate.test(p)) continue;
-            double d = p.distanceToSqr(x, y, z);
-            if ((distance < 0.0 || d < distance * distance) && (bestDist == -1.0 || d < bestDist)) {
-                bestDist = d;
-                best = p;
-            }
-        }
-        return best;
-    }
-
-    default Player getNearestPlayer(Entity entity, double distance) { return getNearestPlayer(entity.getX(), entity.getY(), entity.getZ(), distance, e -> !e.isSpectator()); }
-
     default Player getPlayerByUUID(UUID uuid) {
         for (Player p : players()) if (uuid.equals(p.getUUID())) return p;
         return null;

@@ -12,9 +12,7 @@ import java.util.Set;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Holder;
 import net.minecraft.core.particles.ParticleOptions;
-import net.minecraft.core.particles.ParticleTypes;
 import net.minecraft.sounds.SoundEvent;
-import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.damagesource.DamageSource;
@@ -47,15 +45,6 @@ public class Explosion {
     private final Holder<SoundEvent> explosionSound;
     private final List<BlockPos> toBlow = new ArrayList<>();
     private final Map<Player, Vec3> hitPlayers = new HashMap<>();
-
-    public Explosion(Level level, Entity source, double x, double y, double z, float radius, boolean fire, BlockInteraction blockInteraction) {
-        this(level, source, null, null, x, y, z, radius, fire, blockInteraction, ParticleTypes.EXPLOSION, ParticleTypes.EXPLOSION_EMITTER, SoundEvents.GENERIC_EXPLODE);
-    }
-
-    public Explosion(Level level, Entity source, double x, double y, double z, float radius, boolean fire, BlockInteraction blockInteraction, List<BlockPos> positions) {
-        this(level, source, x, y, z, radius, fire, blockInteraction);
-        toBlow.addAll(positions);
-    }
 
     public Explosion(Level level, Entity source, DamageSource damageSource, ExplosionDamageCalculator damageCalculator, double x, double y, double z, float radius,
             boolean fire, BlockInteraction blockInteraction, ParticleOptions smallExplosionParticles, ParticleOptions largeExplosionParticles, Holder<SoundEvent> explosionSound) {
@@ -159,11 +148,7 @@ public class Explosion {
 
     public boolean interactsWithBlocks() { return blockInteraction != BlockInteraction.KEEP; }
     public BlockInteraction getBlockInteraction() { return blockInteraction; }
-    public Map<Player, Vec3> getHitPlayers() { return hitPlayers; }
-    public List<BlockPos> getToBlow() { return toBlow; }
-    public void clearToBlow() { toBlow.clear(); }
     public Entity getDirectSourceEntity() { return source; }
-    public DamageSource getDamageSource() { return damageSource; }
     public float radius() { return radius; }
     public Vec3 center() { return new Vec3(x, y, z); }
 
@@ -173,5 +158,5 @@ public class Explosion {
         return null;
     }
 
-    public enum BlockInteraction { KEEP, DESTROY, DESTROY_WITH_DECAY, TRIGGER_BLOCK }
+    public enum BlockInteraction { KEEP, DESTROY }
 }

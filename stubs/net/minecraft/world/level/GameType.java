@@ -6,7 +6,6 @@ import net.minecraft.util.StringRepresentable;
 public enum GameType implements StringRepresentable {
     SURVIVAL(0, "survival"),
     CREATIVE(1, "creative"),
-    ADVENTURE(2, "adventure"),
     SPECTATOR(3, "spectator");
 
     private final int id;
@@ -17,9 +16,5 @@ public enum GameType implements StringRepresentable {
         this.name = name;
     }
 
-    public int getId() { return id; }
-    public String getName() { return name; }
     @Override public String getSerializedName() { return name; }
-    public boolean isCreative() { return this == CREATIVE; }
-    public static GameType byId(int id) { return id >= 0 && id < 4 ? values()[id] : SURVIVAL; }
 }

@@ -13,20 +13,16 @@ import net.minecraft.core.Direction;
 import net.minecraft.core.Holder;
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.core.particles.ParticleOptions;
-import net.minecraft.core.particles.ParticleTypes;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.sounds.SoundEvent;
-import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.util.RandomSource;
-import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.damagesource.DamageSources;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.item.crafting.RecipeManager;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.EntityBlock;
@@ -39,7 +35,6 @@ import net.minecraft.world.level.levelgen.Heightmap;
 import net.minecraft.world.level.material.FluidState;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.BlockHitResult;
-import net.minecraft.world.phys.Vec3;
 import net.neoforged.neoforge.capabilities.BlockCapability;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.entity.EntityJoinLevelEvent;
@@ -47,8 +42,6 @@ import net.neoforged.neoforge.event.entity.EntityJoinLevelEvent;
 // The world: a block map keyed by BlockPos (air elsewhere), block entities and entities; one Storage may back two Levels.
 public abstract class Level implements LevelAccessor {
     public static final ResourceKey<Level> OVERWORLD = key("overworld");
-    public static final ResourceKey<Level> NETHER = key("the_nether");
-    public static final ResourceKey<Level> END = key("the_end");
     private static final Direction[] UPDATE_ORDER = {Direction.WEST, Direction.EAST, Direction.DOWN, Direction.UP, Direction.NORTH, Direction.SOUTH};
     private static final Direction[] UPDATE_SHAPE_ORDER = {Direction.WEST, Direction.EAST, Direction.NORTH, Direction.SOUTH, Direction.DOWN, Direction.UP};
     public final boolean isClientSide;
@@ -95,21 +88,13 @@ public abstract class Level implements LevelAccessor {
     public DamageSources damageSources() { return damageSources; }
     @Override public RandomSource getRandom() { return random; }
     @Override public MinecraftServer getServer() { return null; }
-    public RecipeManager getRecipeManager() { return getServer() == null ? null : getServer().getRecipeManager(); }
     @Override public long getGameTime() { return storage.gameTime; }
-    public long getDayTime() { return storage.gameTime; }
     protected void tickTime() { storage.gameTime++; }
     @Override public int getHeight() { return 384; }
     @Override public int getMinBuildHeight() { return -64; }
     public BlockPos getSharedSpawnPos() { return storage.spawnPos; }
     public float getSharedSpawnAngle() { return storage.spawnAngle; }
 
-    protected void setSpawn(BlockPos pos, float angle) {
-        storage.spawnPos = pos.immutable();
-        storage.spawnAngle = angle;
-    }
-
-    public boolean isLoaded(BlockPos pos) { return !isOutsideBuildHeight(pos); }
     public boolean isInWorldBounds(BlockPos pos) { return !isOutsideBuildHeight(pos); }
 
     // Blocks.
@@ -195,13 +180,6 @@ public abstract class Level implements LevelAccessor {
     }
 
     public LevelChunk getChunk(int chunkX, int chunkZ) { return new LevelChunk(this, new ChunkPos(chunkX, chunkZ)); }
-    public LevelChunk getChunkAt(BlockPos pos) { return getChunk(pos.getX() >> 4, pos.getZ() >> 4); }
-
-    public Map<BlockPos, BlockEntity> blockEntitiesIn(ChunkPos chunk) {
-        Map<BlockPos, BlockEntity> map = new HashMap<>();
-        storage.blockEntities.forEach((p, be) -> { if (p.getX() >> 4 == chunk.x && p.getZ() >> 4 == chunk.z) map.put(p, be); });
-        return map;
-    }
 
     // Height of the first free block above the top block matching the heightmap type.
     @Override
@@ -227,7 +205,6 @@ public abstract class Level implements LevelAccessor {
     // No comparators in the stand-in.
     public void updateNeighbourForOutputSignal(BlockPos pos, Block block) {}
     public void sendBlockUpdated(BlockPos pos, BlockState oldState, BlockState newState, int flags) {}
-    public void blockEvent(BlockPos pos, Block block, int id, int param) { getBlockState(pos).triggerEvent(this, pos, id, param); }
 
     @Override
     public void scheduleTick(BlockPos pos, Block block, int delay) { storage.scheduledTicks.add(new Object[] {pos.immutable(), block, storage.gameTime + delay}); }
@@ -274,11 +251,6 @@ public abstract class Level implements LevelAccessor {
 
     // Every entity of the level (ServerLevel#getAllEntities in the game; here for both sides).
     public Iterable<Entity> getAllEntities() { return List.copyOf(storage.entities); }
-
-    public Entity getEntity(int id) {
-        for (Entity e : storage.entities) if (e.getId() == id) return e;
-        return null;
-    }
 
     // Ticks entities that are not passengers, then drops the removed ones.
     protected void tickEntities() {
@@ -333,75 +305,17 @@ public abstract class Level implements LevelAccessor {
         playSeededSound(player, x, y, z, Holder.direct(sound), source, volume, pitch, random.nextLong());
     }
 
-    public void playSound(Player player, double x, double y, double z, Holder<SoundEvent> sound, SoundSource source, float volume, float pitch) {
-        playSeededSound(player, x, y, z, sound, source, volume, pitch, random.nextLong());
-    }
-
-    public void playSound(Player player, double x, double y, double z, SoundEvent sound, SoundSource source) { playSound(player, x, y, z, sound, source, 1.0F, 1.0F); }
-
-    public void playSound(Entity entity, BlockPos pos, SoundEvent sound, SoundSource source, float volume, float pitch) {
-        playSound(entity instanceof Player p ? p : null, pos, sound, source, volume, pitch);
-    }
-
-    public void playSound(Player player, Entity entity, SoundEvent sound, SoundSource source, float volume, float pitch) {
-        playSeededSound(player, entity, Holder.direct(sound), source, volume, pitch, random.nextLong());
-    }
-
     public void playSeededSound(Player player, double x, double y, double z, Holder<SoundEvent> sound, SoundSource source, float volume, float pitch, long seed) {}
-    public void playSeededSound(Player player, Entity entity, Holder<SoundEvent> sound, SoundSource source, float volume, float pitch, long seed) {}
     public void playLocalSound(double x, double y, double z, SoundEvent sound, SoundSource source, float volume, float pitch, boolean distanceDelay) {}
-    public void playLocalSound(BlockPos pos, SoundEvent sound, SoundSource source, float volume, float pitch, boolean distanceDelay) {
-        playLocalSound(pos.getX() + 0.5, pos.getY() + 0.5, pos.getZ() + 0.5, sound, source, volume, pitch, distanceDelay);
-    }
-    public void playLocalSound(Entity entity, SoundEvent sound, SoundSource source, float volume, float pitch) {
-        playLocalSound(entity.getX(), entity.getY(), entity.getZ(), sound, source, volume, pitch, false);
-    }
 
     @Override
     public void addParticle(ParticleOptions particle, double x, double y, double z, double xSpeed, double ySpeed, double zSpeed) {}
     public void addParticle(ParticleOptions particle, boolean overrideLimiter, double x, double y, double z, double xSpeed, double ySpeed, double zSpeed) {}
-    public void addAlwaysVisibleParticle(ParticleOptions particle, double x, double y, double z, double xSpeed, double ySpeed, double zSpeed) {}
     @Override public void levelEvent(Player player, int type, BlockPos pos, int data) {}
-
-    // Explosions.
-    public enum ExplosionInteraction { NONE, BLOCK, MOB, TNT, TRIGGER }
-
-    public Explosion explode(Entity source, double x, double y, double z, float radius, ExplosionInteraction interaction) {
-        return explode(source, null, null, x, y, z, radius, false, interaction);
-    }
-
-    public Explosion explode(Entity source, double x, double y, double z, float radius, boolean fire, ExplosionInteraction interaction) {
-        return explode(source, null, null, x, y, z, radius, fire, interaction);
-    }
-
-    public Explosion explode(Entity source, DamageSource damageSource, ExplosionDamageCalculator calculator, Vec3 pos, float radius, boolean fire, ExplosionInteraction interaction) {
-        return explode(source, damageSource, calculator, pos.x, pos.y, pos.z, radius, fire, interaction);
-    }
-
-    public Explosion explode(Entity source, DamageSource damageSource, ExplosionDamageCalculator calculator, double x, double y, double z, float radius, boolean fire, ExplosionInteraction interaction) {
-        return explode(source, damageSource, calculator, x, y, z, radius, fire, interaction, true, ParticleTypes.EXPLOSION, ParticleTypes.EXPLOSION_EMITTER, SoundEvents.GENERIC_EXPLODE);
-    }
-
-    public Explosion explode(Entity source, DamageSource damageSource, ExplosionDamageCalculator calculator, double x, double y, double z, float radius, boolean fire,
-            ExplosionInteraction interaction, boolean spawnParticles, ParticleOptions small, ParticleOptions large, Holder<SoundEvent> sound) {
-        Explosion.BlockInteraction blockInteraction = switch (interaction) {
-            case NONE -> Explosion.BlockInteraction.KEEP;
-            case TRIGGER -> Explosion.BlockInteraction.TRIGGER_BLOCK;
-            default -> Explosion.BlockInteraction.DESTROY_WITH_DECAY;
-        };
-        Explosion explosion = new Explosion(this, source, damageSource, calculator, x, y, z, radius, fire, blockInteraction, small, large, sound);
-        explosion.explode();
-        explosion.finalizeExplosion(spawnParticles);
-        return explosion;
-    }
 
     // NeoForge's ILevelExtension members.
     public <T, C> T getCapability(BlockCapability<T, C> capability, BlockPos pos, C context) {
         return capability.getCapability(this, pos, null, null, context);
-    }
-
-    public <T, C> T getCapability(BlockCapability<T, C> capability, BlockPos pos, BlockState state, BlockEntity blockEntity, C context) {
-        return capability.getCapability(this, pos, state, blockEntity, context);
     }
 
     public void invalidateCapabilities(BlockPos pos) {}

@@ -21,7 +21,6 @@ public interface LevelAccessor extends LevelReader, EntityGetter, LevelWriter {
     void levelEvent(Player player, int type, BlockPos pos, int data);
     void scheduleTick(BlockPos pos, Block block, int delay);
     void blockUpdated(BlockPos pos, Block block);
-    default void playSound(Player player, BlockPos pos, SoundEvent sound, SoundSource source) { playSound(player, pos, sound, source, 1.0F, 1.0F); }
     default void levelEvent(int type, BlockPos pos, int data) { levelEvent(null, type, pos, data); }
 
     default void neighborShapeChanged(Direction direction, BlockState state, BlockPos pos, BlockPos neighborPos, int flags, int recursionLeft) {

@@ -10,7 +10,6 @@ public interface LevelReader extends BlockAndTintGetter, CollisionGetter, Signal
     RegistryAccess registryAccess();
     int getHeight(Heightmap.Types type, int x, int z);
     default int getSeaLevel() { return 63; }
-    default boolean isEmptyBlock(BlockPos pos) { return getBlockState(pos).isAir(); }
     default boolean hasChunkAt(BlockPos pos) { return hasChunkAt(pos.getX(), pos.getZ()); }
     default boolean hasChunkAt(int x, int z) { return true; }
     // Sky light reaches down to the top motion-blocking block.
@@ -19,6 +18,4 @@ public interface LevelReader extends BlockAndTintGetter, CollisionGetter, Signal
         if (layer == LightLayer.BLOCK) return getLightEmission(pos);
         return pos.getY() >= getHeight(Heightmap.Types.MOTION_BLOCKING, pos.getX(), pos.getZ()) ? 15 : 0;
     }
-
-    default BlockPos getHeightmapPos(Heightmap.Types type, BlockPos pos) { return new BlockPos(pos.getX(), getHeight(type, pos.getX(), pos.getZ()), pos.getZ()); }
 }

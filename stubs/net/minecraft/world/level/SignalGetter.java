@@ -19,8 +19,6 @@ public interface SignalGetter extends BlockGetter {
         return best;
     }
 
-    default boolean hasSignal(BlockPos pos, Direction direction) { return getSignal(pos, direction) > 0; }
-
     default int getSignal(BlockPos pos, Direction direction) {
         BlockState state = getBlockState(pos);
         int signal = state.getSignal(this, pos, direction);

@@ -1,4 +1,4 @@
 // Stand-in for NeoForge 21.1 (net.neoforged), written for blankmod.
 package net.neoforged.bus.api;
 
-public enum EventPriority { HIGHEST, HIGH, NORMAL, LOW, LOWEST }
+public enum EventPriority { HIGHEST, NORMAL, LOWEST }

@@ -24,5 +24,5 @@ public final class ModConfig {
 
     public String getFileName() { return fileName; }
 
-    public enum Type { COMMON, CLIENT, SERVER, STARTUP }
+    public enum Type { CLIENT, SERVER }
 }

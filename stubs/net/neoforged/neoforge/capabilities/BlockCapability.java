@@ -33,12 +33,6 @@ public final class BlockCapability<T, C> {
         return create(name, typeClass, Direction.class);
     }
 
-    public ResourceLocation name() { return name; }
-
-    public Class<T> typeClass() { return typeClass; }
-
-    public Class<C> contextClass() { return contextClass; }
-
     public T getCapability(Level level, BlockPos pos, BlockState state, BlockEntity blockEntity, C context) {
         if (blockEntity == null) blockEntity = level.getBlockEntity(pos);
         if (blockEntity == null) return null;

@@ -11,8 +11,4 @@ public class RegisterCapabilitiesEvent extends Event {
             ICapabilityProvider<? super BE, C, T> provider) {
         capability.providers.put(blockEntityType, (ICapabilityProvider<BlockEntity, C, T>) provider);
     }
-
-    public boolean isBlockEntityRegistered(BlockCapability<?, ?> capability, BlockEntityType<?> blockEntityType) {
-        return capability.providers.containsKey(blockEntityType);
-    }
 }

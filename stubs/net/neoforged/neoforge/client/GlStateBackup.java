@@ -3,7 +3,4 @@ package net.neoforged.neoforge.client;
 
 // Filled by RenderSystem.backupGlState; the stand-in renderer has no GL state to keep.
 public final class GlStateBackup {
-    public boolean blendEnabled;
-    public boolean depthEnabled;
-    public boolean cullEnabled;
 }

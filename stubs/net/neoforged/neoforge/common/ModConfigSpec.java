@@ -83,27 +83,19 @@ public class ModConfigSpec implements IConfigSpec {
         @Override
         public T get() { return value; }
 
-        public T getDefault() { return defaultValue; }
-
         public void set(T value) { this.value = correct.apply(value); }
     }
 
     public static class BooleanValue extends ConfigValue<Boolean> {
         BooleanValue(List<String> path, boolean defaultValue) { super(path, defaultValue, v -> v); }
-
-        public boolean getAsBoolean() { return get(); }
     }
 
     public static class IntValue extends ConfigValue<Integer> {
         IntValue(List<String> path, int defaultValue, UnaryOperator<Integer> correct) { super(path, defaultValue, correct); }
-
-        public int getAsInt() { return get(); }
     }
 
     public static class DoubleValue extends ConfigValue<Double> {
         DoubleValue(List<String> path, double defaultValue, UnaryOperator<Double> correct) { super(path, defaultValue, correct); }
-
-        public double getAsDouble() { return get(); }
     }
 
     public static class EnumValue<T extends Enum<T>> extends ConfigValue<T> {

@@ -3,12 +3,8 @@ package net.neoforged.neoforge.fluids;
 
 import java.util.function.Supplier;
 
-import net.minecraft.core.BlockPos;
-import net.minecraft.core.Direction;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.Items;
-import net.minecraft.world.level.BlockGetter;
-import net.minecraft.world.level.LevelReader;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.LiquidBlock;
 import net.minecraft.world.level.block.state.BlockState;
@@ -46,18 +42,7 @@ public abstract class BaseFlowingFluid extends FlowingFluid {
     public Fluid getSource() { return still.get(); }
 
     @Override
-    protected int getSlopeFindDistance(LevelReader level) { return slopeFindDistance; }
-
-    @Override
-    protected int getDropOff(LevelReader level) { return levelDecreasePerBlock; }
-
-    @Override
     public Item getBucket() { return bucket != null ? bucket.get() : Items.AIR; }
-
-    @Override
-    protected boolean canBeReplacedWith(FluidState state, BlockGetter level, BlockPos pos, Fluid fluid, Direction direction) {
-        return direction == Direction.DOWN && !isSame(fluid);
-    }
 
     @Override
     protected BlockState createLegacyBlock(FluidState state) {

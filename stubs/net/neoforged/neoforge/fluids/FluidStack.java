@@ -41,8 +41,6 @@ public final class FluidStack {
 
     public FluidStack copyWithAmount(int amount) { return isEmpty() ? EMPTY : new FluidStack(fluid, amount); }
 
-    public boolean is(Fluid fluid) { return getFluid() == fluid; }
-
     public boolean is(TagKey<Fluid> tag) { return !isEmpty() && fluid.is(tag); }
 
     public static boolean isSameFluid(FluidStack first, FluidStack second) { return first.getFluid() == second.getFluid(); }

@@ -22,10 +22,6 @@ public class FluidType {
 
     public String getDescriptionId() { return descriptionId; }
 
-    public int getDensity() { return density; }
-
-    public int getViscosity() { return viscosity; }
-
     @Deprecated
     public void initializeClient(Consumer<IClientFluidTypeExtensions> consumer) {}
 

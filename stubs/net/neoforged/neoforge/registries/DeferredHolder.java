@@ -26,17 +26,9 @@ public class DeferredHolder<R, T extends R> implements Supplier<T> {
         return value;
     }
 
-    public T value() { return get(); }
-
     public boolean isBound() { return value != null; }
 
     public ResourceLocation getId() { return key.location(); }
-
-    public ResourceKey<R> getKey() { return key; }
-
-    public boolean is(ResourceLocation id) { return id.equals(key.location()); }
-
-    public boolean is(ResourceKey<R> resourceKey) { return resourceKey.equals(key); }
 
     @Override
     public boolean equals(Object o) { return o instanceof DeferredHolder<?, ?> h && h.key.equals(key); }

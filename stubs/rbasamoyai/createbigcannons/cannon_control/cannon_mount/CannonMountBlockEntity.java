@@ -31,9 +31,6 @@ public class CannonMountBlockEntity extends BlockEntity implements ControlPitchC
 
     public PitchOrientedContraptionEntity getContraption() { return mountedContraption; }
 
-    @Override
-    public BlockPos getControllerBlockPos() { return worldPosition; }
-
     public BlockPos getAssemblyPos() { return worldPosition.above(2); }
 
     public boolean assemble() {

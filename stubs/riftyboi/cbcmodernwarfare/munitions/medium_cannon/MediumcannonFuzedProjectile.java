@@ -5,8 +5,6 @@ import net.minecraft.core.Position;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
-import net.minecraft.world.phys.HitResult;
-import rbasamoyai.createbigcannons.munitions.fuzes.FuzeItem;
 
 /** A medium cannon round with a fuze: when the fuze says so on impact, it detonates there. */
 public abstract class MediumcannonFuzedProjectile extends AbstractMediumcannonProjectile {
@@ -17,16 +15,6 @@ public abstract class MediumcannonFuzedProjectile extends AbstractMediumcannonPr
     }
 
     public void setFuze(ItemStack fuze) { this.fuze = fuze == null ? ItemStack.EMPTY : fuze; }
-
-    @Override
-    protected void onImpact(HitResult result) {
-        if (!level().isClientSide && fuze.getItem() instanceof FuzeItem item && item.onProjectileImpact(fuze, this, result)) {
-            detonate(result.getLocation());
-            discard();
-            return;
-        }
-        super.onImpact(result);
-    }
 
     protected abstract void detonate(Position position);
 }

@@ -72,8 +72,6 @@ public class SubLevelContainer {
         }
     }
 
-    public Level getLevel() { return level; }
-
     public SubLevel getSubLevel(UUID id) {
         if (server == null) return subLevels.get(id);
         SubLevel source = server.subLevels.get(id);
@@ -123,9 +121,5 @@ public class SubLevelContainer {
         ServerSubLevel subLevel = new ServerSubLevel(UUID.randomUUID(), new LevelPlot(level, cellX, cellZ, bounds), pose);
         subLevels.put(subLevel.getUniqueId(), subLevel);
         return subLevel;
-    }
-
-    public void removeSubLevel(UUID id) {
-        if (subLevels.remove(id) instanceof ServerSubLevel s) s.markRemoved();
     }
 }

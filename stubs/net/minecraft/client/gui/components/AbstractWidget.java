@@ -35,7 +35,6 @@ public abstract class AbstractWidget implements Renderable, GuiEventListener, Na
     }
     protected abstract void renderWidget(GuiGraphics graphics, int mouseX, int mouseY, float partialTick);
     protected abstract void updateWidgetNarration(NarrationElementOutput output);
-    @Override public void updateNarration(NarrationElementOutput output) { updateWidgetNarration(output); }
     protected void defaultButtonNarrationText(NarrationElementOutput output) {
         output.add(NarratedElementType.TITLE, message);
         if (active) output.add(NarratedElementType.USAGE, Component.translatable(isFocused() ? "narration.button.usage.focused" : "narration.button.usage.hovered"));
@@ -67,17 +66,11 @@ public abstract class AbstractWidget implements Renderable, GuiEventListener, Na
     }
     @Override public void setFocused(boolean focused) { this.focused = focused; }
     @Override public boolean isFocused() { return focused; }
-    public boolean isHovered() { return isHovered; }
     public boolean isHoveredOrFocused() { return isHovered || focused; }
-    public boolean isActive() { return visible && active; }
     public void setTooltip(Tooltip tooltip) { this.tooltip = tooltip; }
-    public Tooltip getTooltip() { return tooltip; }
     public Component getMessage() { return message; }
     public void setMessage(Component message) { this.message = message; }
     public int getX() { return x; }
     public int getY() { return y; }
-    public void setX(int x) { this.x = x; }
-    public void setY(int y) { this.y = y; }
     public int getWidth() { return width; }
-    public int getHeight() { return height; }
 }

@@ -34,10 +34,8 @@ public class Button extends AbstractButton {
             this.onPress = onPress;
         }
         public Builder pos(int x, int y) { this.x = x; this.y = y; return this; }
-        public Builder width(int width) { this.width = width; return this; }
         public Builder size(int width, int height) { this.width = width; this.height = height; return this; }
         public Builder bounds(int x, int y, int width, int height) { return pos(x, y).size(width, height); }
-        public Builder tooltip(Tooltip tooltip) { this.tooltip = tooltip; return this; }
         public Button build() {
             Button button = new Button(x, y, width, height, message, onPress);
             button.setTooltip(tooltip);

@@ -28,7 +28,6 @@ public class EditBox extends AbstractWidget implements Renderable {
         this.font = font;
     }
 
-    public void setResponder(Consumer<String> responder) { this.responder = responder; }
     public void setFilter(Predicate<String> filter) { this.filter = filter; }
     public void setValue(String text) {
         if (!filter.test(text)) return;
@@ -95,6 +94,4 @@ public class EditBox extends AbstractWidget implements Renderable {
     public void setBordered(boolean bordered) { this.bordered = bordered; }
     public void setTextColor(int color) { textColor = color; }
     public void setTextColorUneditable(int color) { textColorUneditable = color; }
-    public void setEditable(boolean enabled) { isEditable = enabled; }
-    public int getCursorPosition() { return cursorPos; }
 }

@@ -1,4 +1,4 @@
 // Stand-in for Minecraft 1.21.1 (net.minecraft.client.gui), written for blankmod.
 package net.minecraft.client.gui.narration;
 
-public enum NarratedElementType { TITLE, POSITION, HINT, USAGE }
+public enum NarratedElementType { TITLE, USAGE }

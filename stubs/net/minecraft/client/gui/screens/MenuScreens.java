@@ -18,9 +18,6 @@ public class MenuScreens {
     private static final Map<MenuType<?>, ScreenConstructor<?, ?>> SCREENS = new HashMap<>();
 
     public static void init() { ModLoader.postEvent(new RegisterMenuScreensEvent()); }
-    public static <T extends AbstractContainerMenu> void create(MenuType<T> type, Minecraft minecraft, int containerId, Component title) {
-        getScreenFactory(type).ifPresent(factory -> factory.fromPacket(title, type, minecraft, containerId));
-    }
     @SuppressWarnings("unchecked")
     public static <T extends AbstractContainerMenu> Optional<ScreenConstructor<T, ?>> getScreenFactory(MenuType<T> type) {
         return Optional.ofNullable((ScreenConstructor<T, ?>) SCREENS.get(type));
@@ -30,12 +27,6 @@ public class MenuScreens {
     }
 
     public interface ScreenConstructor<T extends AbstractContainerMenu, U extends Screen & MenuAccess<T>> {
-        default void fromPacket(Component title, MenuType<T> type, Minecraft minecraft, int containerId) {
-            T menu = type.create(containerId, minecraft.player.getInventory());
-            U screen = create(menu, minecraft.player.getInventory(), title);
-            minecraft.player.containerMenu = menu;
-            minecraft.setScreen(screen);
-        }
         U create(T menu, Inventory inventory, Component title);
     }
 }

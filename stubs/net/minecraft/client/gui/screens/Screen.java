@@ -40,28 +40,14 @@ public abstract class Screen extends AbstractContainerEventHandler implements Re
         setFocused((GuiEventListener) null);
         init();
     }
-    public void resize(Minecraft minecraft, int width, int height) {
-        this.width = width;
-        this.height = height;
-        rebuildWidgets();
-    }
     protected <T extends GuiEventListener & Renderable & NarratableEntry> T addRenderableWidget(T widget) {
         renderables.add(widget);
         return addWidget(widget);
-    }
-    protected <T extends Renderable> T addRenderableOnly(T renderable) {
-        renderables.add(renderable);
-        return renderable;
     }
     protected <T extends GuiEventListener & NarratableEntry> T addWidget(T listener) {
         children.add(listener);
         narratables.add(listener);
         return listener;
-    }
-    protected void removeWidget(GuiEventListener listener) {
-        if (listener instanceof Renderable renderable) renderables.remove(renderable);
-        if (listener instanceof NarratableEntry narratable) narratables.remove(narratable);
-        children.remove(listener);
     }
     protected void clearWidgets() {
         renderables.clear();
@@ -96,7 +82,5 @@ public abstract class Screen extends AbstractContainerEventHandler implements Re
     public boolean isPauseScreen() { return true; }
 
     public static boolean hasShiftDown() { return isDown(340) || isDown(344); }
-    public static boolean hasControlDown() { return isDown(341) || isDown(345); }
-    public static boolean hasAltDown() { return isDown(342) || isDown(346); }
     private static boolean isDown(int key) { return com.mojang.blaze3d.platform.InputConstants.isKeyDown(Minecraft.getInstance().getWindow().getWindow(), key); }
 }

@@ -30,22 +30,17 @@ public final class ModelPart {
         this.children = children;
     }
 
-    public PartPose storePose() { return PartPose.offsetAndRotation(x, y, z, xRot, yRot, zRot); }
-    public PartPose getInitialPose() { return initialPose; }
     public void setInitialPose(PartPose pose) { initialPose = pose; }
-    public void resetPose() { loadPose(initialPose); }
     public void loadPose(PartPose pose) {
         x = pose.x; y = pose.y; z = pose.z;
         xRot = pose.xRot; yRot = pose.yRot; zRot = pose.zRot;
         xScale = yScale = zScale = 1.0F;
     }
-    public boolean hasChild(String name) { return children.containsKey(name); }
     public ModelPart getChild(String name) {
         ModelPart part = children.get(name);
         if (part == null) throw new NoSuchElementException("Can't find part " + name);
         return part;
     }
-    public void setPos(float x, float y, float z) { this.x = x; this.y = y; this.z = z; }
     public void copyFrom(ModelPart part) {
         xScale = part.xScale; yScale = part.yScale; zScale = part.zScale;
         xRot = part.xRot; yRot = part.yRot; zRot = part.zRot;

@@ -23,9 +23,6 @@ public interface BlockEntityRendererProvider<T extends BlockEntity> {
             this.font = font;
         }
 
-        public BlockEntityRenderDispatcher getBlockEntityRenderDispatcher() { return blockEntityRenderDispatcher; }
-        public ItemRenderer getItemRenderer() { return itemRenderer; }
-        public EntityRenderDispatcher getEntityRenderer() { return entityRenderer; }
         public Font getFont() { return font; }
     }
 }

@@ -14,7 +14,6 @@ public abstract class EntityRenderer<T extends Entity> {
     protected final EntityRenderDispatcher entityRenderDispatcher;
     private final Font font;
     protected float shadowRadius;
-    protected float shadowStrength = 1.0F;
 
     protected EntityRenderer(EntityRendererProvider.Context context) {
         this.entityRenderDispatcher = context.getEntityRenderDispatcher();
@@ -31,5 +30,4 @@ public abstract class EntityRenderer<T extends Entity> {
     public Vec3 getRenderOffset(T entity, float partialTick) { return Vec3.ZERO; }
     public void render(T entity, float entityYaw, float partialTick, PoseStack poseStack, MultiBufferSource bufferSource, int packedLight) {}
     public abstract ResourceLocation getTextureLocation(T entity);
-    public Font getFont() { return font; }
 }

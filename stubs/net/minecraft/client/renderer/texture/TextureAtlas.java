@@ -9,5 +9,4 @@ public class TextureAtlas extends AbstractTexture {
     private final ResourceLocation location;
 
     public TextureAtlas(ResourceLocation location) { this.location = location; }
-    public ResourceLocation location() { return location; }
 }

@@ -18,11 +18,8 @@ public class TextureAtlasSprite {
         this.v1 = v1;
     }
 
-    public ResourceLocation atlasLocation() { return atlasLocation; }
     public float getU0() { return u0; }
     public float getU1() { return u1; }
     public float getV0() { return v0; }
     public float getV1() { return v1; }
-    public float getU(float offset) { return u0 + (u1 - u0) * offset; }
-    public float getV(float offset) { return v0 + (v1 - v0) * offset; }
 }

@@ -2,7 +2,6 @@
 package net.minecraft.client.resources.sounds;
 
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.util.RandomSource;
 
@@ -20,7 +19,6 @@ public abstract class AbstractSoundInstance implements SoundInstance {
     protected boolean relative;
     protected RandomSource random;
 
-    protected AbstractSoundInstance(SoundEvent soundEvent, SoundSource source, RandomSource random) { this(soundEvent.getLocation(), source, random); }
     protected AbstractSoundInstance(ResourceLocation location, SoundSource source, RandomSource random) {
         this.location = location;
         this.source = source;
@@ -28,15 +26,8 @@ public abstract class AbstractSoundInstance implements SoundInstance {
     }
 
     @Override public ResourceLocation getLocation() { return location; }
-    @Override public SoundSource getSource() { return source; }
     @Override public boolean isLooping() { return looping; }
-    @Override public boolean isRelative() { return relative; }
-    @Override public int getDelay() { return delay; }
     @Override public float getVolume() { return volume; }
-    @Override public float getPitch() { return pitch; }
-    @Override public double getX() { return x; }
-    @Override public double getY() { return y; }
-    @Override public double getZ() { return z; }
     @Override public SoundInstance.Attenuation getAttenuation() { return attenuation; }
     @Override public String toString() { return "SoundInstance[" + location + "]"; }
 }

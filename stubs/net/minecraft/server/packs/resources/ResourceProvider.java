@@ -4,8 +4,6 @@ package net.minecraft.server.packs.resources;
 import java.io.BufferedReader;
 import java.io.FileNotFoundException;
 import java.io.IOException;
-import java.io.InputStream;
-import java.util.Map;
 import java.util.Optional;
 import net.minecraft.resources.ResourceLocation;
 
@@ -16,7 +14,5 @@ public interface ResourceProvider {
     default Resource getResourceOrThrow(ResourceLocation location) throws FileNotFoundException {
         return getResource(location).orElseThrow(() -> new FileNotFoundException(location.toString()));
     }
-    default InputStream open(ResourceLocation location) throws IOException { return getResourceOrThrow(location).open(); }
     default BufferedReader openAsReader(ResourceLocation location) throws IOException { return getResourceOrThrow(location).openAsReader(); }
-    static ResourceProvider fromMap(Map<ResourceLocation, Resource> map) { return id -> Optional.ofNullable(map.get(id)); }
 }

@@ -64,13 +64,9 @@ public class ItemEntity extends Entity implements TraceableEntity {
 
     public ItemStack getItem() { return entityData.get(DATA_ITEM); }
     public void setItem(ItemStack stack) { entityData.set(DATA_ITEM, stack); }
-    public void setThrower(Entity thrower) { this.cachedThrower = thrower; this.thrower = thrower.getUUID(); }
     @Override public Entity getOwner() { return cachedThrower; }
-    public int getAge() { return age; }
     public void setDefaultPickUpDelay() { pickupDelay = 10; }
-    public void setNoPickUpDelay() { pickupDelay = 0; }
     public void setPickUpDelay(int pickupDelay) { this.pickupDelay = pickupDelay; }
-    public boolean hasPickUpDelay() { return pickupDelay > 0; }
     @Override public boolean isAttackable() { return false; }
 
     @Override

@@ -35,9 +35,4 @@ public class Abilities {
         flyingSpeed = tag.getFloat("flySpeed");
         walkingSpeed = tag.getFloat("walkSpeed");
     }
-
-    public float getFlyingSpeed() { return flyingSpeed; }
-    public void setFlyingSpeed(float flyingSpeed) { this.flyingSpeed = flyingSpeed; }
-    public float getWalkingSpeed() { return walkingSpeed; }
-    public void setWalkingSpeed(float walkingSpeed) { this.walkingSpeed = walkingSpeed; }
 }

@@ -1,4 +1,4 @@
 // Stand-in for Minecraft 1.21.1 (net.minecraft), written for blankmod.
 package net.minecraft.world.entity.player;
 
-public enum ChatVisiblity { FULL, SYSTEM, HIDDEN }
+public enum ChatVisiblity { FULL }

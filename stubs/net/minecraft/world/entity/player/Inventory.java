@@ -6,17 +6,13 @@ import net.minecraft.core.NonNullList;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
 import net.minecraft.network.chat.Component;
-import net.minecraft.tags.TagKey;
 import net.minecraft.world.Container;
 import net.minecraft.world.ContainerHelper;
 import net.minecraft.world.Nameable;
-import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 
 public class Inventory implements Container, Nameable {
-    public static final int INVENTORY_SIZE = 36;
     private static final int SELECTION_SIZE = 9;
-    public static final int SLOT_OFFHAND = 40;
     public final NonNullList<ItemStack> items = NonNullList.withSize(36, ItemStack.EMPTY);
     public final NonNullList<ItemStack> armor = NonNullList.withSize(4, ItemStack.EMPTY);
     public final NonNullList<ItemStack> offhand = NonNullList.withSize(1, ItemStack.EMPTY);
@@ -27,18 +23,10 @@ public class Inventory implements Container, Nameable {
     public Inventory(Player player) { this.player = player; }
 
     public ItemStack getSelected() { return isHotbarSlot(selected) ? items.get(selected) : ItemStack.EMPTY; }
-    public static int getSelectionSize() { return SELECTION_SIZE; }
     public static boolean isHotbarSlot(int index) { return index >= 0 && index < SELECTION_SIZE; }
-    public ItemStack getArmor(int slot) { return armor.get(slot); }
 
     public int getFreeSlot() {
         for (int i = 0; i < items.size(); i++) if (items.get(i).isEmpty()) return i;
-        return -1;
-    }
-
-    public int findSlotMatchingItem(ItemStack stack) {
-        for (int i = 0; i < items.size(); i++)
-            if (!items.get(i).isEmpty() && ItemStack.isSameItemSameComponents(stack, items.get(i))) return i;
         return -1;
     }
 
@@ -74,11 +62,6 @@ public class Inventory implements Container, Nameable {
         return false;
     }
 
-    public boolean contains(TagKey<Item> tag) {
-        for (List<ItemStack> list : compartments) for (ItemStack s : list) if (!s.isEmpty() && s.is(tag)) return true;
-        return false;
-    }
-
     public void tick() {
         for (List<ItemStack> list : compartments)
             for (int i = 0; i < list.size(); i++) if (!list.get(i).isEmpty()) list.get(i).inventoryTick(player.level(), player, i, selected == i);
@@ -93,10 +76,6 @@ public class Inventory implements Container, Nameable {
     }
 
     @Override public int getContainerSize() { return items.size() + armor.size() + offhand.size(); }
-    @Override public boolean isEmpty() {
-        for (List<ItemStack> list : compartments) for (ItemStack s : list) if (!s.isEmpty()) return false;
-        return true;
-    }
     @Override public ItemStack getItem(int slot) {
         int[] index = {slot};
         NonNullList<ItemStack> list = compartment(index);
@@ -107,18 +86,12 @@ public class Inventory implements Container, Nameable {
         NonNullList<ItemStack> list = compartment(index);
         return list == null ? ItemStack.EMPTY : ContainerHelper.removeItem(list, index[0], amount);
     }
-    @Override public ItemStack removeItemNoUpdate(int slot) {
-        int[] index = {slot};
-        NonNullList<ItemStack> list = compartment(index);
-        return list == null ? ItemStack.EMPTY : list.set(index[0], ItemStack.EMPTY);
-    }
     @Override public void setItem(int slot, ItemStack stack) {
         int[] index = {slot};
         NonNullList<ItemStack> list = compartment(index);
         if (list != null) list.set(index[0], stack);
     }
     @Override public void setChanged() { }
-    @Override public boolean stillValid(Player player) { return this.player.isAlive() && player.distanceToSqr(this.player) <= 64.0; }
     @Override public void clearContent() { for (List<ItemStack> list : compartments) list.replaceAll(s -> ItemStack.EMPTY); }
     @Override public Component getName() { return Component.translatable("container.inventory"); }
 

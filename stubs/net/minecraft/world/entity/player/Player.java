@@ -2,7 +2,6 @@
 package net.minecraft.world.entity.player;
 
 import com.mojang.authlib.GameProfile;
-import java.util.List;
 import java.util.OptionalInt;
 import java.util.function.Consumer;
 import net.minecraft.core.BlockPos;
@@ -47,10 +46,7 @@ public abstract class Player extends LivingEntity {
     public Abilities getAbilities() { return abilities; }
     @Override public boolean hasInfiniteMaterials() { return abilities.instabuild; }
     public boolean mayBuild() { return abilities.mayBuild; }
-    public boolean isSecondaryUseActive() { return isShiftKeyDown(); }
-    public boolean isLocalPlayer() { return false; }
     public double blockInteractionRange() { return 4.5; }
-    public double entityInteractionRange() { return 3.0; }
     public boolean canInteractWithBlock(BlockPos pos, double distance) {
         double range = blockInteractionRange() + distance;
         return new AABB(pos).distanceToSqr(getEyePosition()) < range * range;
@@ -59,7 +55,6 @@ public abstract class Player extends LivingEntity {
     public String getScoreboardName() { return gameProfile.getName(); }
 
     @Override public Iterable<ItemStack> getArmorSlots() { return inventory.armor; }
-    public List<ItemStack> getHandSlots() { return List.of(inventory.getSelected(), inventory.offhand.get(0)); }
 
     @Override
     public ItemStack getItemBySlot(EquipmentSlot slot) {
@@ -80,8 +75,6 @@ public abstract class Player extends LivingEntity {
             default -> inventory.armor.set(slot.getIndex(), stack);
         }
     }
-
-    public boolean addItem(ItemStack stack) { return inventory.add(stack); }
 
     public ItemEntity drop(ItemStack stack, boolean includeThrowerName) {
         if (stack.isEmpty()) return null;

@@ -37,9 +37,6 @@ public abstract class Projectile extends Entity implements TraceableEntity {
         return null;
     }
 
-    public Entity getEffectSource() { return getOwner() != null ? getOwner() : this; }
-    protected boolean ownedBy(Entity entity) { return entity.getUUID().equals(ownerUUID); }
-
     @Override
     protected void addAdditionalSaveData(CompoundTag compound) {
         if (ownerUUID != null) compound.putUUID("Owner", ownerUUID);
@@ -86,15 +83,6 @@ public abstract class Projectile extends Entity implements TraceableEntity {
         xRotO = getXRot();
     }
 
-    public void shootFromRotation(Entity shooter, float x, float y, float z, float velocity, float inaccuracy) {
-        float dx = -Mth.sin(y * (float) (Math.PI / 180.0)) * Mth.cos(x * (float) (Math.PI / 180.0));
-        float dy = -Mth.sin((x + z) * (float) (Math.PI / 180.0));
-        float dz = Mth.cos(y * (float) (Math.PI / 180.0)) * Mth.cos(x * (float) (Math.PI / 180.0));
-        shoot(dx, dy, dz, velocity, inaccuracy);
-        Vec3 shooterMotion = shooter.getDeltaMovement();
-        setDeltaMovement(getDeltaMovement().add(shooterMotion.x, shooter.onGround() ? 0.0 : shooterMotion.y, shooterMotion.z));
-    }
-
     protected void onHit(HitResult result) {
         if (result.getType() == HitResult.Type.ENTITY) onHitEntity((EntityHitResult) result);
         else if (result.getType() == HitResult.Type.BLOCK) onHitBlock((BlockHitResult) result);
@@ -107,18 +95,5 @@ public abstract class Projectile extends Entity implements TraceableEntity {
         if (!target.canBeHitByProjectile()) return false;
         Entity owner = getOwner();
         return owner == null || leftOwner || !owner.isPassengerOfSameVehicle(target);
-    }
-
-    protected void updateRotation() {
-        Vec3 motion = getDeltaMovement();
-        double horizontal = motion.horizontalDistance();
-        setXRot(lerpRotation(xRotO, (float) (Mth.atan2(motion.y, horizontal) * 180.0F / (float) Math.PI)));
-        setYRot(lerpRotation(yRotO, (float) (Mth.atan2(motion.x, motion.z) * 180.0F / (float) Math.PI)));
-    }
-
-    protected static float lerpRotation(float currentRotation, float targetRotation) {
-        while (targetRotation - currentRotation < -180.0F) currentRotation -= 360.0F;
-        while (targetRotation - currentRotation >= 180.0F) currentRotation += 360.0F;
-        return Mth.lerp(0.2F, currentRotation, targetRotation);
     }
 }

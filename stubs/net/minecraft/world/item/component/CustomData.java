@@ -21,25 +21,13 @@ public final class CustomData {
         if (data.tag.isEmpty()) stack.remove(componentType); else stack.set(componentType, data);
     }
 
-    public static void set(DataComponentType<CustomData> componentType, ItemStack stack, CompoundTag tag) {
-        if (!tag.isEmpty()) stack.set(componentType, of(tag)); else stack.remove(componentType);
-    }
-
     public CustomData update(Consumer<CompoundTag> updater) {
         CompoundTag copy = tag.copy();
         updater.accept(copy);
         return new CustomData(copy);
     }
 
-    public boolean matchedBy(CompoundTag tag) {
-        for (String key : tag.getAllKeys()) if (!tag.get(key).equals(this.tag.get(key))) return false;
-        return true;
-    }
-
-    public boolean isEmpty() { return tag.isEmpty(); }
-    public boolean contains(String key) { return tag.contains(key); }
     public CompoundTag copyTag() { return tag.copy(); }
-    @Deprecated public CompoundTag getUnsafe() { return tag; }
     @Override public boolean equals(Object other) { return other == this || other instanceof CustomData data && tag.equals(data.tag); }
     @Override public int hashCode() { return tag.hashCode(); }
     @Override public String toString() { return tag.toString(); }

@@ -13,10 +13,6 @@ public class BlockPlaceContext extends UseOnContext {
     private final BlockPos relativePos;
     protected boolean replaceClicked = true;
 
-    public BlockPlaceContext(Player player, InteractionHand hand, ItemStack itemStack, BlockHitResult hitResult) {
-        this(player.level(), player, hand, itemStack, hitResult);
-    }
-
     public BlockPlaceContext(UseOnContext context) {
         this(context.getLevel(), context.getPlayer(), context.getHand(), context.getItemInHand(), context.getHitResult());
     }
@@ -29,19 +25,5 @@ public class BlockPlaceContext extends UseOnContext {
 
     @Override public BlockPos getClickedPos() { return replaceClicked ? super.getClickedPos() : relativePos; }
     public boolean canPlace() { return replaceClicked || getLevel().getBlockState(getClickedPos()).canBeReplaced(this); }
-    public boolean replacingClickedOnBlock() { return replaceClicked; }
     public Direction getNearestLookingDirection() { return Direction.orderedByNearest(getPlayer())[0]; }
-    public Direction getNearestLookingVerticalDirection() { return Direction.getFacingAxis(getPlayer(), Direction.Axis.Y); }
-    public Direction[] getNearestLookingDirections() {
-        Direction[] directions = Direction.orderedByNearest(getPlayer());
-        if (replaceClicked) return directions;
-        Direction face = getClickedFace();
-        int i = 0;
-        while (i < directions.length && directions[i] != face.getOpposite()) i++;
-        if (i > 0) {
-            System.arraycopy(directions, 0, directions, 1, i);
-            directions[0] = face.getOpposite();
-        }
-        return directions;
-    }
 }

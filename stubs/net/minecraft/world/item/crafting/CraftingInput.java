@@ -23,11 +23,7 @@ public class CraftingInput implements RecipeInput {
     }
 
     @Override public ItemStack getItem(int index) { return items.get(index); }
-    public ItemStack getItem(int row, int column) { return items.get(row + column * width); }
     @Override public int size() { return items.size(); }
     @Override public boolean isEmpty() { return ingredientCount == 0; }
-    public int ingredientCount() { return ingredientCount; }
     public List<ItemStack> items() { return items; }
-    public int width() { return width; }
-    public int height() { return height; }
 }

@@ -4,17 +4,14 @@ package net.minecraft.world.item.crafting;
 import com.google.gson.JsonObject;
 import com.mojang.serialization.JsonOps;
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Optional;
 import net.minecraft.core.HolderLookup;
-import net.minecraft.core.NonNullList;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.RegistryDataLoader;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -50,12 +47,6 @@ public class RecipeManager {
         return new RecipeHolder<>(recipeId, recipe);
     }
 
-    public void replaceRecipes(Iterable<RecipeHolder<?>> recipes) {
-        Map<ResourceLocation, RecipeHolder<?>> map = new LinkedHashMap<>();
-        recipes.forEach(holder -> map.put(holder.id(), holder));
-        byName = map;
-    }
-
     @SuppressWarnings("unchecked")
     public <I extends RecipeInput, T extends Recipe<I>> List<RecipeHolder<T>> getAllRecipesFor(RecipeType<T> recipeType) {
         List<RecipeHolder<T>> list = new ArrayList<>();
@@ -72,19 +63,4 @@ public class RecipeManager {
         if (lastRecipe != null && lastRecipe.value().matches(input, level)) return Optional.of(lastRecipe);
         return this.<I, T>getAllRecipesFor(recipeType).stream().filter(holder -> holder.value().matches(input, level)).findFirst();
     }
-
-    public <I extends RecipeInput, T extends Recipe<I>> List<RecipeHolder<T>> getRecipesFor(RecipeType<T> recipeType, I input, Level level) {
-        return this.<I, T>getAllRecipesFor(recipeType).stream().filter(holder -> holder.value().matches(input, level)).toList();
-    }
-
-    public <I extends RecipeInput, T extends Recipe<I>> NonNullList<ItemStack> getRemainingItemsFor(RecipeType<T> recipeType, I input, Level level) {
-        Optional<RecipeHolder<T>> recipe = getRecipeFor(recipeType, input, level);
-        if (recipe.isPresent()) return recipe.get().value().getRemainingItems(input);
-        NonNullList<ItemStack> items = NonNullList.withSize(input.size(), ItemStack.EMPTY);
-        for (int i = 0; i < items.size(); i++) items.set(i, input.getItem(i));
-        return items;
-    }
-
-    public Optional<RecipeHolder<?>> byKey(ResourceLocation recipeId) { return Optional.ofNullable(recipes().get(recipeId)); }
-    public Collection<RecipeHolder<?>> getRecipes() { return recipes().values(); }
 }

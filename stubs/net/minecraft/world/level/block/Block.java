@@ -8,8 +8,6 @@ import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.MutableComponent;
 import net.minecraft.world.entity.LivingEntity;
-import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.item.BlockItem;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.context.BlockPlaceContext;
@@ -28,11 +26,9 @@ public class Block extends BlockBehaviour implements ItemLike {
     public static final int UPDATE_NEIGHBORS = 1;
     public static final int UPDATE_CLIENTS = 2;
     public static final int UPDATE_INVISIBLE = 4;
-    public static final int UPDATE_IMMEDIATE = 8;
     public static final int UPDATE_KNOWN_SHAPE = 16;
     public static final int UPDATE_SUPPRESS_DROPS = 32;
     public static final int UPDATE_MOVE_BY_PISTON = 64;
-    public static final int UPDATE_NONE = 4;
     public static final int UPDATE_ALL = 3;
     public static final int UPDATE_ALL_IMMEDIATE = 11;
     protected final StateDefinition<Block, BlockState> stateDefinition;
@@ -54,12 +50,6 @@ public class Block extends BlockBehaviour implements ItemLike {
         return Shapes.box(x1 / 16.0, y1 / 16.0, z1 / 16.0, x2 / 16.0, y2 / 16.0, z2 / 16.0);
     }
 
-    public static Block byItem(Item item) { return item instanceof BlockItem blockItem ? blockItem.getBlock() : Blocks.AIR; }
-
-    public static void updateOrDestroy(BlockState oldState, BlockState newState, LevelAccessor level, BlockPos pos, int flags) {
-        updateOrDestroy(oldState, newState, level, pos, flags, 512);
-    }
-
     public static void updateOrDestroy(BlockState oldState, BlockState newState, LevelAccessor level, BlockPos pos, int flags, int recursionLeft) {
         if (newState == oldState) return;
         if (newState.isAir()) {
@@ -75,10 +65,7 @@ public class Block extends BlockBehaviour implements ItemLike {
     public final BlockState defaultBlockState() { return defaultBlockState; }
     public BlockState getStateForPlacement(BlockPlaceContext context) { return defaultBlockState(); }
     public void setPlacedBy(Level level, BlockPos pos, BlockState state, LivingEntity placer, ItemStack stack) {}
-    public BlockState playerWillDestroy(Level level, BlockPos pos, BlockState state, Player player) { return state; }
-    public void destroy(LevelAccessor level, BlockPos pos, BlockState state) {}
     public void wasExploded(Level level, BlockPos pos, Explosion explosion) {}
-    public SoundType getSoundType(BlockState state) { return soundType; }
     public MutableComponent getName() { return Component.translatable(getDescriptionId()); }
 
     public String getDescriptionId() {
@@ -94,9 +81,6 @@ public class Block extends BlockBehaviour implements ItemLike {
 
     @Override
     public Item asItem() { return Item.byBlock(this); }
-
-    @Override
-    protected Block asBlock() { return this; }
 
     @Override
     public String toString() { return "Block{" + BuiltInRegistries.BLOCK.getKey(this) + "}"; }

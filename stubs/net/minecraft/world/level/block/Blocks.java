@@ -22,34 +22,22 @@ public class Blocks {
     public static final Block AIR = register("air", new AirBlock(Properties.of().replaceable().noCollission().noLootTable().air()));
     public static final Block STONE = register("stone", new Block(Properties.of().mapColor(MapColor.STONE).requiresCorrectToolForDrops().strength(1.5F, 6.0F)));
     public static final Block GRASS_BLOCK = register("grass_block", new Block(Properties.of().mapColor(MapColor.GRASS).randomTicks().strength(0.6F).sound(SoundType.GRASS)));
-    public static final Block DIRT = register("dirt", new Block(Properties.of().mapColor(MapColor.DIRT).strength(0.5F).sound(SoundType.GRAVEL)));
     public static final Block COBBLESTONE = register("cobblestone", new Block(Properties.of().mapColor(MapColor.STONE).requiresCorrectToolForDrops().strength(2.0F, 6.0F)));
     public static final Block OAK_PLANKS = register("oak_planks", wood(Properties.of()), "planks");
-    public static final Block BEDROCK = register("bedrock", new Block(Properties.of().mapColor(MapColor.STONE).strength(-1.0F, 3600000.0F).noLootTable()));
     public static final Block WATER = register("water", new LiquidBlock(Fluids.WATER, Properties.of().mapColor(MapColor.WATER).replaceable()
             .noCollission().strength(100.0F).pushReaction(PushReaction.DESTROY).noLootTable().liquid().sound(SoundType.EMPTY)));
     public static final Block LAVA = register("lava", new LiquidBlock(Fluids.LAVA, Properties.of().mapColor(MapColor.FIRE).replaceable()
             .noCollission().randomTicks().strength(100.0F).lightLevel(s -> 15).pushReaction(PushReaction.DESTROY).noLootTable().liquid().sound(SoundType.EMPTY)));
     public static final Block SAND = register("sand", new Block(Properties.of().mapColor(MapColor.SAND).strength(0.5F).sound(SoundType.SAND)));
     public static final Block RED_SAND = register("red_sand", new Block(Properties.of().mapColor(MapColor.COLOR_ORANGE).strength(0.5F).sound(SoundType.SAND)));
-    public static final Block GRAVEL = register("gravel", new Block(Properties.of().mapColor(MapColor.STONE).strength(0.6F).sound(SoundType.GRAVEL)));
     public static final Block OAK_LOG = register("oak_log", wood(Properties.of()), "logs");
     public static final Block OAK_LEAVES = register("oak_leaves", new Block(Properties.of().mapColor(MapColor.PLANT).strength(0.2F).randomTicks()
             .sound(SoundType.GRASS).noOcclusion().ignitedByLava().pushReaction(PushReaction.DESTROY)), "leaves");
     public static final Block GLASS = register("glass", new Block(Properties.of().strength(0.3F).sound(SoundType.GLASS).noOcclusion()), "c:glass_blocks");
-    public static final Block GLASS_PANE = register("glass_pane", new Block(Properties.of().strength(0.3F).sound(SoundType.GLASS).noOcclusion()), "c:glass_panes");
     public static final Block SHORT_GRASS = register("short_grass", plant());
     public static final Block TALL_GRASS = register("tall_grass", plant());
     public static final Block FERN = register("fern", plant());
     public static final Block LARGE_FERN = register("large_fern", plant());
-    public static final Block OAK_SLAB = register("oak_slab", wood(Properties.of()), "wooden_slabs");
-    public static final Block OAK_STAIRS = register("oak_stairs", wood(Properties.of()), "wooden_stairs");
-    public static final Block OAK_DOOR = register("oak_door", wood(Properties.of().noOcclusion()), "wooden_doors");
-    public static final Block OAK_TRAPDOOR = register("oak_trapdoor", wood(Properties.of().noOcclusion()), "wooden_trapdoors");
-    public static final Block OAK_FENCE = register("oak_fence", wood(Properties.of()), "wooden_fences");
-    public static final Block OAK_FENCE_GATE = register("oak_fence_gate", wood(Properties.of()), "c:fence_gates/wooden");
-    public static final Block OAK_BUTTON = register("oak_button", wood(Properties.of().noCollission()), "wooden_buttons");
-    public static final Block OAK_PRESSURE_PLATE = register("oak_pressure_plate", wood(Properties.of().noCollission()), "wooden_pressure_plates");
     public static final Block DISPENSER = register("dispenser", new DispenserBlock(Properties.of().mapColor(MapColor.STONE).requiresCorrectToolForDrops().strength(3.5F)));
     public static final Block REDSTONE_BLOCK = register("redstone_block", new PoweredBlock(Properties.of().mapColor(MapColor.FIRE).requiresCorrectToolForDrops()
             .strength(5.0F, 6.0F).sound(SoundType.METAL).isRedstoneConductor((s, l, p) -> false)));

@@ -28,8 +28,6 @@ public class LiquidBlock extends Block {
     @Override
     protected MapCodec<LiquidBlock> codec() { return simpleCodec(p -> new LiquidBlock(fluid, p)); }
 
-    public FlowingFluid getFluid() { return fluid; }
-
     @Override
     protected void createBlockStateDefinition(StateDefinition.Builder<Block, BlockState> builder) { builder.add(LEVEL); }
 

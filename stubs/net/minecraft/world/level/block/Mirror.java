@@ -4,7 +4,6 @@ package net.minecraft.world.level.block;
 import net.minecraft.core.Direction;
 
 public enum Mirror {
-    NONE,
     LEFT_RIGHT,
     FRONT_BACK;
 
@@ -12,11 +11,5 @@ public enum Mirror {
         Direction.Axis axis = direction.getAxis();
         return (this != LEFT_RIGHT || axis != Direction.Axis.Z) && (this != FRONT_BACK || axis != Direction.Axis.X)
                 ? Rotation.NONE : Rotation.CLOCKWISE_180;
-    }
-
-    public Direction mirror(Direction direction) {
-        if (this == FRONT_BACK && direction.getAxis() == Direction.Axis.X) return direction.getOpposite();
-        if (this == LEFT_RIGHT && direction.getAxis() == Direction.Axis.Z) return direction.getOpposite();
-        return direction;
     }
 }

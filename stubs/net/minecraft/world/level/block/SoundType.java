@@ -7,7 +7,6 @@ import net.minecraft.sounds.SoundEvent;
 public class SoundType {
     public static final SoundType EMPTY = of("intentionally_empty");
     public static final SoundType WOOD = of("wood");
-    public static final SoundType GRAVEL = of("gravel");
     public static final SoundType GRASS = of("grass");
     public static final SoundType STONE = of("stone");
     public static final SoundType METAL = of("metal");
@@ -35,12 +34,4 @@ public class SoundType {
     private static SoundEvent ev(String name, String action) {
         return SoundEvent.createVariableRangeEvent(ResourceLocation.withDefaultNamespace("block." + name + "." + action));
     }
-
-    public float getVolume() { return volume; }
-    public float getPitch() { return pitch; }
-    public SoundEvent getBreakSound() { return breakSound; }
-    public SoundEvent getStepSound() { return stepSound; }
-    public SoundEvent getPlaceSound() { return placeSound; }
-    public SoundEvent getHitSound() { return hitSound; }
-    public SoundEvent getFallSound() { return fallSound; }
 }

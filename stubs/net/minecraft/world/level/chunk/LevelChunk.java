@@ -1,7 +1,6 @@
 // Stand-in for Minecraft 1.21.1 (net.minecraft), written for blankmod.
 package net.minecraft.world.level.chunk;
 
-import java.util.Map;
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.level.BlockGetter;
 import net.minecraft.world.level.ChunkPos;
@@ -21,12 +20,9 @@ public class LevelChunk implements BlockGetter {
         this.chunkPos = pos;
     }
 
-    public ChunkPos getPos() { return chunkPos; }
-    public Level getLevel() { return level; }
     @Override public BlockState getBlockState(BlockPos pos) { return level.getBlockState(pos); }
     @Override public FluidState getFluidState(BlockPos pos) { return level.getFluidState(pos); }
     @Override public BlockEntity getBlockEntity(BlockPos pos) { return level.getBlockEntity(pos); }
-    public Map<BlockPos, BlockEntity> getBlockEntities() { return level.blockEntitiesIn(chunkPos); }
     @Override public int getHeight() { return level.getHeight(); }
     @Override public int getMinBuildHeight() { return level.getMinBuildHeight(); }
 

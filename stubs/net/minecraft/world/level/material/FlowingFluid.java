@@ -3,10 +3,6 @@ package net.minecraft.world.level.material;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.level.BlockGetter;
-import net.minecraft.world.level.Level;
-import net.minecraft.world.level.LevelAccessor;
-import net.minecraft.world.level.LevelReader;
-import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.StateDefinition;
 import net.minecraft.world.level.block.state.properties.BlockStateProperties;
 import net.minecraft.world.level.block.state.properties.BooleanProperty;
@@ -24,10 +20,6 @@ public abstract class FlowingFluid extends Fluid {
 
     public abstract Fluid getFlowing();
     public abstract Fluid getSource();
-    protected boolean canConvertToSource(Level level) { return false; }
-    protected void beforeDestroyingBlock(LevelAccessor level, BlockPos pos, BlockState state) {}
-    protected int getSlopeFindDistance(LevelReader level) { return 4; }
-    protected int getDropOff(LevelReader level) { return 1; }
 
     public FluidState getFlowing(int level, boolean falling) {
         return getFlowing().defaultFluidState().setValue(LEVEL, level).setValue(FALLING, falling);

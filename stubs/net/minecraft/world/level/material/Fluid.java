@@ -1,21 +1,16 @@
 // Stand-in for Minecraft 1.21.1 (net.minecraft), written for blankmod.
 package net.minecraft.world.level.material;
 
-import java.util.Optional;
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.Direction;
 import net.minecraft.core.Holder;
 import net.minecraft.core.registries.BuiltInRegistries;
-import net.minecraft.sounds.SoundEvent;
 import net.minecraft.tags.TagKey;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.BlockGetter;
-import net.minecraft.world.level.LevelReader;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.StateDefinition;
-import net.minecraft.world.phys.Vec3;
 import net.minecraft.world.phys.shapes.Shapes;
 import net.minecraft.world.phys.shapes.VoxelShape;
 
@@ -31,13 +26,9 @@ public abstract class Fluid {
     }
 
     protected void createFluidStateDefinition(StateDefinition.Builder<Fluid, FluidState> builder) {}
-    public StateDefinition<Fluid, FluidState> getStateDefinition() { return stateDefinition; }
     protected final void registerDefaultState(FluidState state) { this.defaultFluidState = state; }
     public final FluidState defaultFluidState() { return defaultFluidState; }
     public Item getBucket() { return Items.AIR; }
-    protected boolean canBeReplacedWith(FluidState state, BlockGetter level, BlockPos pos, Fluid fluid, Direction direction) { return false; }
-    protected Vec3 getFlow(BlockGetter level, BlockPos pos, FluidState state) { return Vec3.ZERO; }
-    public int getTickDelay(LevelReader level) { return 5; }
     protected boolean isEmpty() { return false; }
     protected float getExplosionResistance() { return 100.0F; }
     public float getHeight(FluidState state, BlockGetter level, BlockPos pos) { return getOwnHeight(state); }
@@ -46,7 +37,6 @@ public abstract class Fluid {
     public boolean isSource(FluidState state) { return false; }
     public int getAmount(FluidState state) { return 0; }
     public VoxelShape getShape(FluidState state, BlockGetter level, BlockPos pos) { return Shapes.empty(); }
-    public Optional<SoundEvent> getPickupSound() { return Optional.empty(); }
     public boolean isSame(Fluid fluid) { return fluid == this; }
     public boolean is(TagKey<Fluid> tag) { return builtInRegistryHolder().is(tag); }
 

@@ -8,26 +8,19 @@ import net.minecraft.world.level.BlockGetter;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.StateHolder;
 import net.minecraft.world.level.block.state.properties.Property;
-import net.minecraft.world.phys.Vec3;
 import net.minecraft.world.phys.shapes.VoxelShape;
 
 public final class FluidState extends StateHolder<Fluid, FluidState> {
-    public static final int AMOUNT_MAX = 9;
-    public static final int AMOUNT_FULL = 8;
-
     public FluidState(Fluid owner, Map<Property<?>, Comparable<?>> values) { super(owner, values); }
 
     public Fluid getType() { return owner; }
     public int getAmount() { return owner.getAmount(this); }
     public boolean isSource() { return owner.isSource(this); }
-    public boolean isSourceOfType(Fluid fluid) { return owner == fluid && isSource(); }
     public boolean isEmpty() { return owner.isEmpty(); }
     public float getHeight(BlockGetter level, BlockPos pos) { return owner.getHeight(this, level, pos); }
     public float getOwnHeight() { return owner.getOwnHeight(this); }
-    public Vec3 getFlow(BlockGetter level, BlockPos pos) { return owner.getFlow(level, pos, this); }
     public BlockState createLegacyBlock() { return owner.createLegacyBlock(this); }
     public VoxelShape getShape(BlockGetter level, BlockPos pos) { return owner.getShape(this, level, pos); }
     public float getExplosionResistance() { return owner.getExplosionResistance(); }
     public boolean is(TagKey<Fluid> tag) { return owner.is(tag); }
-    public boolean is(Fluid fluid) { return owner == fluid; }
 }

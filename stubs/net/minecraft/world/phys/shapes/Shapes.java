@@ -20,8 +20,6 @@ public final class Shapes {
     public static VoxelShape create(double x1, double y1, double z1, double x2, double y2, double z2) {
         return x2 - x1 < 1.0E-7 || y2 - y1 < 1.0E-7 || z2 - z1 < 1.0E-7 ? EMPTY : new VoxelShape(List.of(new AABB(x1, y1, z1, x2, y2, z2)));
     }
-    public static VoxelShape create(AABB box) { return create(box.minX, box.minY, box.minZ, box.maxX, box.maxY, box.maxZ); }
-    public static VoxelShape or(VoxelShape first, VoxelShape second) { return or(first, new VoxelShape[]{second}); }
     public static VoxelShape or(VoxelShape first, VoxelShape... others) {
         List<AABB> boxes = new ArrayList<>(first.toAabbs());
         for (VoxelShape s : others) boxes.addAll(s.toAabbs());

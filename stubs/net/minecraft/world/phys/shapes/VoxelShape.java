@@ -20,9 +20,6 @@ public class VoxelShape {
         if (isEmpty()) throw new UnsupportedOperationException("No bounds for empty shape.");
         return boxes.stream().reduce(AABB::minmax).get();
     }
-    public double min(Direction.Axis axis) { return isEmpty() ? Double.POSITIVE_INFINITY : bounds().min(axis); }
-    public double max(Direction.Axis axis) { return isEmpty() ? Double.NEGATIVE_INFINITY : bounds().max(axis); }
-    public VoxelShape move(double x, double y, double z) { return isEmpty() ? this : new VoxelShape(boxes.stream().map(b -> b.move(x, y, z)).toList()); }
     public BlockHitResult clip(Vec3 from, Vec3 to, BlockPos pos) {
         if (isEmpty()) return null;
         Vec3 d = to.subtract(from);

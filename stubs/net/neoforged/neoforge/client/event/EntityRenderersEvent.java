@@ -45,12 +45,5 @@ public abstract class EntityRenderersEvent extends Event {
 
         @SuppressWarnings("unchecked")
         public <R extends EntityRenderer<? extends Player>> R getSkin(PlayerSkin.Model skinName) { return (R) skinMap.get(skinName); }
-
-        @SuppressWarnings("unchecked")
-        public <T extends Entity, R extends EntityRenderer<T>> R getRenderer(EntityType<? extends T> entityType) {
-            return (R) renderers.get(entityType);
-        }
-
-        public EntityRendererProvider.Context getContext() { return context; }
     }
 }

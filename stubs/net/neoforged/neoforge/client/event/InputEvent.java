@@ -22,13 +22,7 @@ public abstract class InputEvent extends Event {
             this.mouseY = mouseY;
         }
 
-        public double getScrollDeltaX() { return scrollDeltaX; }
-
         public double getScrollDeltaY() { return scrollDeltaY; }
-
-        public double getMouseX() { return mouseX; }
-
-        public double getMouseY() { return mouseY; }
     }
 
     public static class Key extends InputEvent {
@@ -46,11 +40,7 @@ public abstract class InputEvent extends Event {
 
         public int getKey() { return key; }
 
-        public int getScanCode() { return scanCode; }
-
         public int getAction() { return action; }
-
-        public int getModifiers() { return modifiers; }
     }
 
     public static class InteractionKeyMappingTriggered extends InputEvent implements ICancellableEvent {
@@ -69,12 +59,8 @@ public abstract class InputEvent extends Event {
 
         public boolean shouldSwingHand() { return handSwing; }
 
-        public InteractionHand getHand() { return hand; }
-
         public boolean isAttack() { return keyMapping == Minecraft.getInstance().options.keyAttack; }
 
         public boolean isUseItem() { return keyMapping == Minecraft.getInstance().options.keyUse; }
-
-        public KeyMapping getKeyMapping() { return keyMapping; }
     }
 }

@@ -37,15 +37,11 @@ public class RenderLevelStageEvent extends Event {
 
     public Stage getStage() { return stage; }
 
-    public LevelRenderer getLevelRenderer() { return levelRenderer; }
-
     public PoseStack getPoseStack() { return poseStack; }
 
     public Matrix4f getModelViewMatrix() { return modelViewMatrix; }
 
     public Matrix4f getProjectionMatrix() { return projectionMatrix; }
-
-    public int getRenderTick() { return renderTick; }
 
     public DeltaTracker getPartialTick() { return partialTick; }
 

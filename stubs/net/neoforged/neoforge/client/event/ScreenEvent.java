@@ -10,8 +10,6 @@ public abstract class ScreenEvent extends Event {
 
     protected ScreenEvent(Screen screen) { this.screen = screen; }
 
-    public Screen getScreen() { return screen; }
-
     // Posted by Minecraft.setScreen; cancelling keeps the current screen.
     public static class Opening extends ScreenEvent implements ICancellableEvent {
         private final Screen currentScreen;
@@ -23,14 +21,6 @@ public abstract class ScreenEvent extends Event {
             this.newScreen = screen;
         }
 
-        public Screen getCurrentScreen() { return currentScreen; }
-
         public Screen getNewScreen() { return newScreen; }
-
-        public void setNewScreen(Screen newScreen) { this.newScreen = newScreen; }
-    }
-
-    public static class Closing extends ScreenEvent {
-        public Closing(Screen screen) { super(screen); }
     }
 }

@@ -22,10 +22,4 @@ public class PayloadRegistrar {
         NetworkRegistry.register(new NetworkRegistry.PayloadEntry<>(type, reader, null, handler, version));
         return this;
     }
-
-    public <T extends CustomPacketPayload> PayloadRegistrar playBidirectional(CustomPacketPayload.Type<T> type,
-            StreamCodec<? super RegistryFriendlyByteBuf, T> reader, IPayloadHandler<T> handler) {
-        NetworkRegistry.register(new NetworkRegistry.PayloadEntry<>(type, reader, handler, handler, version));
-        return this;
-    }
 }

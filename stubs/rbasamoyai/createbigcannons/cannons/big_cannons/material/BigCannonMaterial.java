@@ -6,8 +6,4 @@ import rbasamoyai.createbigcannons.CreateBigCannons;
 
 public record BigCannonMaterial(ResourceLocation name) {
     public static final BigCannonMaterial CAST_IRON = new BigCannonMaterial(CreateBigCannons.resource("cast_iron"));
-
-    public BigCannonMaterialProperties properties() {
-        return BigCannonMaterialPropertiesHandler.getMaterial(this);
-    }
 }

@@ -8,16 +8,10 @@ import net.minecraft.world.level.Level;
 import rbasamoyai.createbigcannons.munitions.CustomExplosion;
 import rbasamoyai.createbigcannons.munitions.ShellExplosion;
 import rbasamoyai.createbigcannons.munitions.big_cannon.FuzedBigCannonProjectile;
-import rbasamoyai.createbigcannons.munitions.config.components.BallisticPropertiesComponent;
 
 public class HEFShellProjectile extends FuzedBigCannonProjectile {
     public HEFShellProjectile(EntityType<? extends HEFShellProjectile> type, Level level) {
         super(type, level);
-    }
-
-    @Override
-    protected BallisticPropertiesComponent getBallisticProperties() {
-        return new BallisticPropertiesComponent(-0.05D, 0.01D, false, 8.0F);
     }
 
     @Override

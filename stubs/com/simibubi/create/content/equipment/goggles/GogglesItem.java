@@ -30,11 +30,6 @@ public class GogglesItem extends Item implements Equipable {
         return swapWithEquipmentSlot(this, level, player, hand);
     }
 
-    public static boolean isWearingGoggles(Player player) {
-        for (Predicate<Player> predicate : IS_WEARING_PREDICATES) if (predicate.test(player)) return true;
-        return player.getItemBySlot(EquipmentSlot.HEAD).getItem() instanceof GogglesItem;
-    }
-
     public static void addIsWearingPredicate(Predicate<Player> predicate) {
         IS_WEARING_PREDICATES.add(predicate);
     }

@@ -39,7 +39,5 @@ public class RigidBodyHandle {
         body.angularVelocity().add(angular);
     }
 
-    public Vector3dc getLinearVelocity() { return body.linearVelocity(); }
-
     public Vector3dc getAngularVelocity() { return body.angularVelocity(); }
 }

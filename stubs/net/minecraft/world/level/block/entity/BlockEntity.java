@@ -23,8 +23,6 @@ public abstract class BlockEntity {
         this.blockState = blockState;
     }
 
-    public static BlockPos getPosFromTag(CompoundTag tag) { return new BlockPos(tag.getInt("x"), tag.getInt("y"), tag.getInt("z")); }
-
     public Level getLevel() { return level; }
     public void setLevel(Level level) { this.level = level; }
     public boolean hasLevel() { return level != null; }
@@ -73,16 +71,10 @@ public abstract class BlockEntity {
     public boolean isRemoved() { return remove; }
     public void setRemoved() { remove = true; }
     public void clearRemoved() { remove = false; }
-    public boolean triggerEvent(int id, int type) { return false; }
     public BlockEntityType<?> getType() { return type; }
     public void setBlockState(BlockState blockState) { this.blockState = blockState; }
     public boolean isValidBlockState(BlockState state) { return type.isValid(state); }
 
     // NeoForge's IBlockEntityExtension members.
     public void onLoad() {}
-
-    public CompoundTag getPersistentData() {
-        if (customPersistentData == null) customPersistentData = new CompoundTag();
-        return customPersistentData;
-    }
 }

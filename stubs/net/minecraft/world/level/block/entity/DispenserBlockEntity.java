@@ -10,7 +10,6 @@ import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.Container;
-import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.state.BlockState;
 
@@ -26,18 +25,7 @@ public class DispenserBlockEntity extends BlockEntity implements Container {
         return chosen;
     }
 
-    public ItemStack insertItem(ItemStack stack) {
-        for (int i = 0; i < items.size() && !stack.isEmpty(); i++) {
-            if (items.get(i).isEmpty()) {
-                setItem(i, stack);
-                return ItemStack.EMPTY;
-            }
-        }
-        return stack;
-    }
-
     @Override public int getContainerSize() { return items.size(); }
-    @Override public boolean isEmpty() { return items.stream().allMatch(ItemStack::isEmpty); }
     @Override public ItemStack getItem(int slot) { return items.get(slot); }
 
     @Override
@@ -48,19 +36,11 @@ public class DispenserBlockEntity extends BlockEntity implements Container {
     }
 
     @Override
-    public ItemStack removeItemNoUpdate(int slot) {
-        ItemStack old = items.get(slot);
-        items.set(slot, ItemStack.EMPTY);
-        return old;
-    }
-
-    @Override
     public void setItem(int slot, ItemStack stack) {
         items.set(slot, stack);
         setChanged();
     }
 
-    @Override public boolean stillValid(Player player) { return true; }
     @Override public void clearContent() { Collections.fill(items, ItemStack.EMPTY); }
 
     @Override

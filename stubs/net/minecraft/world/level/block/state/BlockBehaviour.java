@@ -12,8 +12,6 @@ import net.minecraft.util.RandomSource;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.ItemInteractionResult;
-import net.minecraft.world.MenuProvider;
-import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
@@ -77,13 +75,10 @@ public abstract class BlockBehaviour {
         return ItemInteractionResult.PASS_TO_DEFAULT_BLOCK_INTERACTION;
     }
 
-    protected boolean triggerEvent(BlockState state, Level level, BlockPos pos, int id, int param) { return false; }
     protected RenderShape getRenderShape(BlockState state) { return RenderShape.MODEL; }
     protected boolean isSignalSource(BlockState state) { return false; }
     protected int getSignal(BlockState state, BlockGetter level, BlockPos pos, Direction direction) { return 0; }
     protected int getDirectSignal(BlockState state, BlockGetter level, BlockPos pos, Direction direction) { return 0; }
-    protected boolean hasAnalogOutputSignal(BlockState state) { return false; }
-    protected int getAnalogOutputSignal(BlockState state, Level level, BlockPos pos) { return 0; }
     protected FluidState getFluidState(BlockState state) { return Fluids.EMPTY.defaultFluidState(); }
     protected BlockState rotate(BlockState state, Rotation rotation) { return state; }
     protected BlockState mirror(BlockState state, Mirror mirror) { return state; }
@@ -93,25 +88,16 @@ public abstract class BlockBehaviour {
     }
 
     protected boolean canBeReplaced(BlockState state, Fluid fluid) { return state.canBeReplaced() || !state.isSolid(); }
-    protected MenuProvider getMenuProvider(BlockState state, Level level, BlockPos pos) { return null; }
     protected VoxelShape getShape(BlockState state, BlockGetter level, BlockPos pos, CollisionContext context) { return Shapes.block(); }
 
     protected VoxelShape getCollisionShape(BlockState state, BlockGetter level, BlockPos pos, CollisionContext context) {
         return hasCollision ? state.getShape(level, pos) : Shapes.empty();
     }
 
-    protected VoxelShape getVisualShape(BlockState state, BlockGetter level, BlockPos pos, CollisionContext context) { return getCollisionShape(state, level, pos, context); }
     protected void tick(BlockState state, ServerLevel level, BlockPos pos, RandomSource random) {}
-    protected void randomTick(BlockState state, ServerLevel level, BlockPos pos, RandomSource random) { tick(state, level, pos, random); }
-    protected boolean isRandomlyTicking(BlockState state) { return isRandomlyTicking; }
-    protected void attack(BlockState state, Level level, BlockPos pos, Player player) {}
-    protected void entityInside(BlockState state, Level level, BlockPos pos, Entity entity) {}
     protected boolean canSurvive(BlockState state, LevelReader level, BlockPos pos) { return true; }
     public float getExplosionResistance() { return explosionResistance; }
-    public float defaultDestroyTime() { return properties.destroyTime; }
-    public MapColor defaultMapColor() { return properties.mapColor.apply(asBlock().defaultBlockState()); }
     public abstract Item asItem();
-    protected abstract Block asBlock();
 
     public interface StatePredicate { boolean test(BlockState state, BlockGetter level, BlockPos pos); }
 
@@ -169,7 +155,6 @@ public abstract class BlockBehaviour {
         }
 
         public Properties mapColor(MapColor color) { mapColor = s -> color; return this; }
-        public Properties mapColor(Function<BlockState, MapColor> color) { mapColor = color; return this; }
         public Properties noCollission() { hasCollision = false; canOcclude = false; return this; }
         public Properties noOcclusion() { canOcclude = false; return this; }
         public Properties sound(SoundType sound) { soundType = sound; return this; }
@@ -183,8 +168,6 @@ public abstract class BlockBehaviour {
         public Properties noLootTable() { noLootTable = true; return this; }
         public Properties ignitedByLava() { ignitedByLava = true; return this; }
         public Properties liquid() { liquid = true; return this; }
-        public Properties forceSolidOn() { forceSolidOn = true; return this; }
-        public Properties forceSolidOff() { forceSolidOff = true; return this; }
         public Properties pushReaction(PushReaction reaction) { pushReaction = reaction; return this; }
         public Properties air() { isAir = true; return this; }
         public Properties replaceable() { replaceable = true; return this; }
@@ -208,24 +191,15 @@ public abstract class BlockBehaviour {
         public boolean ignitedByLava() { return p().ignitedByLava; }
         public boolean liquid() { return p().liquid; }
         public boolean canOcclude() { return p().canOcclude; }
-        public boolean requiresCorrectToolForDrops() { return p().requiresCorrectToolForDrops; }
-        public PushReaction getPistonPushReaction() { return p().pushReaction; }
         public MapColor getMapColor(BlockGetter level, BlockPos pos) { return p().mapColor.apply(asState()); }
         public BlockState rotate(Rotation rotation) { return b().rotate(asState(), rotation); }
-        public BlockState mirror(Mirror mirror) { return b().mirror(asState(), mirror); }
-        public RenderShape getRenderShape() { return b().getRenderShape(asState()); }
         public boolean isRedstoneConductor(BlockGetter level, BlockPos pos) { return p().isRedstoneConductor.test(asState(), level, pos); }
-        public boolean isSignalSource() { return b().isSignalSource(asState()); }
         public int getSignal(BlockGetter level, BlockPos pos, Direction direction) { return b().getSignal(asState(), level, pos, direction); }
         public int getDirectSignal(BlockGetter level, BlockPos pos, Direction direction) { return b().getDirectSignal(asState(), level, pos, direction); }
-        public boolean hasAnalogOutputSignal() { return b().hasAnalogOutputSignal(asState()); }
-        public int getAnalogOutputSignal(Level level, BlockPos pos) { return b().getAnalogOutputSignal(asState(), level, pos); }
-        public float getDestroySpeed(BlockGetter level, BlockPos pos) { return p().destroyTime; }
         public VoxelShape getShape(BlockGetter level, BlockPos pos) { return getShape(level, pos, CollisionContext.empty()); }
         public VoxelShape getShape(BlockGetter level, BlockPos pos, CollisionContext context) { return b().getShape(asState(), level, pos, context); }
         public VoxelShape getCollisionShape(BlockGetter level, BlockPos pos) { return getCollisionShape(level, pos, CollisionContext.empty()); }
         public VoxelShape getCollisionShape(BlockGetter level, BlockPos pos, CollisionContext context) { return b().getCollisionShape(asState(), level, pos, context); }
-        public VoxelShape getVisualShape(BlockGetter level, BlockPos pos, CollisionContext context) { return b().getVisualShape(asState(), level, pos, context); }
 
         public boolean isSolid() {
             if (p().forceSolidOn) return true;
@@ -252,10 +226,6 @@ public abstract class BlockBehaviour {
         }
 
         public void tick(ServerLevel level, BlockPos pos, RandomSource random) { b().tick(asState(), level, pos, random); }
-        public void randomTick(ServerLevel level, BlockPos pos, RandomSource random) { b().randomTick(asState(), level, pos, random); }
-        public boolean isRandomlyTicking() { return b().isRandomlyTicking(asState()); }
-        public void entityInside(Level level, BlockPos pos, Entity entity) { b().entityInside(asState(), level, pos, entity); }
-        public void attack(Level level, BlockPos pos, Player player) { b().attack(asState(), level, pos, player); }
 
         public InteractionResult useWithoutItem(Level level, Player player, BlockHitResult hitResult) {
             return b().useWithoutItem(asState(), level, hitResult.getBlockPos(), player, hitResult);
@@ -265,14 +235,11 @@ public abstract class BlockBehaviour {
             return b().useItemOn(stack, asState(), level, hitResult.getBlockPos(), player, hand, hitResult);
         }
 
-        public boolean triggerEvent(Level level, BlockPos pos, int id, int param) { return b().triggerEvent(asState(), level, pos, id, param); }
         public boolean canSurvive(LevelReader level, BlockPos pos) { return b().canSurvive(asState(), level, pos); }
         public boolean canBeReplaced(BlockPlaceContext context) { return b().canBeReplaced(asState(), context); }
         public boolean canBeReplaced(Fluid fluid) { return b().canBeReplaced(asState(), fluid); }
         public boolean canBeReplaced() { return p().replaceable; }
         public FluidState getFluidState() { return b().getFluidState(asState()); }
-        public SoundType getSoundType() { return owner.getSoundType(asState()); }
-        public MenuProvider getMenuProvider(Level level, BlockPos pos) { return b().getMenuProvider(asState(), level, pos); }
         public boolean hasBlockEntity() { return owner instanceof EntityBlock; }
 
         public <T extends BlockEntity> BlockEntityTicker<T> getTicker(Level level, BlockEntityType<T> type) {

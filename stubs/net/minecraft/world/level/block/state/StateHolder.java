@@ -29,8 +29,6 @@ public abstract class StateHolder<O, S> {
         return values.iterator().next();
     }
 
-    public Collection<Property<?>> getProperties() { return values.keySet(); }
-
     public <T extends Comparable<T>> boolean hasProperty(Property<T> property) { return values.containsKey(property); }
 
     public <T extends Comparable<T>> T getValue(Property<T> property) {

@@ -13,8 +13,6 @@ public class FluidTank implements IFluidHandler {
     protected FluidStack fluid = FluidStack.EMPTY;
     protected int capacity;
 
-    public FluidTank(int capacity) { this(capacity, e -> true); }
-
     public FluidTank(int capacity, Predicate<FluidStack> validator) {
         this.capacity = capacity;
         this.validator = validator;
@@ -23,14 +21,6 @@ public class FluidTank implements IFluidHandler {
     public int getCapacity() { return capacity; }
 
     public FluidStack getFluid() { return fluid; }
-
-    public int getFluidAmount() { return fluid.getAmount(); }
-
-    public int getSpace() { return Math.max(0, capacity - fluid.getAmount()); }
-
-    public boolean isEmpty() { return fluid.isEmpty(); }
-
-    public void setFluid(FluidStack stack) { this.fluid = stack; }
 
     public boolean isFluidValid(FluidStack stack) { return validator.test(stack); }
 

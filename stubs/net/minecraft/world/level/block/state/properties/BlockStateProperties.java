@@ -5,17 +5,9 @@ import net.minecraft.core.Direction;
 
 public class BlockStateProperties {
     public static final BooleanProperty FALLING = BooleanProperty.create("falling");
-    public static final BooleanProperty LIT = BooleanProperty.create("lit");
-    public static final BooleanProperty OPEN = BooleanProperty.create("open");
-    public static final BooleanProperty POWERED = BooleanProperty.create("powered");
     public static final BooleanProperty TRIGGERED = BooleanProperty.create("triggered");
-    public static final BooleanProperty WATERLOGGED = BooleanProperty.create("waterlogged");
     public static final EnumProperty<Direction.Axis> HORIZONTAL_AXIS = EnumProperty.create("axis", Direction.Axis.class, Direction.Axis.X, Direction.Axis.Z);
-    public static final EnumProperty<Direction.Axis> AXIS = EnumProperty.create("axis", Direction.Axis.class);
     public static final DirectionProperty FACING = DirectionProperty.create("facing");
-    public static final DirectionProperty HORIZONTAL_FACING = DirectionProperty.create("facing", d -> d.getAxis().isHorizontal());
-    public static final IntegerProperty AGE_15 = IntegerProperty.create("age", 0, 15);
     public static final IntegerProperty LEVEL = IntegerProperty.create("level", 0, 15);
     public static final IntegerProperty LEVEL_FLOWING = IntegerProperty.create("level", 1, 8);
-    public static final IntegerProperty POWER = IntegerProperty.create("power", 0, 15);
 }
