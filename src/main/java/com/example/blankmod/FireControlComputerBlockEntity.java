@@ -166,6 +166,10 @@ public final class FireControlComputerBlockEntity extends BlockEntity {
         highPitchCenti = NO_SOLUTION;
         pitchCenti = NO_SOLUTION;
         yawCenti = NO_SOLUTION;
+        flightCenti = NO_SOLUTION;
+        distanceCenti = NO_SOLUTION;
+        heightCenti = NO_SOLUTION;
+        errorCenti = NO_SOLUTION;
         reason = REASON_NO_CANNON;
 
         if (cannonKey == null || !server.dimension().location().toString().equals(cannonDimension)) {

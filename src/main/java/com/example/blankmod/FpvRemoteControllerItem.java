@@ -1,10 +1,13 @@
 package com.example.blankmod;
 
+import com.example.blankmod.client.FpvClient;
+
 import java.util.List;
 import java.util.Locale;
 import java.util.UUID;
 
 import net.minecraft.ChatFormatting;
+import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.core.component.DataComponents;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
@@ -55,7 +58,9 @@ public final class FpvRemoteControllerItem extends Item {
             tooltip.add(Component.translatable("tooltip.blankmod.fpv.unbound").withStyle(ChatFormatting.GRAY));
             return;
         }
-        FpvDroneEntity drone = context.level() instanceof ServerLevel server ? findDrone(server, id) : null;
+        Level level = context.level();
+        FpvDroneEntity drone = level instanceof ServerLevel server ? findDrone(server, id)
+                : level != null && level.isClientSide ? FpvClient.findDrone((ClientLevel) level, id) : null;
         if (drone != null) {
             tooltip.add(Component.translatable("tooltip.blankmod.fpv.bound", drone.shortId()).withStyle(ChatFormatting.AQUA));
         } else {

@@ -30,7 +30,8 @@ public final class MapTableMenu extends AbstractContainerMenu {
     private final Inventory inventory;
     private final BlockPos memberPos;
     private final boolean clientMenu;
-    private final DataSlot[] values = new DataSlot[VALUE_COUNT];
+    // Data slots travel as shorts, so each value goes as a low and a high half.
+    private final DataSlot[] values = new DataSlot[VALUE_COUNT * 2];
     private UUID mapId;
     private String mapName;
     private String dimension;
@@ -58,14 +59,14 @@ public final class MapTableMenu extends AbstractContainerMenu {
         this.dimension = initial.definition().dimension();
         int[] initialValues = initial.values();
 
-        for (int index = 0; index < VALUE_COUNT; index++) {
+        for (int index = 0; index < values.length; index++) {
             final int slot = index;
             values[index] = clientMenu
                     ? addDataSlot(DataSlot.shared(initialValues, index))
                     : addDataSlot(new DataSlot() {
                         @Override
                         public int get() {
-                            return serverValue(slot);
+                            return half(serverValue(slot / 2), slot);
                         }
 
                         @Override
@@ -176,7 +177,11 @@ public final class MapTableMenu extends AbstractContainerMenu {
     }
 
     private int get(int index) {
-        return values[index].get();
+        return values[index * 2 + 1].get() << 16 | values[index * 2].get() & 0xFFFF;
+    }
+
+    private static int half(int value, int slot) {
+        return slot % 2 == 0 ? value & 0xFFFF : value >>> 16;
     }
 
     @Override
@@ -212,7 +217,7 @@ public final class MapTableMenu extends AbstractContainerMenu {
 
         private int[] values() {
             MapGridDefinition grid = definition == null ? MapGridDefinition.empty() : definition;
-            return new int[] {
+            int[] whole = new int[] {
                 controllerPos.getX(),
                 controllerPos.getY(),
                 controllerPos.getZ(),
@@ -226,6 +231,11 @@ public final class MapTableMenu extends AbstractContainerMenu {
                 grid.columns(),
                 grid.rows(),
             };
+            int[] halves = new int[whole.length * 2];
+            for (int slot = 0; slot < halves.length; slot++) {
+                halves[slot] = half(whole[slot / 2], slot);
+            }
+            return halves;
         }
 
         public static void encode(RegistryFriendlyByteBuf buffer, Snapshot snapshot) {

@@ -3,6 +3,7 @@ package com.example.blankmod;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
+import java.util.function.Predicate;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.component.DataComponents;
@@ -136,7 +137,8 @@ public final class StahlhelmDeviceManager {
         if (removed.type() == ObservationDeviceReference.DeviceType.CANNON_SIGHT) {
             ArtilleryExpertGogglesItem.removeCannonSightReference(helmet, removed.deviceId());
         }
-        int selected = entries.isEmpty() ? 0 : Math.min(selectedIndex(helmet), entries.size() - 1);
+        int current = selectedIndex(helmet);
+        int selected = entries.isEmpty() ? 0 : Math.min(index < current ? current - 1 : current, entries.size() - 1);
         write(helmet, entries, selected);
         sync(player, helmet, true, false);
     }
@@ -266,11 +268,16 @@ public final class StahlhelmDeviceManager {
     private static boolean remove(ItemStack helmet, ObservationDeviceReference.DeviceType type, UUID id) {
         List<ObservationDeviceReference> entries = new ArrayList<>(devices(helmet));
         int oldSize = entries.size();
-        entries.removeIf(reference -> reference.type() == type && reference.deviceId().equals(id));
+        int current = selectedIndex(helmet);
+        Predicate<ObservationDeviceReference> bound =
+                reference -> reference.type() == type && reference.deviceId().equals(id);
+        // Devices removed before the selected one move it down with them.
+        int before = (int) entries.stream().limit(current).filter(bound).count();
+        entries.removeIf(bound);
         if (entries.size() == oldSize) {
             return false;
         }
-        int selected = entries.isEmpty() ? 0 : Math.min(selectedIndex(helmet), entries.size() - 1);
+        int selected = entries.isEmpty() ? 0 : Math.min(current - before, entries.size() - 1);
         write(helmet, entries, selected);
         return true;
     }

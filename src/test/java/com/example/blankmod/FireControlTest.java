@@ -50,6 +50,7 @@ class FireControlTest {
         BlockPos pos = ground.above();
         g.level.getBlockState(pos).useWithoutItem(g.level, g.player, Game.hit(pos, Direction.UP));
         FireControlScreen screen = assertInstanceOf(FireControlScreen.class, g.client.screen);
+        assertEquals(1, g.backgroundsPerFrame(screen));
         g.tick(1);
         EditBox[] boxes = screen.children().stream().filter(EditBox.class::isInstance).toArray(EditBox[]::new);
         for (int i = 0; i < 3; i++) boxes[i].setValue(new String[] {"0", "66", "120"}[i]);

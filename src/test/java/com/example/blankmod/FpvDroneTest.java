@@ -7,6 +7,7 @@ import dev.ryanhcode.sable.api.SubLevelAssemblyHelper;
 import dev.ryanhcode.sable.companion.math.BoundingBox3i;
 import java.util.ArrayList;
 import java.util.List;
+import net.minecraft.client.DeltaTracker;
 import net.minecraft.client.KeyMapping;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
@@ -70,6 +71,7 @@ class FpvDroneTest {
 
         load(drone, remote);
         assertEquals(drone.getUUID(), FpvRemoteControllerItem.boundDrone(remote));
+        assertTrue(GogglesBindTest.tooltip(g, remote).contains("Bound to drone " + drone.shortId()));
         ItemStack buckets = new ItemStack(Items.BUCKET, 2);
         load(drone, buckets);
         assertEquals(1, buckets.getCount());
@@ -115,6 +117,33 @@ class FpvDroneTest {
         assertTrue(g.level.getBlockState(new BlockPos(0, 65, 12)).isAir(), "the shell blew the wall away");
         remote.use(g.level, g.player, HAND);
         assertSame(g.client.player, g.client.getCameraEntity());
+    }
+
+    void keyboard(int key, int action) {
+        g.client.keyboardHandler.keyPress(0, key, 0, action, 0);
+    }
+
+    @Test
+    void theThermalViewOfAFastDroneFindsTheHeatAhead() throws Exception {
+        FpvDroneEntity drone = launch();
+        pilot(drone);
+        for (int i = 0; i < 2; i++) { // normal, low light, thermal
+            keyboard(GLFW.GLFW_KEY_N, 1);
+            keyboard(GLFW.GLFW_KEY_N, 0);
+            g.tick(1);
+        }
+        assertEquals(FpvObservationMode.THERMAL, FpvObservationClient.mode());
+        BlockPos lava = new BlockPos(4, 64, 40);
+        g.level.setBlockAndUpdate(lava, Blocks.LAVA.defaultBlockState());
+        keyboard(GLFW.GLFW_KEY_W, 1);
+        for (int i = 0; i < 60; i++) {
+            g.tick(1);
+            g.client.gameRenderer.renderLevel(DeltaTracker.ONE);
+        }
+        keyboard(GLFW.GLFW_KEY_W, 0);
+        var hot = FpvThermalTargetRenderer.class.getDeclaredField("HOT_BLOCKS");
+        hot.setAccessible(true);
+        assertTrue(((List<?>) hot.get(null)).contains(lava), "drone at " + drone.position());
     }
 
     @Test

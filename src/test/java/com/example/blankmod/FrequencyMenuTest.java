@@ -24,6 +24,7 @@ class FrequencyMenuTest {
         ItemStack goggles = new ItemStack(ModItems.ARTILLERY_EXPERT_GOGGLES.get());
         ArtilleryFrequencyScreen screen = sneakUse(goggles);
         int x = (screen.width - 282) / 2, y = (screen.height - 188) / 2; // the panel's corner
+        assertEquals(1, g.backgroundsPerFrame(screen));
         screen.mouseClicked(x + 45, y + 70, 0);
         screen.mouseClicked(x + 237, y + 70, 0);
         assertEquals(1, ArtilleryExpertGogglesItem.frequencyId(goggles), "0 - 1 stays 0");

@@ -1,6 +1,8 @@
 package com.example.blankmod;
 
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.server.level.ServerLevel;
@@ -18,6 +20,18 @@ final class Game {
 
     void tick(int ticks) {
         host.tick(ticks);
+    }
+
+    /** How many times one frame of the screen darkens the whole window, as its background does. */
+    int backgroundsPerFrame(Screen screen) {
+        int[] count = {0};
+        screen.render(new GuiGraphics(client, client.renderBuffers().bufferSource()) {
+            @Override
+            public void fill(int minX, int minY, int maxX, int maxY, int color) {
+                if (minX == 0 && minY == 0 && maxX == screen.width && maxY == screen.height) count[0]++;
+            }
+        }, 0, 0, 0);
+        return count[0];
     }
 
     static BlockHitResult hit(BlockPos pos, Direction face) {

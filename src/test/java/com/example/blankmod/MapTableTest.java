@@ -42,6 +42,7 @@ class MapTableTest {
         g.level.getBlockState(at(1, 1)).useWithoutItem(g.level, g.player, Game.hit(at(1, 1), Direction.UP));
         assertInstanceOf(MapTableMenu.class, g.player.containerMenu);
         MapTableScreen screen = assertInstanceOf(MapTableScreen.class, g.client.screen);
+        assertEquals(1, g.backgroundsPerFrame(screen));
         AbstractWidget name = (AbstractWidget) screen.children().get(0), confirm = (AbstractWidget) screen.children().get(7);
         screen.mouseClicked(name.getX() + 1, name.getY() + 1, 0);
         for (char c : "Front Line".toCharArray()) { // "e" is the inventory key
@@ -63,6 +64,14 @@ class MapTableTest {
         assertEquals(at(0, 1), controller(0, 1).getBlockPos());
         assertFalse(controller(0, 1).definition().configured());
         assertEquals(MapTablePart.SINGLE, part(0, 1));
+    }
+
+    @Test
+    void aTableFarFromTheOriginShowsItsOwnPlace() {
+        place(40000, -40000);
+        g.level.getBlockState(at(40000, -40000)).useWithoutItem(g.level, g.player, Game.hit(at(40000, -40000), Direction.UP));
+        MapTableScreen screen = assertInstanceOf(MapTableScreen.class, g.client.screen);
+        assertEquals(at(40000, -40000), screen.getMenu().controllerPos());
     }
 
     @Test

@@ -36,6 +36,7 @@ class ObservationCameraTest {
         game.level.setBlock(pos, ModBlocks.OBSERVATION_CAMERA_MODULE.get().defaultBlockState(), 3);
         game.level.getBlockState(pos).useWithoutItem(game.level, game.player, Game.hit(pos, Direction.UP));
         var screen = (ObservationCameraScreen) game.client.screen;
+        assertEquals(1, game.backgroundsPerFrame(screen));
         int left = (screen.width - 410) / 2, y = (screen.height - 270) / 2 + 151;
         var camera = (ObservationCameraBlockEntity) game.level.getBlockEntity(pos);
         game.player.containerMenu.setCarried(new ItemStack(Items.BUCKET, 5));

@@ -148,7 +148,6 @@ public final class ArtilleryFrequencyScreen extends AbstractContainerScreen<Arti
 
     @Override
     public void render(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
-        renderBackground(graphics, mouseX, mouseY, partialTick);
         super.render(graphics, mouseX, mouseY, partialTick);
     }
 

@@ -155,7 +155,6 @@ public final class FireControlScreen extends AbstractContainerScreen<FireControl
 
     @Override
     public void render(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
-        renderBackground(graphics, mouseX, mouseY, partialTick);
         super.render(graphics, mouseX, mouseY, partialTick);
     }
 

@@ -507,7 +507,7 @@ public final class FpvClient {
         cameraEntity.xRotO = cameraPitch;
     }
 
-    private static FpvDroneEntity findDrone(ClientLevel level, UUID id) {
+    public static FpvDroneEntity findDrone(ClientLevel level, UUID id) {
         if (level == null || id == null) {
             return null;
         }

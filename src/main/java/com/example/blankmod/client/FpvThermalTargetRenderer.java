@@ -92,7 +92,8 @@ public final class FpvThermalTargetRenderer {
         boolean recenter = heatScanCenter == null
                 || heatScanCenter.distSqr(cameraPos) > HEAT_SCAN_RECENTER_DISTANCE_SQR;
         boolean refresh = lastHeatScan == Long.MIN_VALUE || now - lastHeatScan >= HEAT_SCAN_REFRESH_TICKS;
-        if (recenter || (heatScanCursor < 0 && refresh)) {
+        // A scan in progress finishes around its centre before a moving camera starts the next one.
+        if (heatScanCursor < 0 && (recenter || refresh)) {
             beginHeatScan(cameraPos, recenter);
         }
         if (heatScanCursor >= 0) {

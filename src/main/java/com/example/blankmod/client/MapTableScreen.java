@@ -128,7 +128,11 @@ public final class MapTableScreen extends AbstractContainerScreen<MapTableMenu> 
         this.sideWidth = Math.clamp(this.imageWidth / 4, 112, 150);
         this.compact = this.imageHeight < 280;
         MapGridDefinition saved = this.menu.definition();
-        loadDraft(saved, false);
+        // A resize runs init again: the unsaved draft and the typed name stay.
+        EditBox previousName = this.nameField;
+        if (previousName == null) {
+            loadDraft(saved, false);
+        }
         // Terrain colours depend on the loaded level, not only on the controller coordinates.
         MapTableMapCache.clearIfLevelChanged();
 
@@ -140,7 +144,7 @@ public final class MapTableScreen extends AbstractContainerScreen<MapTableMenu> 
         this.nameField.setMaxLength(64);
         this.nameField.setTextColor(TEXT);
         this.nameField.setTextColorUneditable(TEXT);
-        this.nameField.setValue(saved.configured() ? saved.mapName() : "");
+        this.nameField.setValue(previousName != null ? previousName.getValue() : saved.configured() ? saved.mapName() : "");
         addRenderableWidget(this.nameField);
 
         int valueRight = sideX + this.sideWidth - 7;
@@ -594,7 +598,6 @@ public final class MapTableScreen extends AbstractContainerScreen<MapTableMenu> 
 
     @Override
     public void render(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
-        this.renderBackground(graphics, mouseX, mouseY, partialTick);
         super.render(graphics, mouseX, mouseY, partialTick);
     }
 

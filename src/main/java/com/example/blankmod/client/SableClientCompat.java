@@ -254,8 +254,8 @@ public final class SableClientCompat {
                             || !finiteBounds(bounds)) {
                         continue;
                     }
-                    ObservationPose pose = transformBounds(
-                            clientRenderPose.invoke(subLevel, partialTicks), bounds);
+                    Object renderPose = clientRenderPose.invoke(subLevel, partialTicks);
+                    ObservationPose pose = renderPose == null ? null : transformBounds(renderPose, bounds);
                     if (pose != null) {
                         poses.add(pose);
                     }

@@ -33,7 +33,7 @@ public final class SoundWheelKeyMappings {
 
     public static boolean isWheelKeyHeld() {
         InputConstants.Key key = OPEN_WHEEL.getKey();
-        return key.getType() == InputConstants.Type.KEYSYM || key.getType() == InputConstants.Type.SCANCODE
+        return key.getType() == InputConstants.Type.KEYSYM
                 ? InputConstants.isKeyDown(Minecraft.getInstance().getWindow().getWindow(), key.getValue())
                 : OPEN_WHEEL.isDown();
     }
