@@ -128,10 +128,12 @@ public final class MapTableScreen extends AbstractContainerScreen<MapTableMenu> 
         this.sideWidth = Math.clamp(this.imageWidth / 4, 112, 150);
         this.compact = this.imageHeight < 280;
         MapGridDefinition saved = this.menu.definition();
-        // A resize runs init again: the unsaved draft and the typed name stay.
+        // A resize runs init again: the unsaved draft and the typed name stay; the released map is drawn anew.
         EditBox previousName = this.nameField;
         if (previousName == null) {
             loadDraft(saved, false);
+        } else {
+            this.mapTextureDirty = true;
         }
         // Terrain colours depend on the loaded level, not only on the controller coordinates.
         MapTableMapCache.clearIfLevelChanged();
