@@ -19,6 +19,7 @@ import net.minecraft.util.Mth;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.ClipContext;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
@@ -464,7 +465,7 @@ public final class CannonProjectileVelocityCompat {
         }
 
         public void removeBlock(BlockPos localPosition) {
-            level.setBlock(localPosition, Blocks.AIR.defaultBlockState(), 3);
+            level.setBlock(localPosition, Blocks.AIR.defaultBlockState(), Block.UPDATE_ALL);
         }
 
         public AABB worldAabbToLocal(AABB world) {

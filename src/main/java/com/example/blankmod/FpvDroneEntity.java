@@ -266,20 +266,24 @@ public final class FpvDroneEntity extends Entity implements ItemSupplier, Observ
             Math.cos(yawRadians) * Math.cos(pitchRadians)
         );
         Vec3 right = new Vec3(-Math.cos(yawRadians), 0.0D, -Math.sin(yawRadians));
-        flightInput = flightInput.lerp(new Vec3(strafeInput, verticalInput, forwardInput), 0.45D);
+        flightInput = flightInput.lerp(new Vec3(strafeInput, verticalInput, forwardInput), FpvControlManager.INPUT_RESPONSE);
         Vec3 desired = forward.scale(flightInput.z).add(right.scale(flightInput.x)).add(0.0D, flightInput.y, 0.0D);
         if (desired.lengthSqr() > 1.0D) desired = desired.normalize();
         Vec3 velocity = this.getDeltaMovement();
-        double responsiveness = velocity.dot(desired) < -0.05D ? 1.6D : 1.0D;
-        velocity = velocity.add(desired.x * 0.07D * responsiveness, desired.y * 0.05D * responsiveness, desired.z * 0.07D * responsiveness);
+        double responsiveness = velocity.dot(desired) < -0.05D ? FpvControlManager.REVERSE_THRUST_MULTIPLIER : 1.0D;
+        velocity = velocity.add(desired.x * FpvControlManager.HORIZONTAL_ACCELERATION * responsiveness,
+            desired.y * FpvControlManager.VERTICAL_ACCELERATION * responsiveness,
+            desired.z * FpvControlManager.HORIZONTAL_ACCELERATION * responsiveness);
         boolean hasInput = forwardInput != 0.0F || strafeInput != 0.0F || verticalInput != 0.0F;
-        velocity = velocity.multiply(hasInput ? 0.965D : 0.94D, hasInput ? 0.965D : 0.90D, hasInput ? 0.965D : 0.94D);
+        velocity = velocity.multiply(hasInput ? FpvControlManager.POWERED_DRAG : FpvControlManager.HORIZONTAL_DRAG,
+            hasInput ? FpvControlManager.POWERED_DRAG : FpvControlManager.VERTICAL_DRAG,
+            hasInput ? FpvControlManager.POWERED_DRAG : FpvControlManager.HORIZONTAL_DRAG);
         double horizontalSpeed = Math.sqrt(velocity.x * velocity.x + velocity.z * velocity.z);
-        if (horizontalSpeed > 0.75D) {
-            double scale = 0.75D / horizontalSpeed;
+        if (horizontalSpeed > FpvControlManager.MAX_HORIZONTAL_SPEED) {
+            double scale = FpvControlManager.MAX_HORIZONTAL_SPEED / horizontalSpeed;
             velocity = new Vec3(velocity.x * scale, velocity.y, velocity.z * scale);
         }
-        velocity = new Vec3(velocity.x, Math.clamp(velocity.y, -0.45D, 0.45D), velocity.z);
+        velocity = new Vec3(velocity.x, Math.clamp(velocity.y, -FpvControlManager.MAX_VERTICAL_SPEED, FpvControlManager.MAX_VERTICAL_SPEED), velocity.z);
         if (velocity.lengthSqr() > 0.5625D) velocity = velocity.normalize().scale(0.75D);
         this.setDeltaMovement(velocity);
         this.setYRot(yaw);
@@ -288,7 +292,8 @@ public final class FpvDroneEntity extends Entity implements ItemSupplier, Observ
     public void applyIdleDrag() {
         flightInput = Vec3.ZERO;
         Vec3 velocity = this.getDeltaMovement();
-        this.setDeltaMovement(velocity.x * 0.94D, velocity.y * 0.90D, velocity.z * 0.94D);
+        this.setDeltaMovement(velocity.x * FpvControlManager.HORIZONTAL_DRAG,
+            velocity.y * FpvControlManager.VERTICAL_DRAG, velocity.z * FpvControlManager.HORIZONTAL_DRAG);
     }
 
     public void setCameraAngles(float yaw, float pitch) {

@@ -41,7 +41,7 @@ public final class FpvRemoteControllerItem extends Item {
                     serverPlayer.openMenu(new SimpleMenuProvider(
                             (id, inventory, ignored) -> ArtilleryFrequencyMenu.forDrone(id, inventory, hand, drone),
                             Component.translatable("screen.blankmod.frequency.drone_title")
-                    ), buffer -> ArtilleryFrequencyMenu.writeOpenData(buffer, hand, 1, null,
+                    ), buffer -> ArtilleryFrequencyMenu.writeOpenData(buffer, hand, ArtilleryFrequencyMenu.TARGET_DRONE, null,
                             drone.broadcastFrequencyCentiHz(), true));
                 }
             } else {

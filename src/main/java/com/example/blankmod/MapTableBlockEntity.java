@@ -14,7 +14,7 @@ import net.minecraft.world.phys.AABB;
 
 public final class MapTableBlockEntity extends BlockEntity {
     public static final int MAX_MAP_TABLE_WIDTH = 9;
-    public static final int MAX_MAP_TABLE_HEIGHT = 9;
+    public static final int MAX_MAP_TABLE_DEPTH = 9;
     public static final int MAP_RANGE_PER_TABLE_BLOCK = 512;
     public static final int MAP_SNAPSHOT_SIZE = 128;
     public static final int MAP_SNAPSHOT_PIXELS = MAP_SNAPSHOT_SIZE * MAP_SNAPSHOT_SIZE;
@@ -161,7 +161,7 @@ public final class MapTableBlockEntity extends BlockEntity {
         this.controllerPos = controllerPos;
         if (worldPosition.equals(controllerPos)) {
             this.tableWidth = Math.clamp(width, 1, MAX_MAP_TABLE_WIDTH);
-            this.tableDepth = Math.clamp(depth, 1, MAX_MAP_TABLE_HEIGHT);
+            this.tableDepth = Math.clamp(depth, 1, MAX_MAP_TABLE_DEPTH);
             this.definition = definition == null
                     ? MapGridDefinition.empty()
                     : definition;
@@ -234,7 +234,7 @@ public final class MapTableBlockEntity extends BlockEntity {
             tableDepth = Math.clamp(
                     tag.contains("TableDepth") ? tag.getInt("TableDepth") : 1,
                     1,
-                    MAX_MAP_TABLE_HEIGHT);
+                    MAX_MAP_TABLE_DEPTH);
             definition = tag.contains("MapDefinition")
                     ? MapGridDefinition.load(tag.getCompound("MapDefinition"))
                     : MapGridDefinition.empty();

@@ -154,11 +154,11 @@ public final class MapTableMenu extends AbstractContainerMenu {
     }
 
     public int maximumWidthBlocks() {
-        return tableWidth() * 512;
+        return tableWidth() * MapTableBlockEntity.MAP_RANGE_PER_TABLE_BLOCK;
     }
 
     public int maximumDepthBlocks() {
-        return tableDepth() * 512;
+        return tableDepth() * MapTableBlockEntity.MAP_RANGE_PER_TABLE_BLOCK;
     }
 
     public MapGridDefinition definition() {
@@ -248,7 +248,7 @@ public final class MapTableMenu extends AbstractContainerMenu {
             buffer.writeBoolean(grid.configured());
             if (grid.configured()) {
                 UUIDUtil.STREAM_CODEC.encode(buffer, grid.mapId());
-                buffer.writeUtf(grid.mapName(), 64);
+                buffer.writeUtf(grid.mapName(), MapGridDefinition.MAX_NAME_LENGTH);
                 buffer.writeUtf(grid.dimension(), 256);
                 buffer.writeInt(grid.startX());
                 buffer.writeInt(grid.startZ());
@@ -266,7 +266,7 @@ public final class MapTableMenu extends AbstractContainerMenu {
             MapGridDefinition definition = MapGridDefinition.empty();
             if (buffer.readBoolean()) {
                 UUID id = UUIDUtil.STREAM_CODEC.decode(buffer);
-                String name = buffer.readUtf(64);
+                String name = buffer.readUtf(MapGridDefinition.MAX_NAME_LENGTH);
                 String dimension = buffer.readUtf(256);
                 definition = MapGridDefinition.create(
                         id,

@@ -56,11 +56,11 @@ public final class MapTableNetworking {
                             payload.endX(),
                             payload.endZ())
                     || payload.columns() < 1
-                    || payload.columns() > 256
+                    || payload.columns() > MapGridDefinition.MAX_GRID_DIVISIONS
                     || payload.rows() < 1
-                    || payload.rows() > 256
+                    || payload.rows() > MapGridDefinition.MAX_GRID_DIVISIONS
                     || payload.mapName() == null
-                    || payload.mapName().trim().length() > 64) {
+                    || payload.mapName().trim().length() > MapGridDefinition.MAX_NAME_LENGTH) {
                 PacketDistributor.sendToPlayer(
                         player,
                         new SyncPayload(false, RESULT_INVALID_AREA, controller == null

@@ -89,7 +89,7 @@ public final class MapTableSnapshotManager {
     private static final class Job {
         private final BlockPos controllerPos;
         private final MapGridDefinition definition;
-        private final byte[] colors = new byte[128 * 128];
+        private final byte[] colors = new byte[MapTableBlockEntity.MAP_SNAPSHOT_PIXELS];
         private final List<ChunkWork> chunks;
         private int chunkCursor;
         private int chunksSincePublish;
@@ -127,8 +127,8 @@ public final class MapTableSnapshotManager {
             var work = this.chunks.get(this.chunkCursor++);
             var chunk = level.getChunk(work.chunkX, work.chunkZ);
             for (int pixel : work.pixels) {
-                int pixelX = pixel % 128;
-                int pixelZ = pixel / 128;
+                int pixelX = pixel % MapTableBlockEntity.MAP_SNAPSHOT_SIZE;
+                int pixelZ = pixel / MapTableBlockEntity.MAP_SNAPSHOT_SIZE;
                 int worldX = sampleWorldX(this.definition, pixelX);
                 int worldZ = sampleWorldZ(this.definition, pixelZ);
                 this.colors[pixel] = samplePackedColor(level, chunk, worldX, worldZ);
@@ -145,7 +145,7 @@ public final class MapTableSnapshotManager {
 
     private static List<ChunkWork> buildChunkWork(MapGridDefinition definition) {
         var pixelsByChunk = new HashMap<Long, List<Integer>>();
-        int size = 128;
+        int size = MapTableBlockEntity.MAP_SNAPSHOT_SIZE;
         for (int pixelZ = 0; pixelZ < size; pixelZ++) {
             int worldZ = sampleWorldZ(definition, pixelZ);
             for (int pixelX = 0; pixelX < size; pixelX++) {

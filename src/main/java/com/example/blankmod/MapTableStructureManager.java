@@ -148,8 +148,8 @@ public final class MapTableStructureManager {
     private static Set<BlockPos> rectangleCells(Level level, MapTableBlockEntity controller, BlockPos excluded) {
         var cells = new LinkedHashSet<BlockPos>();
         var origin = controller.getBlockPos();
-        int width = Math.clamp(controller.tableWidth(), 1, 9);
-        int depth = Math.clamp(controller.tableDepth(), 1, 9);
+        int width = Math.clamp(controller.tableWidth(), 1, MapTableBlockEntity.MAX_MAP_TABLE_WIDTH);
+        int depth = Math.clamp(controller.tableDepth(), 1, MapTableBlockEntity.MAX_MAP_TABLE_DEPTH);
         for (int zStep = 0; zStep < depth; zStep++) {
             for (int xStep = 0; xStep < width; xStep++) {
                 var pos = origin.offset(xStep, 0, zStep);
@@ -181,8 +181,8 @@ public final class MapTableStructureManager {
         }
         int width = maxX - minX + 1;
         int depth = maxZ - minZ + 1;
-        if (width > 9
-                || depth > 9
+        if (width > MapTableBlockEntity.MAX_MAP_TABLE_WIDTH
+                || depth > MapTableBlockEntity.MAX_MAP_TABLE_DEPTH
                 || width * depth != cells.size()) {
             return null;
         }
@@ -202,8 +202,8 @@ public final class MapTableStructureManager {
         while (!remaining.isEmpty()) {
             Rectangle best = null;
             for (var origin : remaining) {
-                for (int depth = 1; depth <= 9; depth++) {
-                    for (int width = 1; width <= 9; width++) {
+                for (int depth = 1; depth <= MapTableBlockEntity.MAX_MAP_TABLE_DEPTH; depth++) {
+                    for (int width = 1; width <= MapTableBlockEntity.MAX_MAP_TABLE_WIDTH; width++) {
                         var candidate = rectangle(origin.getX(), origin.getY(), origin.getZ(), width, depth);
                         if (remaining.containsAll(candidate.cells()) && (best == null || better(candidate, best))) {
                             best = candidate;

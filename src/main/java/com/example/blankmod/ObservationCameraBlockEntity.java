@@ -7,11 +7,13 @@ import net.minecraft.core.Direction;
 import net.minecraft.core.HolderLookup;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.network.protocol.game.ClientboundBlockEntityDataPacket;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.AABB;
@@ -356,7 +358,7 @@ public final class ObservationCameraBlockEntity extends BlockEntity implements O
 					this.worldPosition,
 					this.getBlockState(),
 					this.getBlockState(),
-					3
+					Block.UPDATE_ALL
 			);
 		}
 	}
@@ -416,7 +418,7 @@ public final class ObservationCameraBlockEntity extends BlockEntity implements O
 		for (Output output : Output.values()) {
 			for (int slot = 0; slot < 2; slot++) {
 				String key = frequencyKey(output, slot);
-				this.wirelessFrequencyPairs[output.ordinal()][slot] = tag.contains(key, 10)
+				this.wirelessFrequencyPairs[output.ordinal()][slot] = tag.contains(key, Tag.TAG_COMPOUND)
 						? net.minecraft.world.item.ItemStack.parseOptional(registries, tag.getCompound(key))
 						: net.minecraft.world.item.ItemStack.EMPTY;
 			}

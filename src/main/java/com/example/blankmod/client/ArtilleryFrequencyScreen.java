@@ -83,9 +83,9 @@ public final class ArtilleryFrequencyScreen extends AbstractContainerScreen<Arti
         int frequency = menu.frequencyId();
         String hz = ArtilleryExpertGogglesItem.formatFrequency(frequency) + " Hz";
         Component heading = switch (menu.targetKind()) {
-            case 1 ->
+            case ArtilleryFrequencyMenu.TARGET_DRONE ->
                     Component.translatable("screen.blankmod.frequency.drone_heading");
-            case 2 ->
+            case ArtilleryFrequencyMenu.TARGET_IFF ->
                     Component.translatable("screen.blankmod.frequency.iff_heading");
             default -> Component.translatable("screen.blankmod.frequency.heading");
         };
@@ -95,7 +95,7 @@ public final class ArtilleryFrequencyScreen extends AbstractContainerScreen<Arti
                 Component.translatable("screen.blankmod.frequency.id",
                         String.format("%05d", frequency)),
                 x + PANEL_WIDTH / 2, y + 82, 0xFF8BAA9D);
-        if (menu.targetKind() == 2
+        if (menu.targetKind() == ArtilleryFrequencyMenu.TARGET_IFF
                 && !menu.hasConfiguredFrequency()) {
             graphics.drawCenteredString(font,
                     Component.translatable("screen.blankmod.frequency.unconfigured"),
@@ -159,11 +159,11 @@ public final class ArtilleryFrequencyScreen extends AbstractContainerScreen<Arti
             boolean fine = hasShiftDown();
             // Button ids: 0/1 step down/up, 2/3 the shift-click variants.
             if (insideKnob(mouseX, mouseY, x + 45, y + 70)) {
-                tune(fine ? 2 : 0);
+                tune(fine ? ArtilleryFrequencyMenu.DOWN_HZ : ArtilleryFrequencyMenu.DOWN_CENTI_HZ);
                 return true;
             }
             if (insideKnob(mouseX, mouseY, x + PANEL_WIDTH - 45, y + 70)) {
-                tune(fine ? 3 : 1);
+                tune(fine ? ArtilleryFrequencyMenu.UP_HZ : ArtilleryFrequencyMenu.UP_CENTI_HZ);
                 return true;
             }
             if (insideSlider(mouseX, mouseY)) {
@@ -199,7 +199,7 @@ public final class ArtilleryFrequencyScreen extends AbstractContainerScreen<Arti
     public boolean mouseScrolled(
             double mouseX, double mouseY, double horizontalAmount, double verticalAmount) {
         if (verticalAmount == 0) return false;
-        tune(verticalAmount > 0 ? 1 : 0);
+        tune(verticalAmount > 0 ? ArtilleryFrequencyMenu.UP_CENTI_HZ : ArtilleryFrequencyMenu.DOWN_CENTI_HZ);
         return true;
     }
 
@@ -218,7 +218,7 @@ public final class ArtilleryFrequencyScreen extends AbstractContainerScreen<Arti
     private int sliderX(int frequency) {
         int left = leftPos + SLIDER_LEFT;
         int right = leftPos + SLIDER_RIGHT;
-        double fraction = ArtilleryExpertGogglesItem.clampFrequencyId(frequency) / 25500.0;
+        double fraction = ArtilleryExpertGogglesItem.clampFrequencyId(frequency) / (double) ArtilleryExpertGogglesItem.MAX_FREQUENCY_ID;
         return left + (int) Math.round((right - left) * fraction);
     }
 
@@ -226,11 +226,11 @@ public final class ArtilleryFrequencyScreen extends AbstractContainerScreen<Arti
         int left = leftPos + SLIDER_LEFT;
         int right = leftPos + SLIDER_RIGHT;
         double fraction = Math.clamp((mouseX - left) / (right - left), 0.0D, 1.0D);
-        int frequency = (int) Math.round(fraction * 25500.0);
+        int frequency = (int) Math.round(fraction * ArtilleryExpertGogglesItem.MAX_FREQUENCY_ID);
         if (frequency != lastSubmittedFrequency) {
             lastSubmittedFrequency = frequency;
             // Absolute frequencies are sent as button id 10000 + frequency.
-            tune(10000 + frequency);
+            tune(ArtilleryFrequencyMenu.SET_FREQUENCY_BASE + frequency);
         }
     }
 

@@ -8,6 +8,7 @@ import com.mojang.blaze3d.vertex.VertexConsumer;
 import com.mojang.math.Axis;
 
 import net.minecraft.client.gui.Font;
+import net.minecraft.client.renderer.LightTexture;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.RenderType;
 import net.minecraft.client.renderer.blockentity.BlockEntityRenderer;
@@ -47,7 +48,7 @@ public final class MapTableRenderer implements BlockEntityRenderer<MapTableBlock
         float x1 = table.tableWidth() - EDGE_INSET;
         float z1 = table.tableDepth() - EDGE_INSET;
         VertexConsumer vertices = buffers.getBuffer(RenderType.entityCutoutNoCull(texture));
-        int mapLight = 15 << 20 | 15 << 4;
+        int mapLight = LightTexture.FULL_BRIGHT;
         vertex(vertices, poseStack, x0, SURFACE_Y, z0, 0.0F, 0.0F, mapLight, packedOverlay);
         vertex(vertices, poseStack, x0, SURFACE_Y, z1, 0.0F, 1.0F, mapLight, packedOverlay);
         vertex(vertices, poseStack, x1, SURFACE_Y, z1, 1.0F, 1.0F, mapLight, packedOverlay);
@@ -96,7 +97,7 @@ public final class MapTableRenderer implements BlockEntityRenderer<MapTableBlock
         poseStack.mulPose(Axis.XP.rotationDegrees(-90.0F));
         poseStack.scale(scale, -scale, scale);
         font.drawInBatch(label, -textWidth * 0.5F, 0.0F, 0xFF241B12, false,
-            poseStack.last().pose(), buffers, Font.DisplayMode.POLYGON_OFFSET, 0, 0x00F000F0);
+            poseStack.last().pose(), buffers, Font.DisplayMode.POLYGON_OFFSET, 0, LightTexture.FULL_BRIGHT);
         poseStack.popPose();
     }
 

@@ -111,7 +111,7 @@ public final class MapTableScreen extends AbstractContainerScreen<MapTableMenu> 
             screen.loadDraft(payload.snapshot().definition(), true);
             screen.status = Component.translatable("screen.blankmod.map_table.saved");
         } else {
-            screen.status = Component.translatable(payload.result() == 1
+            screen.status = Component.translatable(payload.result() == MapTableNetworking.RESULT_INVALID_MENU
                     ? "screen.blankmod.map_table.invalid_menu" : "screen.blankmod.map_table.area_too_large");
         }
     }
@@ -143,7 +143,7 @@ public final class MapTableScreen extends AbstractContainerScreen<MapTableMenu> 
         this.nameField = new EditBox(this.font, sideX + 6, nameFieldY(), fieldWidth, 16,
                 Component.translatable("screen.blankmod.map_table.map_name"));
         this.nameField.setBordered(false);
-        this.nameField.setMaxLength(64);
+        this.nameField.setMaxLength(MapGridDefinition.MAX_NAME_LENGTH);
         this.nameField.setTextColor(TEXT);
         this.nameField.setTextColorUneditable(TEXT);
         this.nameField.setValue(previousName != null ? previousName.getValue() : saved.configured() ? saved.mapName() : "");
@@ -186,11 +186,11 @@ public final class MapTableScreen extends AbstractContainerScreen<MapTableMenu> 
     }
 
     private void adjustColumns(int amount) {
-        this.columns = Math.clamp(this.columns + amount, 1, 256);
+        this.columns = Math.clamp(this.columns + amount, 1, MapGridDefinition.MAX_GRID_DIVISIONS);
     }
 
     private void adjustRows(int amount) {
-        this.rows = Math.clamp(this.rows + amount, 1, 256);
+        this.rows = Math.clamp(this.rows + amount, 1, MapGridDefinition.MAX_GRID_DIVISIONS);
     }
 
     private void loadDraft(MapGridDefinition definition, boolean updateWidgets) {

@@ -45,8 +45,8 @@ final class MapTableWorldMapTextureCache {
             activeDimension = dimension;
         }
 
-        int textureWidth = Math.clamp(table.tableWidth() * PIXELS_PER_TABLE_BLOCK, PIXELS_PER_TABLE_BLOCK, 9 * PIXELS_PER_TABLE_BLOCK);
-        int textureHeight = Math.clamp(table.tableDepth() * PIXELS_PER_TABLE_BLOCK, PIXELS_PER_TABLE_BLOCK, 9 * PIXELS_PER_TABLE_BLOCK);
+        int textureWidth = Math.clamp(table.tableWidth() * PIXELS_PER_TABLE_BLOCK, PIXELS_PER_TABLE_BLOCK, MapTableBlockEntity.MAX_MAP_TABLE_WIDTH * PIXELS_PER_TABLE_BLOCK);
+        int textureHeight = Math.clamp(table.tableDepth() * PIXELS_PER_TABLE_BLOCK, PIXELS_PER_TABLE_BLOCK, MapTableBlockEntity.MAX_MAP_TABLE_DEPTH * PIXELS_PER_TABLE_BLOCK);
         byte[] snapshot = table.mapSnapshot();
         Entry entry = ENTRIES.get(definition.mapId());
         if (entry == null || !entry.matches(definition, textureWidth, textureHeight, snapshot)) {
@@ -100,7 +100,7 @@ final class MapTableWorldMapTextureCache {
             return Integer.MIN_VALUE;
         }
 
-        int size = 128;
+        int size = MapTableBlockEntity.MAP_SNAPSHOT_SIZE;
         int x = (int) Math.min(size - 1L, ((long) worldX - definition.startX()) * size / Math.max(1L, definition.widthBlocks()));
         int z = (int) Math.min(size - 1L, ((long) worldZ - definition.startZ()) * size / Math.max(1L, definition.heightBlocks()));
         byte packed = table.mapSnapshot()[z * size + x];
@@ -165,7 +165,7 @@ final class MapTableWorldMapTextureCache {
             if (buildCursor == total && nextRefreshTick == 0L) {
                 nextRefreshTick = level.getGameTime() + MAP_REFRESH_TICKS;
             }
-            if (sourceSnapshot.length != 128 * 128
+            if (sourceSnapshot.length != MapTableBlockEntity.MAP_SNAPSHOT_PIXELS
                 && buildCursor == total && level.getGameTime() >= nextRefreshTick) {
                 while (updated < PIXEL_UPDATE_BUDGET) {
                     sample(level, pixels, refreshCursor++);
@@ -200,10 +200,10 @@ final class MapTableWorldMapTextureCache {
             int worldZ = definition.startZ() + (int) Math.min(worldDepth - 1L, contentZ * worldDepth / contentHeight);
 
             int color;
-            if (sourceSnapshot.length == 128 * 128) {
-                int sourceX = Math.clamp(contentX * 128 / contentWidth, 0, 127);
-                int sourceZ = Math.clamp(contentZ * 128 / contentHeight, 0, 127);
-                byte packed = sourceSnapshot[sourceZ * 128 + sourceX];
+            if (sourceSnapshot.length == MapTableBlockEntity.MAP_SNAPSHOT_PIXELS) {
+                int sourceX = Math.clamp(contentX * MapTableBlockEntity.MAP_SNAPSHOT_SIZE / contentWidth, 0, 127);
+                int sourceZ = Math.clamp(contentZ * MapTableBlockEntity.MAP_SNAPSHOT_SIZE / contentHeight, 0, 127);
+                byte packed = sourceSnapshot[sourceZ * MapTableBlockEntity.MAP_SNAPSHOT_SIZE + sourceX];
                 color = packed == 0
                     ? MapTableMapCache.UNKNOWN_COLOR
                     : abgrToArgb(MapColor.getColorFromPackedId(packed));
@@ -229,7 +229,7 @@ final class MapTableWorldMapTextureCache {
 
         private static boolean[] gridLines(int size, int divisions, int margin) {
             boolean[] lines = new boolean[size];
-            int count = Math.clamp(divisions, 1, 256);
+            int count = Math.clamp(divisions, 1, MapGridDefinition.MAX_GRID_DIVISIONS);
             int contentSize = Math.max(1, size - margin * 2);
             for (int division = 0; division <= count; division++) {
                 int coordinate = margin + (int) Math.round(division * (contentSize - 1.0D) / count);

@@ -119,7 +119,7 @@ public final class ObservationCameraScreen extends AbstractContainerScreen<Obser
                 Component.translatable("screen.blankmod.observation_camera.deadzone"),
                 leftPos + 27, y - 4, 0xFFD8C99E, false);
         drawMiniSlider(graphics, 0, DEADZONE_SLIDER_X, DEADZONE_SLIDER_W,
-                menu.deadzoneCenti(), 3000, mouseX, mouseY);
+                menu.deadzoneCenti(), ObservationCameraBlockEntity.MAX_DEADZONE_CENTI, mouseX, mouseY);
         graphics.drawString(font,
                 String.format(Locale.ROOT, "%.2f°", menu.deadzoneCenti() / 100.0),
                 leftPos + 190, y - 4, 0xFF80FFD5, false);
@@ -128,7 +128,7 @@ public final class ObservationCameraScreen extends AbstractContainerScreen<Obser
                 Component.translatable("screen.blankmod.observation_camera.sensitivity"),
                 leftPos + 226, y - 4, 0xFFD8C99E, false);
         drawMiniSlider(graphics, 1, SENSITIVITY_SLIDER_X, SENSITIVITY_SLIDER_W,
-                menu.sensitivityCenti(), 500, mouseX, mouseY);
+                menu.sensitivityCenti(), ObservationCameraBlockEntity.MAX_SENSITIVITY_CENTI, mouseX, mouseY);
         graphics.drawString(font,
                 String.format(Locale.ROOT, "%.2f", menu.sensitivityCenti() / 100.0),
                 leftPos + 370, y - 4, 0xFF80FFD5, false);
@@ -257,7 +257,8 @@ public final class ObservationCameraScreen extends AbstractContainerScreen<Obser
     private void setParameterFromMouse(double mouseX) {
         int x = draggingParameter == 0 ? DEADZONE_SLIDER_X : SENSITIVITY_SLIDER_X;
         int width = draggingParameter == 0 ? DEADZONE_SLIDER_W : SENSITIVITY_SLIDER_W;
-        int maximum = draggingParameter == 0 ? 3000 : 500;
+        int maximum = draggingParameter == 0
+                ? ObservationCameraBlockEntity.MAX_DEADZONE_CENTI : ObservationCameraBlockEntity.MAX_SENSITIVITY_CENTI;
         double fraction = Math.clamp((mouseX - (leftPos + x)) / width, 0.0, 1.0);
         int minimum = draggingParameter == 1 ? 1 : 0;
         int value = Math.clamp((int) Math.round(fraction * maximum), minimum, maximum);

@@ -68,15 +68,15 @@ public final class StahlhelmDeviceClient {
                 .wornHelmet(minecraft.player).isEmpty();
         if (minecraft.screen == null && helmetWorn) {
             while (StahlhelmDeviceKeyMappings.PREVIOUS_DEVICE.consumeClick()) {
-                send(0, 0);
+                send(StahlhelmDeviceNetworking.PREVIOUS, 0);
             }
             while (StahlhelmDeviceKeyMappings.NEXT_DEVICE.consumeClick()) {
-                send(1, 0);
+                send(StahlhelmDeviceNetworking.NEXT, 0);
             }
             while (StahlhelmDeviceKeyMappings.OPEN_MANAGER.consumeClick()) {
                 if (!ObservationCameraClient.isActive()
                         && !CannonSightClient.isCannonCameraActive()) {
-                    send(3, 0);
+                    send(StahlhelmDeviceNetworking.OPEN_MANAGER, 0);
                 }
             }
         }
@@ -86,7 +86,7 @@ public final class StahlhelmDeviceClient {
             } else if (CannonSightClient.isCannonCameraActive()) {
                 CannonSightClient.closeCamera();
             } else if (minecraft.screen == null && helmetWorn) {
-                send(2, 0);
+                send(StahlhelmDeviceNetworking.OPEN, 0);
             }
         }
     }

@@ -116,19 +116,19 @@ public final class StahlhelmDeviceManagerScreen extends Screen {
             if (inside(mouseX, mouseY, left + LIST_X, top + LIST_Y + row * ROW_H, LIST_W, ROW_H - 3)) {
                 selectedIndex = index;
                 // Row click: select this device
-                StahlhelmDeviceClient.send(4, index);
+                StahlhelmDeviceClient.send(StahlhelmDeviceNetworking.SELECT, index);
                 return true;
             }
         }
         if (inside(mouseX, mouseY, left + 55, top + 213, 124, 27) && !devices.isEmpty()) {
             onClose();
             // Open button
-            StahlhelmDeviceClient.send(6, selectedIndex);
+            StahlhelmDeviceClient.send(StahlhelmDeviceNetworking.OPEN_INDEX, selectedIndex);
             return true;
         }
         if (inside(mouseX, mouseY, left + 211, top + 213, 124, 27) && !devices.isEmpty()) {
             // Remove button
-            StahlhelmDeviceClient.send(5, selectedIndex);
+            StahlhelmDeviceClient.send(StahlhelmDeviceNetworking.DELETE, selectedIndex);
             return true;
         }
         return super.mouseClicked(mouseX, mouseY, button);
