@@ -104,7 +104,7 @@ public final class CannonFireControlResolver {
             Direction fwd = cannon.initialOrientation();
             BlockPos pos = startPos.relative(fwd);
             int barrels = 0;
-            float muzzle = properties.baseSpeed();
+            float muzzleSpeed = properties.baseSpeed();
             for (int i = 0; i < 256; i++) {
                 Object be = cannon.presentBlockEntities.get(pos);
                 if (be == null || !be.getClass().getName().contains("Autocannon")) break;
@@ -112,7 +112,7 @@ public final class CannonFireControlResolver {
                 if (!Boolean.TRUE.equals(behavior.getClass().getMethod("canLoadItem", ItemStack.class)
                         .invoke(behavior, cartridge))) break;
                 barrels++;
-                if (barrels <= properties.maxSpeedIncreases()) muzzle += properties.speedIncreasePerBarrel();
+                if (barrels <= properties.maxSpeedIncreases()) muzzleSpeed += properties.speedIncreasePerBarrel();
                 pos = pos.relative(fwd);
             }
             if (barrels <= 0) return null;
@@ -121,7 +121,7 @@ public final class CannonFireControlResolver {
             Vec3 localMuzzle = entity.toGlobalVector(Vec3.atCenterOf(pos.relative(fwd)), 0.0F);
             Vec3 muzzlePosition = CannonProjectileVelocityCompat.projectToWorld(level, localMuzzle);
             projectile.setPos(localMuzzle);
-            return snapshot(level, entity, projectile, localMuzzle, muzzlePosition, muzzle, cartridge.copyWithCount(1), "CBC/NeoWarfare 机炮", 0);
+            return snapshot(level, entity, projectile, localMuzzle, muzzlePosition, muzzleSpeed, cartridge.copyWithCount(1), "CBC/NeoWarfare 机炮", 0);
         } catch (ReflectiveOperationException | RuntimeException | LinkageError ignored) {
             return null;
         }
@@ -189,13 +189,13 @@ public final class CannonFireControlResolver {
             Direction fwd = cannon.initialOrientation();
             BlockPos pos = startPos.relative(fwd);
             int barrels = 0;
-            float muzzle = properties.baseSpeed();
+            float muzzleSpeed = properties.baseSpeed();
             for (int i = 0; i < 256; i++, pos = pos.relative(fwd)) {
                 BlockEntity be = cannon.presentBlockEntities.get(pos);
                 if (!(be instanceof IMediumcannonBlockEntity mc)
                         || !mc.cannonBehavior().canLoadItem(cartridge)) break;
                 barrels++;
-                if (barrels <= properties.maxSpeedIncreases()) muzzle += properties.speedIncreasePerBarrel();
+                if (barrels <= properties.maxSpeedIncreases()) muzzleSpeed += properties.speedIncreasePerBarrel();
             }
             if (barrels <= 0) return null;
             AbstractMediumcannonProjectile projectile = ammo.getMediumcannonProjectile(cartridge.copy(), level);
@@ -204,7 +204,7 @@ public final class CannonFireControlResolver {
             Vec3 muzzlePosition = CannonProjectileVelocityCompat.projectToWorld(level, localMuzzle);
             projectile.setPos(localMuzzle);
             projectile.setChargePower(barrels);
-            return snapshot(level, entity, projectile, localMuzzle, muzzlePosition, muzzle, cartridge.copyWithCount(1), "NeoWarfare 中型炮", 0);
+            return snapshot(level, entity, projectile, localMuzzle, muzzlePosition, muzzleSpeed, cartridge.copyWithCount(1), "NeoWarfare 中型炮", 0);
         } catch (ReflectiveOperationException | RuntimeException | LinkageError ignored) {
             return null;
         }
@@ -212,13 +212,13 @@ public final class CannonFireControlResolver {
 
     private static Snapshot snapshot(Level level, PitchOrientedContraptionEntity cannon,
             AbstractCannonProjectile projectile, Vec3 localMuzzleReference,
-            Vec3 muzzlePositionPerTick, double muzzleSpeedPerTick,
+            Vec3 muzzlePosition, double muzzleSpeedPerTick,
             ItemStack ammunition, String cannonType, int propellantCount) {
         CannonProjectileBallisticsAccessor accessor = (CannonProjectileBallisticsAccessor) projectile;
         var ballistics = accessor.blankmod$getBallisticProperties();
         Level contraptionLevel = cannon.level();
         Vec3 platformVelocity = CannonProjectileVelocityCompat.platformVelocity(contraptionLevel, localMuzzleReference);
-        Vec3 cannonPositionPerTick = CannonProjectileVelocityCompat.projectToWorld(
+        Vec3 cannonPosition = CannonProjectileVelocityCompat.projectToWorld(
                 contraptionLevel, cannon.position());
         double cannonAzimuth = cannon.getYRot();
         double cannonElevation = -cannon.getXRot();
@@ -238,10 +238,10 @@ public final class CannonFireControlResolver {
                 new Vec3(0.0D, 1.0D, 0.0D));
         Vec3 localZAxisWorld = projectedUnitAxis(contraptionLevel, cannon.position(),
                 new Vec3(0.0D, 0.0D, 1.0D));
-        double fallbackMuzzleSpeedPerSecond = CannonProjectileVelocityCompat.measuredOrFallbackSpeed(muzzleSpeedPerTick);
-        return new Snapshot(muzzlePositionPerTick,
-                cannonPositionPerTick,
-                fallbackMuzzleSpeedPerSecond,
+        double launchSpeedPerTick = CannonProjectileVelocityCompat.measuredOrFallbackSpeed(muzzleSpeedPerTick);
+        return new Snapshot(muzzlePosition,
+                cannonPosition,
+                launchSpeedPerTick,
                 platformVelocity,
                 accessor.blankmod$getDefaultGravity(),
                 ballistics.drag(), ballistics.isQuadraticDrag(),

@@ -134,13 +134,13 @@ public final class MapTableStructureManager {
     }
 
     private static void applyRectangle(ServerLevel level, Rectangle rectangle, MapGridDefinition retainedDefinition) {
-        var controller = rectangle.origin();
+        var controllerPos = rectangle.origin();
         for (var pos : rectangle.cells()) {
             if (level.getBlockEntity(pos) instanceof MapTableBlockEntity table) {
-                table.assignStructure(controller, rectangle.width(), rectangle.depth(), retainedDefinition);
+                table.assignStructure(controllerPos, rectangle.width(), rectangle.depth(), retainedDefinition);
             }
         }
-        if (level.getBlockEntity(controller) instanceof MapTableBlockEntity table) {
+        if (level.getBlockEntity(controllerPos) instanceof MapTableBlockEntity table) {
             MapTableSnapshotManager.schedule(level, table);
         }
     }

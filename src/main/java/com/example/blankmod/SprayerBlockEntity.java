@@ -66,9 +66,9 @@ public final class SprayerBlockEntity extends BlockEntity {
     private boolean refreshPipeConnections = true;
     private byte sprayKind = SPRAY_NONE;
     private float sprayStrength;
-    private final List<LavaSprayProbe> lavaProbes = new ArrayList<>();
+    private final List<SprayProbe> lavaProbes = new ArrayList<>();
     private static final int MAX_MANDARIN_PROBES = 2048;
-    private final List<LavaSprayProbe> mandarinProbes = new ArrayList<>();
+    private final List<SprayProbe> mandarinProbes = new ArrayList<>();
 
     // Fill-only view of the tank, exposed on the input side; draining is refused.
     private final IFluidHandler inputOnlyHandler = new IFluidHandler() {
@@ -298,13 +298,13 @@ public final class SprayerBlockEntity extends BlockEntity {
                         level, anchor, position.subtract(anchor)));
         velocity = CannonProjectileVelocityCompat.projectVectorToWorld(level, anchor, velocity)
                 .add(CannonProjectileVelocityCompat.platformVelocity(level, anchor).scale(0.05D));
-        lavaProbes.add(new LavaSprayProbe(position, velocity));
+        lavaProbes.add(new SprayProbe(position, velocity));
     }
 
     private void tickLavaProbes(Level level) {
         var iterator = lavaProbes.iterator();
         while (iterator.hasNext()) {
-            LavaSprayProbe probe = iterator.next();
+            SprayProbe probe = iterator.next();
             Vec3 next = probe.position.add(probe.velocity);
             // A probe ends at the first collider it hits and ignites that face.
             BlockHitResult hit = level.clip(new ClipContext(probe.position, next,
@@ -338,13 +338,13 @@ public final class SprayerBlockEntity extends BlockEntity {
         velocity = CannonProjectileVelocityCompat.projectVectorToWorld(level, anchor, velocity)
                 // Only a fraction of the platform's velocity is inherited.
                 .add(CannonProjectileVelocityCompat.platformVelocity(level, anchor).scale(0.05D));
-        mandarinProbes.add(new LavaSprayProbe(worldPosition, velocity));
+        mandarinProbes.add(new SprayProbe(worldPosition, velocity));
     }
 
     private void tickMandarinProbes(Level level) {
         var iterator = mandarinProbes.iterator();
         while (iterator.hasNext()) {
-            LavaSprayProbe probe = iterator.next();
+            SprayProbe probe = iterator.next();
             Vec3 movement = new Vec3(probe.velocity.x,
                     MandarinSprayMotion.fallingVelocity(probe.velocity.y), probe.velocity.z);
             Vec3 next = probe.position.add(movement);
@@ -432,12 +432,12 @@ public final class SprayerBlockEntity extends BlockEntity {
         return ClientboundBlockEntityDataPacket.create(this);
     }
 
-    private static final class LavaSprayProbe {
+    private static final class SprayProbe {
         private Vec3 position;
         private Vec3 velocity;
         private int age;
 
-        private LavaSprayProbe(Vec3 position, Vec3 velocity) {
+        private SprayProbe(Vec3 position, Vec3 velocity) {
             this.position = position;
             this.velocity = velocity;
         }

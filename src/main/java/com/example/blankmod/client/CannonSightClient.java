@@ -238,9 +238,9 @@ public final class CannonSightClient {
       ScreenPoint point = projectToScreen(impact, cannonCamera, graphics.guiWidth(), graphics.guiHeight());
       if (point != null && point.x() >= 3 && point.x() < graphics.guiWidth() - 3
           && point.y() >= 3 && point.y() < graphics.guiHeight() - 3) {
-        int hit = 0xFFE84CA8;
-        graphics.hLine(point.x() - 5, point.x() + 5, point.y(), hit);
-        graphics.vLine(point.x(), point.y() - 5, point.y() + 5, hit);
+        int impactColor = 0xFFE84CA8;
+        graphics.hLine(point.x() - 5, point.x() + 5, point.y(), impactColor);
+        graphics.vLine(point.x(), point.y() - 5, point.y() + 5, impactColor);
       }
     }
 

@@ -47,7 +47,7 @@ public final class FpvClient {
     private static boolean connected;
     private static float cameraYaw;
     private static float cameraPitch;
-    private static Vec3 smoothedCameraPosition;
+    private static Vec3 lastCameraPosition;
     private static CameraType previousCameraType;
 
     private FpvClient() {
@@ -76,8 +76,8 @@ public final class FpvClient {
             previousCameraType = minecraft.options.getCameraType();
             minecraft.options.setCameraType(CameraType.FIRST_PERSON);
             cameraEntity = virtualCamera;
-            smoothedCameraPosition = drone == null ? minecraft.player.getEyePosition() : cameraPosition(drone, 1F);
-            syncCameraEntity(smoothedCameraPosition);
+            lastCameraPosition = drone == null ? minecraft.player.getEyePosition() : cameraPosition(drone, 1F);
+            syncCameraEntity(lastCameraPosition);
             minecraft.setCameraEntity(virtualCamera);
             FpvObservationClient.activate();
         }
@@ -245,8 +245,8 @@ public final class FpvClient {
         }
 
         if (!hasSignal()) {
-            if (smoothedCameraPosition != null) {
-                ((CameraAccessor) event.getCamera()).blankmod$setPosition(smoothedCameraPosition);
+            if (lastCameraPosition != null) {
+                ((CameraAccessor) event.getCamera()).blankmod$setPosition(lastCameraPosition);
                 ((CameraAccessor) event.getCamera()).blankmod$setRotation(cameraYaw, cameraPitch);
                 event.setYaw(cameraYaw);
                 event.setPitch(cameraPitch);
@@ -254,10 +254,8 @@ public final class FpvClient {
             }
             return;
         }
-        Vec3 position;
-        Vec3 targetPosition = cameraPosition(drone, (float) event.getPartialTick());
-        smoothedCameraPosition = targetPosition;
-        position = smoothedCameraPosition;
+        Vec3 position = cameraPosition(drone, (float) event.getPartialTick());
+        lastCameraPosition = position;
         syncCameraEntity(position);
 
         Camera camera = event.getCamera();
@@ -555,6 +553,6 @@ public final class FpvClient {
         cameraEntity = null;
         previousCameraEntity = null;
         connected = false;
-        smoothedCameraPosition = null;
+        lastCameraPosition = null;
     }
 }

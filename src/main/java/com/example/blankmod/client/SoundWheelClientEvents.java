@@ -74,14 +74,14 @@ public final class SoundWheelClientEvents {
         }
 
         // The wheel stays closed while a usable cannon sight helmet is worn.
-        boolean cannonSightModuleHeld = CannonSightClient.hasUsableSightHelmet(minecraft);
+        boolean sightHelmetWorn = CannonSightClient.hasUsableSightHelmet(minecraft);
         if (minecraft.screen instanceof SoundWheelScreen wheel) {
-            if (cannonSightModuleHeld || !SoundWheelKeyMappings.isWheelKeyHeld()) {
+            if (sightHelmetWorn || !SoundWheelKeyMappings.isWheelKeyHeld()) {
                 wheel.playSelectionOnRelease();
                 minecraft.setScreen(null);
             }
         } else if (minecraft.screen == null
-                && !cannonSightModuleHeld
+                && !sightHelmetWorn
                 && SoundWheelKeyMappings.isWheelKeyHeld()) {
             minecraft.setScreen(new SoundWheelScreen());
         }
