@@ -8,7 +8,6 @@ import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.protocol.game.ClientboundBlockEntityDataPacket;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntity;
-import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.AABB;
 
@@ -28,7 +27,7 @@ public final class MapTableBlockEntity extends BlockEntity {
     private static final int MAP_SNAPSHOT_VERSION = 2;
 
     public MapTableBlockEntity(BlockPos pos, BlockState state) {
-        super((BlockEntityType) ModBlockEntities.MAP_TABLE.get(), pos, state);
+        super(ModBlockEntities.MAP_TABLE.get(), pos, state);
         this.controllerPos = pos;
     }
 
@@ -77,8 +76,8 @@ public final class MapTableBlockEntity extends BlockEntity {
         long depth = Math.abs((long) endZ - startZ) + 1L;
         return width >= 1L
                 && depth >= 1L
-                && width <= (long) maximumWidthBlocks()
-                && depth <= (long) maximumDepthBlocks();
+                && width <= maximumWidthBlocks()
+                && depth <= maximumDepthBlocks();
     }
 
     public boolean definitionFits() {

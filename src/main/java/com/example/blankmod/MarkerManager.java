@@ -86,9 +86,6 @@ public final class MarkerManager {
         }
 
         MARKERS.remove(player.getUUID());
-        if (marker == null) {
-            return;
-        }
         for (ServerPlayer viewer : marker.level().players()) {
             if (canView(viewer, marker)) {
                 PacketDistributor.sendToPlayer(viewer, new SoundWheelNetworking.MarkerRemovePayload(marker.id()));

@@ -189,10 +189,10 @@ public final class SprayerBlock extends BaseEntityBlock implements IWrenchable {
         return level.isClientSide
                 ? createTickerHelper(type, ModBlockEntities.SPRAYER.get(),
                         (tickerLevel, pos, tickerState, entity) -> SprayerBlockEntity.clientTick(tickerLevel, pos,
-                                tickerState, (SprayerBlockEntity) entity))
+                                tickerState, entity))
                 : createTickerHelper(type, ModBlockEntities.SPRAYER.get(),
                         (tickerLevel, pos, tickerState, entity) -> SprayerBlockEntity.serverTick(tickerLevel, pos,
-                                tickerState, (SprayerBlockEntity) entity));
+                                tickerState, entity));
     }
 
     public static Direction getFluidInput(final BlockState state) {

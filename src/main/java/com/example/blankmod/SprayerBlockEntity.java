@@ -23,7 +23,6 @@ import net.minecraft.world.level.block.BaseFireBlock;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.entity.BlockEntity;
-import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.HitResult;
@@ -175,15 +174,11 @@ public final class SprayerBlockEntity extends BlockEntity {
     private static void emitSpray(Level level, BlockPos pos, BlockState state, SprayerBlockEntity sprayer) {
         if (!sprayer.spraying || sprayer.sprayStrength <= 0F || !(state.getBlock() instanceof SprayerBlock)) return;
         float strength = sprayer.sprayStrength;
-        Vec3 localOrigin = SprayerBlock.getSprayOrigin(pos, state);
-        Vec3 localForward = SprayerBlock.getSprayForward(state);
-        Vec3 localRight = SprayerBlock.getSprayRight(state);
-        Vec3 localUp = SprayerBlock.getSprayUp(state);
+        Vec3 origin = SprayerBlock.getSprayOrigin(pos, state);
+        Vec3 forward = SprayerBlock.getSprayForward(state);
+        Vec3 right = SprayerBlock.getSprayRight(state);
+        Vec3 up = SprayerBlock.getSprayUp(state);
         Vec3 localAnchor = Vec3.atCenterOf(pos);
-        Vec3 origin = localOrigin;
-        Vec3 forward = localForward;
-        Vec3 right = localRight;
-        Vec3 up = localUp;
         // Mandarin is seeded from position and game time so server and client
         // produce the same spray.
         RandomSource random = sprayer.sprayKind == SPRAY_MANDARIN

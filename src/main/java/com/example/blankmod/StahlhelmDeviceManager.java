@@ -206,7 +206,6 @@ public final class StahlhelmDeviceManager {
         if (parent == null) {
             return false;
         }
-        reference.cannonReference();
         if (reference.structureId().isEmpty()) {
             BlockPos pos = BlockPos.of(reference.position());
             return parent.hasChunkAt(pos) && ArtilleryExpertGogglesItem.cannonReference(parent, pos) != null;

@@ -147,11 +147,6 @@ public final class ArtilleryFrequencyScreen extends AbstractContainerScreen<Arti
     }
 
     @Override
-    public void render(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
-        super.render(graphics, mouseX, mouseY, partialTick);
-    }
-
-    @Override
     public boolean mouseClicked(double mouseX, double mouseY, int button) {
         if (button == 0) {
             int x = leftPos;

@@ -41,8 +41,6 @@ import net.neoforged.neoforge.client.event.RenderLevelStageEvent;
 import rbasamoyai.createbigcannons.cannon_control.contraption.AbstractMountedCannonContraption;
 import rbasamoyai.createbigcannons.cannon_control.contraption.MountedBigCannonContraption;
 import rbasamoyai.createbigcannons.cannon_control.contraption.PitchOrientedContraptionEntity;
-import rbasamoyai.createbigcannons.cannons.ItemCannonBehavior;
-import rbasamoyai.createbigcannons.cannons.big_cannons.BigCannonBehavior;
 import rbasamoyai.createbigcannons.cannons.big_cannons.IBigCannonBlockEntity;
 import rbasamoyai.createbigcannons.munitions.AbstractCannonProjectile;
 import rbasamoyai.createbigcannons.munitions.big_cannon.AbstractBigCannonProjectile;
@@ -187,7 +185,7 @@ final class ArtilleryTrajectoryClient {
     private static TrajectoryResult solve(Minecraft minecraft, AbstractCannonProjectile projectile, Vec3 origin,
                                           Vec3 initialVelocity, boolean preFire, CannonStyle style) {
         try {
-            CannonProjectileBallisticsAccessor accessor = (CannonProjectileBallisticsAccessor) (Object) projectile;
+            CannonProjectileBallisticsAccessor accessor = (CannonProjectileBallisticsAccessor) projectile;
             BallisticPropertiesComponent properties = accessor.blankmod$getBallisticProperties();
             double gravity = accessor.blankmod$getDefaultGravity();
             double dimensionDrag = DimensionMunitionPropertiesHandler.getProperties(minecraft.level)
@@ -291,7 +289,7 @@ final class ArtilleryTrajectoryClient {
     @SuppressWarnings({"unchecked", "rawtypes"})
     private static PreFireShot inspectLoadedBigCannon(Minecraft minecraft, PitchOrientedContraptionEntity cannonEntity) {
         try {
-            MountedBigCannonContraption cannon = (MountedBigCannonContraption) (Object) cannonEntity.getContraption();
+            MountedBigCannonContraption cannon = (MountedBigCannonContraption) cannonEntity.getContraption();
             Direction direction = cannon.initialOrientation();
             BlockPos cursor = cannon.getStartPos().immutable();
             BlockPos lastBarrel = null;
@@ -308,8 +306,7 @@ final class ArtilleryTrajectoryClient {
                     break;
                 }
                 lastBarrel = cursor.immutable();
-                StructureTemplate.StructureBlockInfo contained = ((BigCannonBehavior)
-                        (Object) cannonBlockEntity.cannonBehavior()).block();
+                StructureTemplate.StructureBlockInfo contained = cannonBlockEntity.cannonBehavior().block();
                 Block block = contained.state().getBlock();
                 if (block instanceof BigCannonPropellantBlock propellant
                         && !(block instanceof ProjectileBlock)) {
@@ -353,8 +350,7 @@ final class ArtilleryTrajectoryClient {
 
     private static PreFireShot inspectLoadedMediumCannon(Minecraft minecraft, PitchOrientedContraptionEntity cannonEntity) {
         try {
-            MountedMediumcannonContraption cannon = (MountedMediumcannonContraption)
-                    (Object) cannonEntity.getContraption();
+            MountedMediumcannonContraption cannon = (MountedMediumcannonContraption) cannonEntity.getContraption();
             BlockPos start = cannon.getStartPos();
             if (start == null) {
                 return null;
@@ -392,7 +388,7 @@ final class ArtilleryTrajectoryClient {
                     blockEntity = cannon.getBlockEntityClientSide(cursor);
                 }
                 if (!(blockEntity instanceof IMediumcannonBlockEntity mediumBlockEntity)
-                        || !((ItemCannonBehavior) (Object) mediumBlockEntity.cannonBehavior()).canLoadItem(cartridge)) {
+                        || !mediumBlockEntity.cannonBehavior().canLoadItem(cartridge)) {
                     break;
                 }
                 barrels++;

@@ -293,7 +293,7 @@ public final class CannonSightClient {
         graphics.fill(0, y, width, Math.min(height, y + 2), 0xF8000000);
         continue;
       }
-      int halfWidth = inside <= 0.0 ? 0 : (int) Math.floor(rx * Math.sqrt(inside));
+      int halfWidth = (int) Math.floor(rx * Math.sqrt(inside));
       int left = Math.max(0, cx - halfWidth);
       int right = Math.min(width, cx + halfWidth);
       graphics.fill(0, y, left, Math.min(height, y + 2), 0xF8000000);

@@ -29,7 +29,7 @@ public final class FpvLastFrame {
         Minecraft minecraft = Minecraft.getInstance();
         boolean hasSignal = FpvClient.hasSignal();
         if (hasSignal) lossFrames = 0;
-        if (!FpvClient.hasSignal() && !captured) {
+        if (!hasSignal && !captured) {
             event.getGuiGraphics().fill(0, 0, event.getGuiGraphics().guiWidth(), event.getGuiGraphics().guiHeight(), 0xFF000000);
             return;
         }

@@ -185,7 +185,7 @@ public final class ObservationCameraScreen extends AbstractContainerScreen<Obser
         graphics.fill(x + 2, y + 2, x + width - 2, y + height - 2, rim);
         graphics.fill(x + 5, y + 5, x + width - 5, y + height - 5, selected ? 0xFF355347 : 0xFF202625);
         graphics.drawCenteredString(font, text, x + width / 2, y + 8,
-                selected ? 0xFFFFFFFF : hover ? 0xFFFFFFFF : 0xFFD5C594);
+                selected || hover ? 0xFFFFFFFF : 0xFFD5C594);
     }
 
     private void drawMiniSlider(GuiGraphics graphics, int parameter, int designX, int width,

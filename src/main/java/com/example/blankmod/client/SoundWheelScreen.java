@@ -126,9 +126,7 @@ public final class SoundWheelScreen extends Screen {
         double offset = angle + Math.PI * 5.0D
                 / 8.0D;
         double slotSize = Math.PI / 4.0D;
-        int slot = Math.floorMod((int) Math.floor(offset / slotSize)
-                , 8);
-        return slot;
+        return Math.floorMod((int) Math.floor(offset / slotSize), 8);
     }
 
     public void playSelectionOnRelease() {

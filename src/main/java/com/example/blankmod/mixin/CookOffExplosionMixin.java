@@ -38,7 +38,7 @@ public abstract class CookOffExplosionMixin {
                     target = "Lrbasamoyai/createbigcannons/munitions/ShellExplosion;<init>(Lnet/minecraft/world/level/Level;Lnet/minecraft/world/entity/Entity;Lnet/minecraft/world/damagesource/DamageSource;DDDFFZLnet/minecraft/world/level/Explosion$BlockInteraction;)V"),
             require = 0)
     private static void blankmod$enhanceCookOffExplosion(Args args) {
-        ServerLevel level = (ServerLevel) args.get(0);
+        ServerLevel level = args.get(0);
         float originalBlockPower = args.get(6);
         float originalEntityPower = args.get(7);
         HeExplosionEffects.dispatchCookOff(level, (double) args.get(3), (double) args.get(4),
