@@ -32,7 +32,7 @@ public final class FpvDroneEntity extends Entity implements ItemSupplier, Observ
     private static final EntityDataAccessor<Optional<UUID>> CONTROLLER = SynchedEntityData.defineId(FpvDroneEntity.class, EntityDataSerializers.OPTIONAL_UUID);
     private static final EntityDataAccessor<Float> CAMERA_YAW = SynchedEntityData.defineId(FpvDroneEntity.class, EntityDataSerializers.FLOAT);
     private static final EntityDataAccessor<Float> CAMERA_PITCH = SynchedEntityData.defineId(FpvDroneEntity.class, EntityDataSerializers.FLOAT);
-    private static final EntityDataAccessor<net.minecraft.world.item.ItemStack> PAYLOAD = SynchedEntityData.defineId(FpvDroneEntity.class, EntityDataSerializers.ITEM_STACK);
+    private static final EntityDataAccessor<ItemStack> PAYLOAD = SynchedEntityData.defineId(FpvDroneEntity.class, EntityDataSerializers.ITEM_STACK);
 
     private float health = 8.0F;
     private static final EntityDataAccessor<Boolean> HE_PAYLOAD = SynchedEntityData.defineId(FpvDroneEntity.class, EntityDataSerializers.BOOLEAN);

@@ -12,6 +12,7 @@ import net.minecraft.network.protocol.game.ClientboundBlockEntityDataPacket;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntity;
@@ -49,17 +50,17 @@ public final class ObservationCameraBlockEntity extends BlockEntity implements O
 	private float horizontalError;
 	private float verticalError;
 	private ObservationCameraOutputMode outputMode = ObservationCameraOutputMode.NORMAL;
-	private final net.minecraft.world.item.ItemStack[][] wirelessFrequencyPairs =
-			new net.minecraft.world.item.ItemStack[Output.values().length][2];
+	private final ItemStack[][] wirelessFrequencyPairs =
+			new ItemStack[Output.values().length][2];
 	private final int[] outputStrengths = new int[Output.values().length];
 	private int deadzoneCenti = DEFAULT_DEADZONE_CENTI;
 	private int sensitivityCenti = DEFAULT_SENSITIVITY_CENTI;
 
 	public ObservationCameraBlockEntity(BlockPos pos, BlockState state) {
 		super(ModBlockEntities.OBSERVATION_CAMERA_MODULE.get(), pos, state);
-		for (net.minecraft.world.item.ItemStack[] pair : this.wirelessFrequencyPairs) {
-			pair[0] = net.minecraft.world.item.ItemStack.EMPTY;
-			pair[1] = net.minecraft.world.item.ItemStack.EMPTY;
+		for (ItemStack[] pair : this.wirelessFrequencyPairs) {
+			pair[0] = ItemStack.EMPTY;
+			pair[1] = ItemStack.EMPTY;
 		}
 	}
 
@@ -319,12 +320,12 @@ public final class ObservationCameraBlockEntity extends BlockEntity implements O
 		this.setChangedAndSync();
 	}
 
-	public void setWirelessFrequencyItem(Output output, int slot, net.minecraft.world.item.ItemStack frequencyItem) {
+	public void setWirelessFrequencyItem(Output output, int slot, ItemStack frequencyItem) {
 		if (slot < 0 || slot > 1) {
 			return;
 		}
-		net.minecraft.world.item.ItemStack stored = frequencyItem == null || frequencyItem.isEmpty()
-				? net.minecraft.world.item.ItemStack.EMPTY
+		ItemStack stored = frequencyItem == null || frequencyItem.isEmpty()
+				? ItemStack.EMPTY
 				: frequencyItem.copyWithCount(1);
 		this.wirelessFrequencyPairs[output.ordinal()][slot] = stored;
 		this.updateOutputs();
@@ -384,7 +385,7 @@ public final class ObservationCameraBlockEntity extends BlockEntity implements O
 		tag.putInt("OutputMode", this.outputMode.ordinal());
 		for (Output output : Output.values()) {
 			for (int slot = 0; slot < 2; slot++) {
-				net.minecraft.world.item.ItemStack frequency = this.wirelessFrequencyItem(output, slot);
+				ItemStack frequency = this.wirelessFrequencyItem(output, slot);
 				if (!frequency.isEmpty()) {
 					tag.put(frequencyKey(output, slot), frequency.saveOptional(registries));
 				}
@@ -419,8 +420,8 @@ public final class ObservationCameraBlockEntity extends BlockEntity implements O
 			for (int slot = 0; slot < 2; slot++) {
 				String key = frequencyKey(output, slot);
 				this.wirelessFrequencyPairs[output.ordinal()][slot] = tag.contains(key, Tag.TAG_COMPOUND)
-						? net.minecraft.world.item.ItemStack.parseOptional(registries, tag.getCompound(key))
-						: net.minecraft.world.item.ItemStack.EMPTY;
+						? ItemStack.parseOptional(registries, tag.getCompound(key))
+						: ItemStack.EMPTY;
 			}
 		}
 		this.deadzoneCenti = tag.contains("DeadzoneCenti")
@@ -461,9 +462,9 @@ public final class ObservationCameraBlockEntity extends BlockEntity implements O
 	public float verticalError() { return this.verticalError; }
 	public int outputModeId() { return this.outputMode.ordinal(); }
 
-	public net.minecraft.world.item.ItemStack wirelessFrequencyItem(Output output, int slot) {
+	public ItemStack wirelessFrequencyItem(Output output, int slot) {
 		if (slot < 0 || slot > 1) {
-			return net.minecraft.world.item.ItemStack.EMPTY;
+			return ItemStack.EMPTY;
 		}
 		return this.wirelessFrequencyPairs[output.ordinal()][slot];
 	}

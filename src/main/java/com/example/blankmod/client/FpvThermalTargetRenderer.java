@@ -10,6 +10,7 @@ import java.util.List;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.renderer.LightTexture;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.ShaderInstance;
 import net.minecraft.client.renderer.culling.Frustum;
@@ -240,7 +241,7 @@ public final class FpvThermalTargetRenderer {
                 dispatcher.render(entity, x, y, z,
                         Mth.lerp(partialTick, entity.yRotO, entity.getYRot()),
                         partialTick, poseStack, maskedBuffers,
-                        net.minecraft.client.renderer.LightTexture.FULL_BRIGHT);
+                        LightTexture.FULL_BRIGHT);
             }
         } finally {
             dispatcher.setRenderShadow(true);

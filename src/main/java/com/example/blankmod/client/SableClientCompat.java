@@ -1,6 +1,21 @@
 package com.example.blankmod.client;
 
+import com.mojang.blaze3d.vertex.VertexFormat;
+
 import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.UUID;
+
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.renderer.RenderType;
+import net.minecraft.client.renderer.ShaderInstance;
+import net.minecraft.client.renderer.texture.TextureAtlas;
+import net.minecraft.core.Position;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.phys.AABB;
+import net.minecraft.world.phys.Vec3;
+import org.joml.Matrix4f;
 
 /** Optional reflective bridge to Sable's sub-level projection and rendering; a no-op when Sable is absent. */
 public final class SableClientCompat {
@@ -26,22 +41,22 @@ public final class SableClientCompat {
     }
 
     /** Converts to world space only when Sable is installed; otherwise the position is returned unchanged. */
-    static net.minecraft.world.phys.Vec3 projectToWorld(net.minecraft.world.level.Level level,
-                                                        net.minecraft.world.phys.Vec3 position) {
+    static Vec3 projectToWorld(Level level,
+                               Vec3 position) {
         initialize();
         if (projectOut == null) {
             return position;
         }
         try {
             Object result = projectOut.invoke(helper, level, position);
-            return result instanceof net.minecraft.world.phys.Vec3 projected && isFinite(projected) ? projected : position;
+            return result instanceof Vec3 projected && isFinite(projected) ? projected : position;
         } catch (ReflectiveOperationException | LinkageError exception) {
             return position;
         }
     }
 
-    public static net.minecraft.world.phys.Vec3 projectBoundPosition(
-            net.minecraft.world.level.Level level, net.minecraft.world.phys.Vec3 position) {
+    public static Vec3 projectBoundPosition(
+            Level level, Vec3 position) {
         if (level == null) {
             return null;
         }
@@ -51,39 +66,39 @@ public final class SableClientCompat {
         }
         try {
             Object result = projectOut.invoke(helper, level, position);
-            return result instanceof net.minecraft.world.phys.Vec3 projected && isFinite(projected) ? projected : null;
+            return result instanceof Vec3 projected && isFinite(projected) ? projected : null;
         } catch (ReflectiveOperationException | LinkageError exception) {
             return null;
         }
     }
 
-    static net.minecraft.world.phys.Vec3 velocityAt(
-            net.minecraft.world.level.Level level, net.minecraft.world.phys.Vec3 position) {
+    static Vec3 velocityAt(
+            Level level, Vec3 position) {
         initialize();
         if (helper != null) {
             try {
-                java.lang.reflect.Method velocity = helper.getClass().getMethod(
-                        "getVelocity", net.minecraft.world.level.Level.class,
-                        net.minecraft.core.Position.class);
+                Method velocity = helper.getClass().getMethod(
+                        "getVelocity", Level.class,
+                        Position.class);
                 Object result = velocity.invoke(helper, level, position);
-                if (result instanceof net.minecraft.world.phys.Vec3 value && isFinite(value)) {
+                if (result instanceof Vec3 value && isFinite(value)) {
                     return value;
                 }
             } catch (ReflectiveOperationException | LinkageError ignored) {}
         }
-        return net.minecraft.world.phys.Vec3.ZERO;
+        return Vec3.ZERO;
     }
 
     /** Projects a point through the world-space basis obtained by projecting the anchor's unit axes. */
-    static net.minecraft.world.phys.Vec3 projectFromAnchor(
-            net.minecraft.world.level.Level level, net.minecraft.world.phys.Vec3 localAnchor,
-            net.minecraft.world.phys.Vec3 localPosition) {
-        net.minecraft.world.phys.Vec3 worldAnchor = projectToWorld(level, localAnchor);
-        net.minecraft.world.phys.Vec3 worldX = projectToWorld(level, localAnchor.add(1.0D, 0.0D, 0.0D)).subtract(worldAnchor);
-        net.minecraft.world.phys.Vec3 worldY = projectToWorld(level, localAnchor.add(0.0D, 1.0D, 0.0D)).subtract(worldAnchor);
-        net.minecraft.world.phys.Vec3 worldZ = projectToWorld(level, localAnchor.add(0.0D, 0.0D, 1.0D)).subtract(worldAnchor);
-        net.minecraft.world.phys.Vec3 offset = localPosition.subtract(localAnchor);
-        net.minecraft.world.phys.Vec3 projected = worldAnchor
+    static Vec3 projectFromAnchor(
+            Level level, Vec3 localAnchor,
+            Vec3 localPosition) {
+        Vec3 worldAnchor = projectToWorld(level, localAnchor);
+        Vec3 worldX = projectToWorld(level, localAnchor.add(1.0D, 0.0D, 0.0D)).subtract(worldAnchor);
+        Vec3 worldY = projectToWorld(level, localAnchor.add(0.0D, 1.0D, 0.0D)).subtract(worldAnchor);
+        Vec3 worldZ = projectToWorld(level, localAnchor.add(0.0D, 0.0D, 1.0D)).subtract(worldAnchor);
+        Vec3 offset = localPosition.subtract(localAnchor);
+        Vec3 projected = worldAnchor
                 .add(worldX.scale(offset.x)).add(worldY.scale(offset.y)).add(worldZ.scale(offset.z));
         return isFinite(projected) ? projected : worldAnchor;
     }
@@ -91,20 +106,20 @@ public final class SableClientCompat {
     /**
      * Returns whichever of the direct and the anchor-based projection lies nearer to the previous world position.
      */
-    static net.minecraft.world.phys.Vec3 projectContinuous(
-            net.minecraft.world.level.Level level, net.minecraft.world.phys.Vec3 localAnchor,
-            net.minecraft.world.phys.Vec3 localPosition, net.minecraft.world.phys.Vec3 previousWorld) {
-        net.minecraft.world.phys.Vec3 direct = projectToWorld(level, localPosition);
-        net.minecraft.world.phys.Vec3 anchored = projectFromAnchor(level, localAnchor, localPosition);
+    static Vec3 projectContinuous(
+            Level level, Vec3 localAnchor,
+            Vec3 localPosition, Vec3 previousWorld) {
+        Vec3 direct = projectToWorld(level, localPosition);
+        Vec3 anchored = projectFromAnchor(level, localAnchor, localPosition);
         if (previousWorld == null) {
             return direct;
         }
         return direct.distanceToSqr(previousWorld) <= anchored.distanceToSqr(previousWorld) ? direct : anchored;
     }
 
-    static net.minecraft.world.phys.Vec3 projectVector(
-            net.minecraft.world.level.Level level, net.minecraft.world.phys.Vec3 localOrigin,
-            net.minecraft.world.phys.Vec3 localVector) {
+    static Vec3 projectVector(
+            Level level, Vec3 localOrigin,
+            Vec3 localVector) {
         initialize();
         if (getContaining != null && logicalPose != null && transformNormal != null) {
             try {
@@ -112,21 +127,21 @@ public final class SableClientCompat {
                 if (subLevel != null) {
                     Object pose = logicalPose.invoke(subLevel);
                     Object result = transformNormal.invoke(pose, localVector);
-                    if (result instanceof net.minecraft.world.phys.Vec3 projected && isFinite(projected)) {
+                    if (result instanceof Vec3 projected && isFinite(projected)) {
                         return projected;
                     }
                 }
             } catch (ReflectiveOperationException | LinkageError ignored) {}
         }
-        net.minecraft.world.phys.Vec3 worldOrigin = projectToWorld(level, localOrigin);
-        net.minecraft.world.phys.Vec3 worldEnd = projectFromAnchor(
+        Vec3 worldOrigin = projectToWorld(level, localOrigin);
+        Vec3 worldEnd = projectFromAnchor(
                 level, localOrigin, localOrigin.add(localVector));
         return worldEnd.subtract(worldOrigin);
     }
 
     /** World-space corners and center of a Sable sub-level's local bounds at its render pose. */
-    public static ObservationPose observationPose(net.minecraft.world.level.Level level, java.util.UUID structureId,
-                                                 net.minecraft.world.phys.AABB localBounds, float partialTicks) {
+    public static ObservationPose observationPose(Level level, UUID structureId,
+                                                  AABB localBounds, float partialTicks) {
         if (level == null || structureId == null || localBounds == null) {
             return null;
         }
@@ -149,9 +164,9 @@ public final class SableClientCompat {
 
     /** World-space position and orthonormal forward/up axes of a local frame on a Sable sub-level. */
     public static ObservationTransform observationTransform(
-            net.minecraft.world.level.Level level, java.util.UUID structureId,
-            net.minecraft.world.phys.Vec3 localPosition, net.minecraft.world.phys.Vec3 localForward,
-            net.minecraft.world.phys.Vec3 localUp, float partialTicks) {
+            Level level, UUID structureId,
+            Vec3 localPosition, Vec3 localForward,
+            Vec3 localUp, float partialTicks) {
         if (level == null || structureId == null || localPosition == null
                 || localForward == null || localUp == null) {
             return null;
@@ -171,14 +186,14 @@ public final class SableClientCompat {
             if (pose == null) {
                 return null;
             }
-            net.minecraft.world.phys.Vec3 position = transformedPoint(pose, localPosition);
-            net.minecraft.world.phys.Vec3 forwardPoint = transformedPoint(pose, localPosition.add(localForward));
-            net.minecraft.world.phys.Vec3 upPoint = transformedPoint(pose, localPosition.add(localUp));
+            Vec3 position = transformedPoint(pose, localPosition);
+            Vec3 forwardPoint = transformedPoint(pose, localPosition.add(localForward));
+            Vec3 upPoint = transformedPoint(pose, localPosition.add(localUp));
             if (position == null || forwardPoint == null || upPoint == null) {
                 return null;
             }
-            net.minecraft.world.phys.Vec3 forward = forwardPoint.subtract(position);
-            net.minecraft.world.phys.Vec3 up = upPoint.subtract(position);
+            Vec3 forward = forwardPoint.subtract(position);
+            Vec3 up = upPoint.subtract(position);
             if (forward.lengthSqr() < 1.0e-10D || up.lengthSqr() < 1.0e-10D) {
                 return null;
             }
@@ -195,8 +210,8 @@ public final class SableClientCompat {
 
     /** Same transform, for the sub-level that contains the given local anchor. */
     static ObservationTransform observationTransformAt(
-            net.minecraft.world.level.Level level, net.minecraft.world.phys.Vec3 localAnchor,
-            net.minecraft.world.phys.Vec3 localForward, net.minecraft.world.phys.Vec3 localUp,
+            Level level, Vec3 localAnchor,
+            Vec3 localForward, Vec3 localUp,
             float partialTicks) {
         if (level == null || localAnchor == null || localForward == null || localUp == null) {
             return null;
@@ -211,7 +226,7 @@ public final class SableClientCompat {
                 return null;
             }
             Object idValue = subLevel.getClass().getMethod("getUniqueId").invoke(subLevel);
-            return idValue instanceof java.util.UUID id
+            return idValue instanceof UUID id
                     ? observationTransform(level, id, localAnchor, localForward, localUp, partialTicks)
                     : null;
         } catch (ReflectiveOperationException | LinkageError ignored) {
@@ -219,23 +234,23 @@ public final class SableClientCompat {
         }
     }
 
-    public static java.util.List<ObservationPose> allObservationPoses(net.minecraft.world.level.Level level,
+    public static List<ObservationPose> allObservationPoses(Level level,
                                                                      float partialTicks) {
         if (level == null) {
-            return java.util.List.of();
+            return List.of();
         }
         initializeObservation();
         if (getClientContainer == null || getAllSubLevels == null || clientGetPlot == null
                 || plotGetBoundingBox == null || integerBoundsToAabb == null) {
-            return java.util.List.of();
+            return List.of();
         }
         try {
             Object container = getClientContainer.invoke(null, level);
             Object iterable = getAllSubLevels.invoke(container);
             if (!(iterable instanceof Iterable<?> structures)) {
-                return java.util.List.of();
+                return List.of();
             }
-            java.util.List<ObservationPose> poses = new java.util.ArrayList<>();
+            List<ObservationPose> poses = new ArrayList<>();
             for (Object subLevel : structures) {
                 if (subLevel == null) {
                     continue;
@@ -250,7 +265,7 @@ public final class SableClientCompat {
                         continue;
                     }
                     Object localBounds = integerBoundsToAabb.invoke(integerBounds);
-                    if (!(localBounds instanceof net.minecraft.world.phys.AABB bounds)
+                    if (!(localBounds instanceof AABB bounds)
                             || !finiteBounds(bounds)) {
                         continue;
                     }
@@ -263,19 +278,19 @@ public final class SableClientCompat {
                     // A sub-level that fails to resolve is skipped.
                 }
             }
-            return java.util.List.copyOf(poses);
+            return List.copyOf(poses);
         } catch (ReflectiveOperationException | LinkageError ignored) {
-            return java.util.List.of();
+            return List.of();
         }
     }
 
     /**
      * Draws the block sections of all Sable sub-levels with the given shader, one chunk buffer layer at a time.
      */
-    public static boolean renderThermalBlockGeometry(net.minecraft.world.level.Level level,
-                                                     net.minecraft.client.renderer.ShaderInstance shader,
-                                                     net.minecraft.world.phys.Vec3 camera, org.joml.Matrix4f modelView,
-                                                     org.joml.Matrix4f projection, float partialTicks) {
+    public static boolean renderThermalBlockGeometry(Level level,
+                                                     ShaderInstance shader,
+                                                     Vec3 camera, Matrix4f modelView,
+                                                     Matrix4f projection, float partialTicks) {
         if (level == null || shader == null || camera == null || modelView == null || projection == null) {
             return false;
         }
@@ -294,11 +309,11 @@ public final class SableClientCompat {
             if (dispatcher == null) {
                 return false;
             }
-            for (net.minecraft.client.renderer.RenderType layer : net.minecraft.client.renderer.RenderType.chunkBufferLayers()) {
-                shader.setDefaultUniforms(com.mojang.blaze3d.vertex.VertexFormat.Mode.QUADS, modelView, projection,
-                        net.minecraft.client.Minecraft.getInstance().getWindow());
-                shader.setSampler("Sampler0", net.minecraft.client.Minecraft.getInstance().getTextureManager()
-                        .getTexture(net.minecraft.client.renderer.texture.TextureAtlas.LOCATION_BLOCKS));
+            for (RenderType layer : RenderType.chunkBufferLayers()) {
+                shader.setDefaultUniforms(VertexFormat.Mode.QUADS, modelView, projection,
+                        Minecraft.getInstance().getWindow());
+                shader.setSampler("Sampler0", Minecraft.getInstance().getTextureManager()
+                        .getTexture(TextureAtlas.LOCATION_BLOCKS));
                 shader.apply();
                 renderSubLevelSectionLayer.invoke(dispatcher, subLevels, layer, shader,
                         camera.x, camera.y, camera.z, modelView, projection, partialTicks);
@@ -310,20 +325,20 @@ public final class SableClientCompat {
         }
     }
 
-    private static boolean finiteBounds(net.minecraft.world.phys.AABB bounds) {
+    private static boolean finiteBounds(AABB bounds) {
         return Double.isFinite(bounds.minX) && Double.isFinite(bounds.minY) && Double.isFinite(bounds.minZ)
                 && Double.isFinite(bounds.maxX) && Double.isFinite(bounds.maxY) && Double.isFinite(bounds.maxZ)
                 && bounds.maxX >= bounds.minX && bounds.maxY >= bounds.minY && bounds.maxZ >= bounds.minZ;
     }
 
-    private static ObservationPose transformBounds(Object pose, net.minecraft.world.phys.AABB localBounds)
+    private static ObservationPose transformBounds(Object pose, AABB localBounds)
             throws ReflectiveOperationException {
-        net.minecraft.world.phys.Vec3[] local = corners(localBounds);
-        net.minecraft.world.phys.Vec3[] world = new net.minecraft.world.phys.Vec3[local.length];
-        net.minecraft.world.phys.Vec3 center = net.minecraft.world.phys.Vec3.ZERO;
+        Vec3[] local = corners(localBounds);
+        Vec3[] world = new Vec3[local.length];
+        Vec3 center = Vec3.ZERO;
         for (int index = 0; index < local.length; index++) {
             Object result = transformPosition.invoke(pose, local[index]);
-            if (!(result instanceof net.minecraft.world.phys.Vec3 point) || !isFinite(point)) {
+            if (!(result instanceof Vec3 point) || !isFinite(point)) {
                 return null;
             }
             world[index] = point;
@@ -332,16 +347,16 @@ public final class SableClientCompat {
         return new ObservationPose(world, center.scale(1.0D / world.length));
     }
 
-    private static net.minecraft.world.phys.Vec3 transformedPoint(Object pose, net.minecraft.world.phys.Vec3 local)
+    private static Vec3 transformedPoint(Object pose, Vec3 local)
             throws ReflectiveOperationException {
         Object value = transformPosition.invoke(pose, local);
-        return value instanceof net.minecraft.world.phys.Vec3 point && isFinite(point) ? point : null;
+        return value instanceof Vec3 point && isFinite(point) ? point : null;
     }
 
-    private static net.minecraft.world.phys.Vec3[] corners(net.minecraft.world.phys.AABB bounds) {
-        net.minecraft.world.phys.Vec3[] corners = new net.minecraft.world.phys.Vec3[8];
+    private static Vec3[] corners(AABB bounds) {
+        Vec3[] corners = new Vec3[8];
         for (int index = 0; index < corners.length; index++) {
-            corners[index] = new net.minecraft.world.phys.Vec3(
+            corners[index] = new Vec3(
                     (index & 1) == 0 ? bounds.minX : bounds.maxX,
                     (index & 2) == 0 ? bounds.minY : bounds.maxY,
                     (index & 4) == 0 ? bounds.minZ : bounds.maxZ);
@@ -363,20 +378,20 @@ public final class SableClientCompat {
             Class<?> subLevelRenderer = Class.forName("dev.ryanhcode.sable.sublevel.render.SubLevelRenderer");
             Class<?> renderDispatcher = Class.forName(
                     "dev.ryanhcode.sable.sublevel.render.dispatcher.SubLevelRenderDispatcher");
-            getClientContainer = container.getMethod("getContainer", net.minecraft.world.level.Level.class);
-            getSubLevelByUuid = container.getMethod("getSubLevel", java.util.UUID.class);
+            getClientContainer = container.getMethod("getContainer", Level.class);
+            getSubLevelByUuid = container.getMethod("getSubLevel", UUID.class);
             getAllSubLevels = container.getMethod("getAllSubLevels");
             clientRenderPose = clientSubLevel.getMethod("renderPose", float.class);
             clientGetPlot = clientSubLevel.getMethod("getPlot");
             plotGetBoundingBox = levelPlot.getMethod("getBoundingBox");
             integerBoundsToAabb = integerBounds.getMethod("toAABB");
-            transformPosition = pose.getMethod("transformPosition", net.minecraft.world.phys.Vec3.class);
+            transformPosition = pose.getMethod("transformPosition", Vec3.class);
             getSubLevelRenderDispatcher = subLevelRenderer.getMethod("getDispatcher");
             renderSubLevelSectionLayer = renderDispatcher.getMethod(
-                    "renderSectionLayer", Iterable.class, net.minecraft.client.renderer.RenderType.class,
-                    net.minecraft.client.renderer.ShaderInstance.class,
+                    "renderSectionLayer", Iterable.class, RenderType.class,
+                    ShaderInstance.class,
                     double.class, double.class, double.class,
-                    org.joml.Matrix4f.class, org.joml.Matrix4f.class, float.class);
+                    Matrix4f.class, Matrix4f.class, float.class);
         } catch (ReflectiveOperationException | LinkageError ignored) {
             getClientContainer = null;
             getSubLevelByUuid = null;
@@ -401,14 +416,14 @@ public final class SableClientCompat {
             helper = sable.getField("HELPER").get(null);
             projectOut = helper.getClass().getMethod(
                     "projectOutOfSubLevel",
-                    net.minecraft.world.level.Level.class, net.minecraft.core.Position.class);
+                    Level.class, Position.class);
             getContaining = helper.getClass().getMethod(
-                    "getContaining", net.minecraft.world.level.Level.class,
-                    net.minecraft.core.Position.class);
+                    "getContaining", Level.class,
+                    Position.class);
             Class<?> subLevelAccess = Class.forName("dev.ryanhcode.sable.companion.SubLevelAccess");
             Class<?> pose = Class.forName("dev.ryanhcode.sable.companion.math.Pose3dc");
             logicalPose = subLevelAccess.getMethod("logicalPose");
-            transformNormal = pose.getMethod("transformNormal", net.minecraft.world.phys.Vec3.class);
+            transformNormal = pose.getMethod("transformNormal", Vec3.class);
         } catch (ReflectiveOperationException | LinkageError ignored) {
             helper = null;
             projectOut = null;
@@ -418,17 +433,17 @@ public final class SableClientCompat {
         }
     }
 
-    private static boolean isFinite(net.minecraft.world.phys.Vec3 position) {
+    private static boolean isFinite(Vec3 position) {
         return Double.isFinite(position.x)
                 && Double.isFinite(position.y)
                 && Double.isFinite(position.z);
     }
 
-    public record ObservationPose(net.minecraft.world.phys.Vec3[] corners, net.minecraft.world.phys.Vec3 center) {
+    public record ObservationPose(Vec3[] corners, Vec3 center) {
     }
 
     public record ObservationTransform(
-            net.minecraft.world.phys.Vec3 position, net.minecraft.world.phys.Vec3 forward,
-            net.minecraft.world.phys.Vec3 up) {
+            Vec3 position, Vec3 forward,
+            Vec3 up) {
     }
 }

@@ -1,8 +1,14 @@
 package com.example.blankmod.client;
 
+import com.example.blankmod.ArtilleryExpertGogglesItem;
 import com.example.blankmod.SoundWheelNetworking;
 
 import net.minecraft.client.Minecraft;
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.level.ClipContext;
+import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.HitResult;
+import net.minecraft.world.phys.Vec3;
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.common.EventBusSubscriber;
@@ -12,8 +18,8 @@ import net.neoforged.neoforge.network.PacketDistributor;
 @EventBusSubscriber(modid = "blankmod", value = Dist.CLIENT)
 public final class SoundWheelClientEvents {
     private static final int MARKER_LIFETIME_TICKS = 200;
-    private static net.minecraft.world.phys.Vec3 trackedLocalPosition;
-    private static net.minecraft.core.BlockPos trackedLocalBlock;
+    private static Vec3 trackedLocalPosition;
+    private static BlockPos trackedLocalBlock;
     private static int trackedTicks;
 
     private SoundWheelClientEvents() {
@@ -32,7 +38,7 @@ public final class SoundWheelClientEvents {
                 FpvClient.requestObservation();
                 continue;
             }
-            if (minecraft.screen != null || !com.example.blankmod.ArtilleryExpertGogglesItem.isWornBy(minecraft.player)) {
+            if (minecraft.screen != null || !ArtilleryExpertGogglesItem.isWornBy(minecraft.player)) {
                 continue;
             }
             if (minecraft.player.isShiftKeyDown()) {
@@ -40,22 +46,22 @@ public final class SoundWheelClientEvents {
                 continue;
             }
 
-            net.minecraft.world.phys.Vec3 eye = minecraft.player.getEyePosition(1.0F);
+            Vec3 eye = minecraft.player.getEyePosition(1.0F);
             double range = SoundWheelNetworking.markerRange(minecraft.player);
-            net.minecraft.world.phys.Vec3 end = eye.add(minecraft.player.getViewVector(1.0F).scale(range));
-            net.minecraft.world.phys.BlockHitResult hit = minecraft.level.clip(
-                    new net.minecraft.world.level.ClipContext(
+            Vec3 end = eye.add(minecraft.player.getViewVector(1.0F).scale(range));
+            BlockHitResult hit = minecraft.level.clip(
+                    new ClipContext(
                             eye,
                             end,
-                            net.minecraft.world.level.ClipContext.Block.COLLIDER,
-                            net.minecraft.world.level.ClipContext.Fluid.NONE,
+                            ClipContext.Block.COLLIDER,
+                            ClipContext.Fluid.NONE,
                             minecraft.player));
-            if (hit.getType() == net.minecraft.world.phys.HitResult.Type.BLOCK) {
+            if (hit.getType() == HitResult.Type.BLOCK) {
                 trackedLocalPosition = hit.getLocation();
                 trackedLocalBlock = hit.getBlockPos().immutable();
                 trackedTicks = MARKER_LIFETIME_TICKS;
                 PacketDistributor.sendToServer(new SoundWheelNetworking.MarkPositionPayload(
-                        com.example.blankmod.client.SableClientCompat.projectToWorld(
+                        SableClientCompat.projectToWorld(
                                 minecraft.level, trackedLocalPosition),
                         trackedLocalBlock.asLong(), false));
             }
@@ -63,11 +69,11 @@ public final class SoundWheelClientEvents {
 
         if (trackedTicks > 0) {
             --trackedTicks;
-            if (com.example.blankmod.ArtilleryExpertGogglesItem.isWornBy(minecraft.player)
+            if (ArtilleryExpertGogglesItem.isWornBy(minecraft.player)
                     && (trackedTicks & 3) == 0
                     && minecraft.level != null) {
                 PacketDistributor.sendToServer(new SoundWheelNetworking.MarkPositionPayload(
-                        com.example.blankmod.client.SableClientCompat.projectToWorld(
+                        SableClientCompat.projectToWorld(
                                 minecraft.level, trackedLocalPosition),
                         trackedLocalBlock.asLong(), true));
             }
