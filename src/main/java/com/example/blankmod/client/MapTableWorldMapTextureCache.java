@@ -201,8 +201,8 @@ final class MapTableWorldMapTextureCache {
 
             int color;
             if (sourceSnapshot.length == MapTableBlockEntity.MAP_SNAPSHOT_PIXELS) {
-                int sourceX = Math.clamp(contentX * MapTableBlockEntity.MAP_SNAPSHOT_SIZE / contentWidth, 0, 127);
-                int sourceZ = Math.clamp(contentZ * MapTableBlockEntity.MAP_SNAPSHOT_SIZE / contentHeight, 0, 127);
+                int sourceX = Math.clamp(contentX * MapTableBlockEntity.MAP_SNAPSHOT_SIZE / contentWidth, 0, MapTableBlockEntity.MAP_SNAPSHOT_SIZE - 1);
+                int sourceZ = Math.clamp(contentZ * MapTableBlockEntity.MAP_SNAPSHOT_SIZE / contentHeight, 0, MapTableBlockEntity.MAP_SNAPSHOT_SIZE - 1);
                 byte packed = sourceSnapshot[sourceZ * MapTableBlockEntity.MAP_SNAPSHOT_SIZE + sourceX];
                 color = packed == 0
                     ? MapTableMapCache.UNKNOWN_COLOR
